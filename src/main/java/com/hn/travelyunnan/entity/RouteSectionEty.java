@@ -1,0 +1,7 @@
+package com.hn.travelyunnan.entity;
+
+/**
+ * Has no fields yet, so parsing into it keeps nothing.
+ */
+public class RouteSectionEty {
+}

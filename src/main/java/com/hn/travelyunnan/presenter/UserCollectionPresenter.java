@@ -1,0 +1,43 @@
+package com.hn.travelyunnan.presenter;
+
+import com.hn.travelyunnan.core.AppStatusTracker;
+import com.hn.travelyunnan.entity.RouteEty;
+import com.hn.travelyunnan.interfaces.listener.Error;
+import com.hn.travelyunnan.interfaces.listener.ICallBack;
+import com.hn.travelyunnan.interfaces.view.IBaseListView;
+import com.hn.travelyunnan.interfaces.view.IUserCollectionView;
+import com.hn.travelyunnan.model.BaseModel;
+import com.hn.travelyunnan.network.HttpUrlUtils;
+
+public class UserCollectionPresenter extends BaseListPresenter<IUserCollectionView> {
+    private BaseModel model = new BaseModel();
+
+    public UserCollectionPresenter(IBaseListView view) {
+        super(view);
+    }
+
+    public void getCollectionRouteList(int pageNum, int perPage){
+        params.clear();
+        params.put("customer_id",AppStatusTracker.getInstance().getUserId());
+        params.put("page_num",String.valueOf(pageNum));
+        params.put("per_page",String.valueOf(perPage));
+
+        getList(HttpUrlUtils.getCollectionRouteList(), params,"route_array", RouteEty.class);
+    }
+    public void deleteRouteItem(String delIdList){
+        params.clear();
+        params.put("customer_id",AppStatusTracker.getInstance().getUserId());
+        params.put("del_id_list",delIdList);
+        model.post(HttpUrlUtils.removeRouteCollection(), params, new ICallBack() {
+            @Override
+            public void onSuccess(Object o) {
+                mView.onItemDeleteSuccess();
+            }
+
+            @Override
+            public void onFailed(Error error) {
+                mView.onItemDeleteFailed(error);
+            }
+        });
+    }
+}

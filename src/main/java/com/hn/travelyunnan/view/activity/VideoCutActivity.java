@@ -1,0 +1,241 @@
+package com.hn.travelyunnan.view.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.hn.travelyunnan.R;
+import com.hn.travelyunnan.core.BaseActivity;
+import com.hn.travelyunnan.entity.MediaEty;
+import com.hn.travelyunnan.presenter.BasePresenter;
+import com.hn.travelyunnan.util.VideoClip;
+import com.hn.travelyunnan.widget.progress.LoadingDialog;
+import com.hn.travelyunnan.widget.progress.SectionSeekBar;
+import com.hn.travelyunnan.widget.toolbar.MyToolbar;
+import com.hn.travelyunnan.widget.toolbar.ToolbarMenu;
+import com.hn.travelyunnan.widget.videoview.MyVideoView;
+
+import java.io.File;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Trims a video to the [startTime, endTime] range chosen on the section seek bar. Returns the new
+ * file with result code 10006.
+ */
+public class VideoCutActivity extends BaseActivity implements View.OnClickListener, SectionSeekBar.OnProgressChangedListener, MyVideoView.OnPlayStateChangedListener, MediaPlayer.OnCompletionListener {
+
+    private MyVideoView mVideoView;
+    private ImageView mPlayBtn;
+    private SectionSeekBar mProgressBar;
+    private TextView mStartTv, mEndTv, mDurationTv;
+
+    private Timer mTimer;
+    private TimerTask mTimerTask;
+    private boolean isPlay;
+
+    private MediaEty videoFile;
+
+    /**
+     * Milliseconds, derived from the seek-bar fractions times the source duration.
+     */
+    private int startTime, endTime;
+
+    private String outFileDir, outFileName;
+    private LoadingDialog mLoadingDialog;
+
+    /**
+     * what 0 is the playback tick, sent every 10 ms while playing. Any other what means the clip
+     * finished and the result is returned.
+     */
+    @SuppressLint("HandlerLeak")
+    Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == 0) {
+                int currentPosition = mVideoView.getCurrentPosition();
+                //判断视频当前播放的位置
+                if (endTime > 0 && currentPosition >= endTime) {
+                    //当前位置到达结束位置时暂停，并回到开始位置
+                    mVideoView.pause();
+                    mVideoView.seekTo(startTime);
+                }
+            } else {
+                // The scan makes the new DCIM file visible to media browsers before the result is
+                // returned.
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outFileDir + "/" + outFileName))));
+                mLoadingDialog.dismiss();
+                Intent data = new Intent();
+                Bundle bundle = new Bundle();
+                // The result duration is the selected span; for example, 3000 to 8000 gives 5000.
+                MediaEty media = new MediaEty(MediaEty.Type.VIDEO, outFileDir + "/" + outFileName, 0, endTime - startTime);
+                bundle.putSerializable("video", media);
+                data.putExtras(bundle);
+
+                setResult(10006, data);
+                finish();
+            }
+        }
+    };
+
+    @Override
+    protected void setUpContentView() {
+        setContentView(R.layout.activity_video_cut, R.string.title_video_cut, new ToolbarMenu[]{new ToolbarMenu(0, -1, "确定")}, Mode.MODE_BACK);
+    }
+
+    @Override
+    protected void initializeView() {
+        mLoadingDialog = new LoadingDialog(this);
+        mVideoView = findViewById(R.id.mVideoView);
+        mVideoView.setMediaController(null);
+        mVideoView.setOnClickListener(this);
+        mVideoView.setOnPlayStateChangedListener(this);
+        mVideoView.setOnCompletionListener(this);
+        mPlayBtn = findViewById(R.id.mVideoPlayBtn);
+        mPlayBtn.setOnClickListener(this);
+        mProgressBar = findViewById(R.id.mSectionProgressBar);
+        mProgressBar.setOnProgressChangedListener(this);
+        mStartTv = findViewById(R.id.mVideoStartTimeTv);
+        mEndTv = findViewById(R.id.mVideoEndTimeTv);
+        mDurationTv = findViewById(R.id.mVideoDurationTv);
+    }
+
+    @Override
+    protected void initializeData() {
+        videoFile = (MediaEty) getIntent().getSerializableExtra("video");
+        mVideoView.setVideoPath(videoFile.path);
+        mVideoView.requestFocus();
+    }
+
+    @Override
+    public void onMenuClick(MyToolbar.MenuView view, ToolbarMenu menu) {
+        mLoadingDialog.show();
+        outFileDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
+        // A timestamp name keeps repeated trims from overwriting each other.
+        outFileName = System.currentTimeMillis() + ".mp4";
+        cutMp4(startTime, endTime, videoFile.path, outFileDir, outFileName);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.mVideoPlayBtn:
+                if (isPlay) {
+                    mVideoView.pause();
+                } else {
+                    mVideoView.start();
+                }
+                break;
+            case R.id.mVideoView:
+                if (mPlayBtn.getVisibility() == View.VISIBLE) {
+                    mPlayBtn.setVisibility(View.INVISIBLE);
+                } else {
+                    mPlayBtn.setVisibility(View.VISIBLE);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onProgressChanged(float fromProgress, float toProgress) {
+        // The fractions are in 0..1 of the source duration; for a 60000 ms video, 0.25 to 0.5
+        // gives 15000 to 30000.
+        startTime = (int) (videoFile.duration * fromProgress);
+        endTime = (int) (videoFile.duration * toProgress);
+        mStartTv.setText("开始时间：" + formatDuring(startTime));
+        mEndTv.setText("结束时间：" + formatDuring(endTime));
+        mDurationTv.setText("截取时长：" + formatDuring(endTime - startTime));
+        mVideoView.seekTo(startTime);
+    }
+
+    private String formatDuring(long mss) {
+        // Formats milliseconds as h:m:s without zero padding; 3725000 becomes "1:2:5".
+        return mss / (1000 * 60 * 60) + ":" + mss % (1000 * 60 * 60) / (1000 * 60) + ":" + mss % (1000 * 60) / 1000;
+    }
+
+    @Override
+    public void onVideoPlay() {
+        isPlay = true;
+        mPlayBtn.setImageResource(R.mipmap.ic_video_pause);
+        mTimerTask = new TimerTask() {
+            @Override
+            public void run() {
+                mHandler.sendEmptyMessage(0);
+            }
+        };
+        // A new Timer is created on every play and cancelled on pause or completion; each
+        // cancelled Timer is discarded.
+        mTimer = new Timer();
+        mTimer.schedule(mTimerTask, 0, 10);
+    }
+
+    @Override
+    public void onVideoPause() {
+        isPlay = false;
+        mPlayBtn.setImageResource(R.mipmap.ic_video_play);
+        mTimer.cancel();
+        mHandler.removeMessages(0);
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mediaPlayer) {
+        isPlay = false;
+        mPlayBtn.setImageResource(R.mipmap.ic_video_play);
+        mTimer.cancel();
+        mHandler.removeMessages(0);
+    }
+
+    /**
+     * 视频剪切的方法
+     *
+     */
+    private synchronized void cutMp4(final long start, final long end, final String filepath, final String workingpath, final String outname)
+    {
+        // The clip runs off the main thread. On an exception no message is sent, so the loading
+        // dialog stays up and the activity does not finish.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    VideoClip mVideoClip = new VideoClip();
+                    mVideoClip.setFilePath(filepath);
+                    mVideoClip.setWorkingPath(workingpath);
+                    mVideoClip.setStartTime(start);
+                    mVideoClip.setEndTime(end);
+                    mVideoClip.setOutName(outname);
+                    mVideoClip.clip();
+                    mHandler.sendEmptyMessage(1);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        // Clears pending ticks and completion messages so none reach the handler after destroy.
+        if (mHandler != null) {
+            mHandler.removeMessages(0);
+            mHandler.removeMessages(1);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected BasePresenter initializePresenter() {
+        return null;
+    }
+}

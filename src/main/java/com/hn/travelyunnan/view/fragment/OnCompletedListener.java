@@ -1,0 +1,10 @@
+package com.hn.travelyunnan.view.fragment;
+
+public interface OnCompletedListener {
+
+    /**
+     * Called once the listening fragment finishes.
+     */
+    void onCompleted();
+
+}

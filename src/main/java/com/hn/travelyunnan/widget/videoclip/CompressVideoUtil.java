@@ -1,0 +1,37 @@
+package com.hn.travelyunnan.widget.videoclip;
+
+import android.content.Context;
+
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+
+public class CompressVideoUtil {
+    /**
+     * Runs asynchronously; callback must be non-null and is called once with the result.
+     */
+    public static void compress(Context mContext, String source, String out, final CompressVideoListener callback) {
+        String command = "-threads 2 -y -i " + source + " -strict -2 -vcodec libx264 -preset ultrafast " +
+                "-crf 28 -acodec copy -ac 2 " + out;
+        // Arguments are split on single spaces, so paths containing spaces get broken into
+        // separate arguments.
+        String[] command2 = command.split(" ");
+        FFmpeg ffmpeg = FFmpeg.getInstance(mContext);
+        try {
+            ffmpeg.execute(command2, new ExecuteBinaryResponseHandler() {
+                @Override
+                public void onFailure(String s) {
+                    callback.onFailure();
+                }
+
+                @Override
+                public void onSuccess(String s) {
+                    callback.onSuccess();
+                }
+            });
+        } catch (FFmpegCommandAlreadyRunningException e) {
+            // When another FFmpeg command is running, neither callback method is called.
+            e.printStackTrace();
+        }
+    }
+}
