@@ -1,7 +1,8 @@
 package com.hn.travelyunnan.network;
 
 public class HttpUrlUtils {
-    public static final String HOST = "http://www.travel-app.example";
+    /** 后台地址，可用系统属性 travelyunnan.host 指向别的服务器 */
+    public static final String HOST = System.getProperty("travelyunnan.host", "http://www.travel-app.example");
     private HttpUrlUtils(){
 
     }
@@ -284,6 +285,12 @@ public class HttpUrlUtils {
      * @return
      */
     public static String like(){return HOST + "/wzcy/mobileAPI/route/customer/favour/favouring/";}
+
+    /**
+     * 取消对路线点赞
+     * @return
+     */
+    public static String cancelLike(){return HOST + "/wzcy/mobileAPI/route/customer/favour/remove/";}
 
     /**
      * 取消关注

@@ -96,9 +96,9 @@ public class JsonUtils {
         return null;
     }
 
-    public static Object getEntity(String json,String paramName,Class target) {
+    public static <T> T getEntity(String json,String paramName,Class<T> target) {
         try {
-            return _getEntity(json, paramName, target);
+            return (T) _getEntity(json, paramName, target);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -111,9 +111,9 @@ public class JsonUtils {
      * @param target 要装换的实体类的字节码文件
      * @return
      */
-    public static Object getEntity(String json,Class target){
+    public static <T> T getEntity(String json,Class<T> target){
         try {
-            return _getEntity(_getData(json),target);
+            return (T) _getEntity(_getData(json),target);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -130,10 +130,10 @@ public class JsonUtils {
         return _getEntity(obj,target);
     }
 
-    public static ArrayList<?> getList(String json,String paramName,Class target) {
-        ArrayList<Object> list = new ArrayList<>();
+    public static <T> ArrayList<T> getList(String json,String paramName,Class<T> target) {
+        ArrayList<T> list = new ArrayList<>();
         try {
-            list = (ArrayList<Object>) _getList(json, paramName, target);
+            list = (ArrayList<T>) _getList(json, paramName, target);
         } catch (JSONException e) {
             e.printStackTrace();
         }
