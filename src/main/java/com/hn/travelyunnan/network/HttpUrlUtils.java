@@ -71,7 +71,7 @@ public class HttpUrlUtils {
     }
 
     public static String getCollectionStoreList(){
-        return null;
+        return HOST + "/wzcy/mobileAPI/seller/customer/collection/list/";
     }
 
     /**
