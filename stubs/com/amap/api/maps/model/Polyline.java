@@ -1,0 +1,20 @@
+/*
+ * Stand-in for AMap's Polyline (the AMap map SDK can't run here): a line drawn on the map.
+ */
+package com.amap.api.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Polyline {
+
+    private final List<LatLng> points;
+
+    public Polyline(PolylineOptions options) {
+        points = new ArrayList<>(options.getPoints());
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+}
