@@ -14,4 +14,12 @@ public class OptionEty {
     public String getTitle() {
         return title;
     }
+
+    /**
+     * 选项列表显示的文字
+     */
+    @Override
+    public String toString() {
+        return title;
+    }
 }
