@@ -1,0 +1,35 @@
+package com.hn.travelyunnan.widget.tablayout;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+/** A tab whose listener answers false is not selected; the previous tab stays selected. */
+@RunWith(RobolectricTestRunner.class)
+public class TabLayoutTest {
+
+    @Test
+    public void listenerRefusalKeepsPreviousTab() {
+        final TabView.Tab open = new TabView.Tab(0);
+        final TabView.Tab locked = new TabView.Tab(0);
+        TabLayout tabLayout = new TabLayout(RuntimeEnvironment.getApplication());
+        tabLayout.setUpData(Arrays.asList(open, locked), new TabLayout.OnTabClickListener() {
+            @Override
+            public boolean onTabClick(TabView.Tab tab) {
+                return tab != locked;
+            }
+        });
+
+        tabLayout.setCurrentTab(0);
+        tabLayout.getChildAt(1).performClick();
+
+        assertTrue(tabLayout.getChildAt(0).isSelected());
+        assertFalse(tabLayout.getChildAt(1).isSelected());
+    }
+}
