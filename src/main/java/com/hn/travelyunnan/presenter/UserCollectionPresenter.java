@@ -2,6 +2,7 @@ package com.hn.travelyunnan.presenter;
 
 import com.hn.travelyunnan.core.AppStatusTracker;
 import com.hn.travelyunnan.entity.RouteEty;
+import com.hn.travelyunnan.entity.StoreEty;
 import com.hn.travelyunnan.interfaces.listener.Error;
 import com.hn.travelyunnan.interfaces.listener.ICallBack;
 import com.hn.travelyunnan.interfaces.view.IBaseListView;
@@ -23,6 +24,14 @@ public class UserCollectionPresenter extends BaseListPresenter<IUserCollectionVi
         params.put("per_page",String.valueOf(perPage));
 
         getList(HttpUrlUtils.getCollectionRouteList(), params,"route_array", RouteEty.class);
+    }
+    public void getCollectionStoreList(int pageNum, int perPage){
+        params.clear();
+        params.put("customer_id",AppStatusTracker.getInstance().getUserId());
+        params.put("page_num",String.valueOf(pageNum));
+        params.put("per_page",String.valueOf(perPage));
+
+        getList(HttpUrlUtils.getCollectionStoreList(), params,"seller_array", StoreEty.class);
     }
     public void deleteRouteItem(String delIdList){
         params.clear();

@@ -128,7 +128,9 @@ public class RouteDetailActivity extends BaseMapActivity<RouteDetailPresenter> i
     protected void setUpContentView() {
         // The single toolbar menu entry (id 1) opens the share sheet in onMenuClick.
         ToolbarMenu[] menus = new ToolbarMenu[]{new ToolbarMenu(1, -1, "分享", ContextCompat.getColor(this, R.color.colorAccent))};
-        setContentView(R.layout.activity_roue_detail, R.string.empty, menus, BaseActivity.Mode.MODE_BACK);
+        setContentView(R.layout.activity_roue_detail, R.string.empty, menus, BaseActivity.Mode.MODE_NO_TOOLBAR);
+        // 标题栏悬浮在封面上：它在布局的 mToolbarContainer 里，而不在 activity_base 的顶部
+        setUpToolbar(R.string.empty, menus, BaseActivity.Mode.MODE_BACK);
     }
 
     @Override

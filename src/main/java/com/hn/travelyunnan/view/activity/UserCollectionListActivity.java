@@ -8,6 +8,7 @@ import com.hn.travelyunnan.presenter.BaseListPresenter;
 import com.hn.travelyunnan.view.fragment.IEditableItemListFragment;
 import com.hn.travelyunnan.view.fragment.OnCompletedListener;
 import com.hn.travelyunnan.view.fragment.UserCollectionRouteListFragment;
+import com.hn.travelyunnan.view.fragment.UserCollectionStoreListFragment;
 import com.hn.travelyunnan.widget.toolbar.MyToolbar;
 import com.hn.travelyunnan.widget.toolbar.ToolbarMenu;
 import com.hn.travelyunnan.widget.viewgroup.Indicator;
@@ -21,9 +22,9 @@ public class UserCollectionListActivity extends BaseActivity implements OnComple
 
     private String[] tabs = new String[]{"商家", "路线"};
     /**
-     * Indexed by tab position, but only position 0 has a class.
+     * Indexed by tab position, in the order of tabs.
      */
-    private Class[] fragments = new Class[]{UserCollectionRouteListFragment.class};
+    private Class[] fragments = new Class[]{UserCollectionStoreListFragment.class, UserCollectionRouteListFragment.class};
 
     /**
      * True while editing; the toolbar text shows the action that a tap performs next.

@@ -86,6 +86,7 @@ public class TabFragmentRoute extends BaseListFragment<RouteEty, HomeRoutePresen
     protected void initializeView(View view) {
         super.initializeView(view);
         mLoadingDialog = new LoadingDialog(getContext());
+        view.findViewById(R.id.mRouteSearchTv).setOnClickListener(this);
     }
 
     @Override

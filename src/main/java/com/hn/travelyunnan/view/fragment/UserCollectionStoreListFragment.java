@@ -29,7 +29,7 @@ public class UserCollectionStoreListFragment extends BaseListFragment<Collection
     
     private RoundedButton mDeleteBtn;
     
-    private UserCollectionStoreListFragment.OnCompletedListener listener;
+    private OnCompletedListener listener;
     
     private int pageIndex = 1;
     
@@ -66,7 +66,7 @@ public class UserCollectionStoreListFragment extends BaseListFragment<Collection
             this.mDataList.clear();
         }
         // The response rows are cast to StoreEty in onDataListGetSuccess.
-        mPresenter.getCollectionRouteList(pageIndex, pageSize);
+        mPresenter.getCollectionStoreList(pageIndex, pageSize);
     }
     
     @Override
@@ -134,7 +134,7 @@ public class UserCollectionStoreListFragment extends BaseListFragment<Collection
     
     @Override
     public void onCompiling(boolean isCompiling) {
-        if (isCompiling) {
+        if (!isCompiling) {
             this.mDeleteBtn.setVisibility(View.GONE);
             for (int i = 0; i < mDataList.size(); i++) {
                 this.mDataList.get(i).setEditable(false);

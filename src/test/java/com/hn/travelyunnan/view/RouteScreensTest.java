@@ -1,0 +1,166 @@
+package com.hn.travelyunnan.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.amap.api.maps.MapView;
+import com.hn.travelyunnan.R;
+import com.hn.travelyunnan.TestBackend;
+import com.hn.travelyunnan.core.AppStatusTracker;
+import com.hn.travelyunnan.core.BaseListFragment;
+import com.hn.travelyunnan.interfaces.listener.Error;
+import com.hn.travelyunnan.interfaces.view.IUserView;
+import com.hn.travelyunnan.presenter.UserPresenter;
+import com.hn.travelyunnan.view.activity.HomeActivity;
+import com.hn.travelyunnan.view.activity.RouteCommentListActivity;
+import com.hn.travelyunnan.view.activity.RouteDetailActivity;
+import com.hn.travelyunnan.view.activity.RouteListActivity;
+import com.hn.travelyunnan.view.activity.RouteMapActivity;
+import com.hn.travelyunnan.view.activity.SearchActivity;
+import com.hn.travelyunnan.view.activity.UserCollectionListActivity;
+import com.hn.travelyunnan.view.activity.UserLoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Routes tab, route detail, its comments and map, and the collections, against the stubs/ backend. */
+@RunWith(RobolectricTestRunner.class)
+public class RouteScreensTest {
+
+    @Before
+    public void setUp() {
+        TestBackend.start();
+        AppStatusTracker.getInstance().setAppStatus(AppStatusTracker.STATUS_NORMAL);
+    }
+
+    private static void logIn(String phone) throws Exception {
+        boolean[] done = {false};
+        new UserPresenter(new IUserView() {
+            public void onFailed(Error error) { }
+            public void onSuccess() { done[0] = true; }
+            public void onMsgSendSuccess() { }
+            public void onMsgSendFailed(Error error) { }
+        }).login(RuntimeEnvironment.getApplication(), 2, phone, "123456", "");
+        TestBackend.await(() -> done[0]);
+    }
+
+    private static <A extends Activity> A open(Class<A> screen, String routeId) {
+        return Robolectric.buildActivity(screen, new Intent().putExtra("id", routeId)).setup().get();
+    }
+
+    private static RouteDetailActivity detail(String routeId) throws Exception {
+        RouteDetailActivity screen = open(RouteDetailActivity.class, routeId);
+        TestBackend.await(() -> screen.findViewById(R.id.mBottomNavLayout).getVisibility() == View.VISIBLE);
+        return screen;
+    }
+
+    /** The first view on screen showing this text. */
+    private static TextView text(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void send(String words) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.mCommentEditText)).setText(words);
+        dialog.findViewById(R.id.mCommentSubmitBtn).performClick();
+    }
+
+    @Test
+    public void commentOnARouteThenTheAuthorReplies() throws Exception {
+        logIn("13800000001");
+        RouteDetailActivity route = detail("2");
+        route.findViewById(R.id.mRouteCommentBtn).performClick();
+        send("米线哪家最好吃？");
+        TestBackend.await(() -> text(route.getWindow().getDecorView(), "米线哪家最好吃？") != null);
+
+        logIn("13800000002");
+        RouteCommentListActivity comments = open(RouteCommentListActivity.class, "2");
+        View screen = comments.getWindow().getDecorView();
+        TestBackend.await(() -> text(screen, "米线哪家最好吃？") != null);
+        text(screen, "米线哪家最好吃？").performClick();
+        send("去文林街");
+        TestBackend.await(() -> text(screen, "大理小鹿 回复 彩云游子") != null);
+        assertNotNull(text(screen, "去文林街"));
+    }
+
+    @Test
+    public void collectARouteThenRemoveItFromTheCollections() throws Exception {
+        logIn("13800000003");
+        View collect = detail("1").findViewById(R.id.mRouteCollectBtn);
+        collect.performClick();
+        TestBackend.await(collect::isSelected);
+
+        UserCollectionListActivity collections = Robolectric.buildActivity(UserCollectionListActivity.class).setup().get();
+        View screen = collections.getWindow().getDecorView();
+        ((ViewGroup) collections.findViewById(R.id.mSwitchLayout)).getChildAt(1).performClick();
+        TestBackend.await(() -> text(screen, "大理丽江五日自驾") != null);
+        ((View) text(screen, "编辑").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = (View) text(screen, "大理丽江五日自驾").getParent().getParent();
+        row.findViewById(R.id.mItemDeleteCb).performClick();
+        collections.getSupportFragmentManager().findFragmentByTag("UserCollectionRouteListFragment").getView()
+                .findViewById(R.id.mRouteListDeleteBtn).performClick();
+        TestBackend.await(() -> text(screen, "大理丽江五日自驾") == null);
+
+        assertNull(text(screen, "大理丽江五日自驾"));
+        assertFalse(detail("1").findViewById(R.id.mRouteCollectBtn).isSelected());
+    }
+
+    @Test
+    public void storeTabListsTheCollectedStores() throws Exception {
+        logIn("13800000001");
+        UserCollectionListActivity collections = Robolectric.buildActivity(UserCollectionListActivity.class).setup().get();
+        BaseListFragment stores = (BaseListFragment) collections.getSupportFragmentManager()
+                .findFragmentByTag("UserCollectionStoreListFragment");
+        TestBackend.await(() -> stores.getDataCount() == 2);
+        assertEquals(2, stores.getDataCount());
+    }
+
+    @Test
+    public void routesTabSearchLeadsToTheRouteList() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ViewGroup) home.findViewById(R.id.mTableLayout)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.mRouteSearchTv).performClick();
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+        screen.findViewById(R.id.mSearchBtn).performClick();
+        assertEquals(RouteListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedOutReaderSeesTheMapButMustLogInToCollect() throws Exception {
+        RouteDetailActivity route = detail("1");
+        route.findViewById(R.id.mRouteCollectBtn).performClick();
+        assertEquals(UserLoginActivity.class.getName(), shadowOf(route).getNextStartedActivity().getComponent().getClassName());
+
+        route.findViewById(R.id.mItemViewMap).performClick();
+        Intent map = shadowOf(route).getNextStartedActivity();
+        RouteMapActivity screen = Robolectric.buildActivity(RouteMapActivity.class, map).setup().get();
+        assertEquals(3, ((MapView) screen.findViewById(R.id.mMapView)).getMap().getMapScreenMarkers().size());
+    }
+}
