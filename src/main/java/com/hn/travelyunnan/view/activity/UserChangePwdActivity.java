@@ -1,6 +1,7 @@
 package com.hn.travelyunnan.view.activity;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.hn.travelyunnan.R;
@@ -46,7 +47,7 @@ public class UserChangePwdActivity extends BaseActivity<UserPresenter> implement
      * The request runs only when the first field is non-empty and both fields are equal; the
      * second field needs no empty check because equality covers it.
      */
-    public void onSubmitClick() {
+    public void onSubmitClick(View v) {
         String s1 = mEt_1.getText().toString();
         String s2 = mEt_2.getText().toString();
 
