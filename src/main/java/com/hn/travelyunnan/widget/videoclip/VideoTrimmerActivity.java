@@ -1,17 +1,19 @@
-package com.hn.travelyunnan.view.activity;
+package com.hn.travelyunnan.widget.videoclip;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.MovieHeaderBox;
 import com.hn.travelyunnan.R;
 import com.hn.travelyunnan.core.BaseActivity;
 import com.hn.travelyunnan.entity.MediaEty;
@@ -24,14 +26,15 @@ import com.hn.travelyunnan.widget.toolbar.ToolbarMenu;
 import com.hn.travelyunnan.widget.videoview.MyVideoView;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
 /**
  * Trims a video to the [startTime, endTime] range chosen on the section seek bar. Returns the new
- * file with result code 10006.
+ * file with result code 1.
  */
-public class VideoCutActivity extends BaseActivity implements View.OnClickListener, SectionSeekBar.OnProgressChangedListener, MyVideoView.OnPlayStateChangedListener, MediaPlayer.OnCompletionListener {
+public class VideoTrimmerActivity extends BaseActivity implements View.OnClickListener, SectionSeekBar.OnProgressChangedListener, MyVideoView.OnPlayStateChangedListener, MediaPlayer.OnCompletionListener {
 
     private MyVideoView mVideoView;
     private ImageView mPlayBtn;
@@ -81,11 +84,30 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
                 bundle.putSerializable("video", media);
                 data.putExtras(bundle);
 
-                setResult(10006, data);
+                setResult(1, data);
                 finish();
             }
         }
     };
+
+    /**
+     * 打开裁剪界面，结果写到 outputPath；视频时长从文件的 mvhd 读出。
+     */
+    public static void call(Activity from, String inputPath, String outputPath) {
+        long duration = 0;
+        try {
+            IsoFile isoFile = new IsoFile(inputPath);
+            MovieHeaderBox header = isoFile.getMovieBox().getMovieHeaderBox();
+            duration = header.getDuration() * 1000 / header.getTimescale();
+            isoFile.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        Intent intent = new Intent(from, VideoTrimmerActivity.class);
+        intent.putExtra("video", new MediaEty(MediaEty.Type.VIDEO, inputPath, 0, duration));
+        intent.putExtra("output", outputPath);
+        from.startActivityForResult(intent, 1);
+    }
 
     @Override
     protected void setUpContentView() {
@@ -119,9 +141,9 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onMenuClick(MyToolbar.MenuView view, ToolbarMenu menu) {
         mLoadingDialog.show();
-        outFileDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
-        // A timestamp name keeps repeated trims from overwriting each other.
-        outFileName = System.currentTimeMillis() + ".mp4";
+        File outFile = new File(getIntent().getStringExtra("output"));
+        outFileDir = outFile.getParent();
+        outFileName = outFile.getName();
         cutMp4(startTime, endTime, videoFile.path, outFileDir, outFileName);
     }
 
