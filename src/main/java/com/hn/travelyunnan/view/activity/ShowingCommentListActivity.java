@@ -294,7 +294,8 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
         mDataList.add(0,ety);
         setDataCount(mDataList.size());
         mAdapter.isEmptyViewHolderShown(false);
-        mAdapter.notifyItemInserted(0);
+        // 第一条评论顶替的是空白占位行，行数没变，只能整表刷新
+        if (mDataList.size()==1) mAdapter.notifyDataSetChanged(); else mAdapter.notifyItemInserted(0);
         Toast.makeText(getApplicationContext(),"评论发表成功",Toast.LENGTH_SHORT).show();
     }
 

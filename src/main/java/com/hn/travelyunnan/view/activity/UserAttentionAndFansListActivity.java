@@ -43,6 +43,7 @@ public class UserAttentionAndFansListActivity extends BaseActivity {
     @Override
     protected void initializeData() {
         id = getIntent().getStringExtra("id");
+        mViewPager.setCurrentItem(getIntent().getIntExtra("index", 0));
     }
 
     @Override

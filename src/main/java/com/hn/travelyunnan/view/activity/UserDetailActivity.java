@@ -54,7 +54,9 @@ public class UserDetailActivity extends BaseListActivity<RouteEty, UserDetailPre
         ToolbarMenu[] menus = new ToolbarMenu[]{new ToolbarMenu(0, -1, "举报", ContextCompat.getColor(getApplicationContext(), R.color.colorAccent))};
         // The title resource is -1, so the toolbar starts without a title until
         // onUserInfoGetSuccess sets the nick name.
-        setContentView(R.layout.activity_user_detail, -1, BaseActivity.Mode.MODE_BACK);
+        setContentView(R.layout.activity_user_detail, -1, BaseActivity.Mode.MODE_NO_TOOLBAR);
+        // 标题栏在 activity_user_detail 里浮在列表之上
+        setUpToolbar(-1, null, BaseActivity.Mode.MODE_BACK);
     }
 
     @Override

@@ -62,8 +62,11 @@ public class PullToRefreshRecycler extends SwipeRefreshLayout implements SwipeRe
         mRecyclerView.setLayoutManager(layoutManager.getLayoutManager());
     }
 
+    /**
+     * null, which lists without dividers return from getItemDecoration, adds nothing.
+     */
     public void addItemDecoration(RecyclerView.ItemDecoration decoration) {
-        mRecyclerView.addItemDecoration(decoration);
+        if (decoration != null) mRecyclerView.addItemDecoration(decoration);
     }
 
     /**
