@@ -69,7 +69,7 @@ public class StoreDetailHotelRoomFragment extends BaseListFragment<HotelRoomEty,
 
     @Override
     protected BaseListPresenter initializePresenter() {
-        return new BaseListPresenter<HotelRoomEty>(this);
+        return new BaseListPresenter<IBaseListView<HotelRoomEty>>(this);
     }
 
     @Override

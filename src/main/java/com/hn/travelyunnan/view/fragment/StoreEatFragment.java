@@ -220,8 +220,8 @@ public class StoreEatFragment extends BaseListFragment<SellerEty,StorePresenter>
             mLoadingDialog.dismiss();
         // Positions 0 and 1 are always the banner and the filter bar, so the count is 2 plus the
         // loaded stores. With 10 stores this gives 12 rows, and stores sit at positions 2 to 11.
-        // Resetting the count here also drops any spacer row added while a filter menu was open.
-        setDataCount(2 + mDataList.size());
+        // An open filter menu keeps its spacer row until onMenuDismiss removes it.
+        setDataCount(2 + mDataList.size() + (isFilterMenuOpen ? 1 : 0));
         mAdapter.notifyDataSetChanged();
         mRecycler.onRefreshCompleted();
     }

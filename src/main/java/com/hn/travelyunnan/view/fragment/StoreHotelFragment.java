@@ -229,9 +229,8 @@ public class StoreHotelFragment extends BaseListFragment<SellerEty, StorePresent
             mLoadingDialog.dismiss();
         }
         // Positions 0 and 1 hold the banner and the filter row, so data item n is drawn at
-        // position n + 2. Calling this also drops any space item added for an open menu, because
-        // the count is rebuilt from the data size alone.
-        setDataCount(2 + mDataList.size());    //增加两个位置，一个放banner，一个放筛选器
+        // position n + 2. An open menu keeps its space item until onMenuDismiss removes it.
+        setDataCount(2 + mDataList.size() + (isFilterMenuOpen ? 1 : 0));    //增加两个位置，一个放banner，一个放筛选器
         mAdapter.notifyDataSetChanged();
         mRecycler.onRefreshCompleted();
     }

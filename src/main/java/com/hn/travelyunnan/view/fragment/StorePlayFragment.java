@@ -286,8 +286,8 @@ public class StorePlayFragment extends BaseListFragment<SellerEty, StorePresente
             mLoadingDialog.dismiss();
         }
         // The count is the two fixed rows plus the sellers. For example, 10 sellers give 12 rows.
-        // This resets any filler row that was added while the menu was open.
-        setDataCount(2 + mDataList.size());
+        // An open menu keeps its filler row until onMenuDismiss removes it.
+        setDataCount(2 + mDataList.size() + (isFilterMenuOpen ? 1 : 0));
         mAdapter.notifyDataSetChanged();
         mRecycler.onRefreshCompleted();
     }
