@@ -68,7 +68,7 @@ class ShareApi {
             Share s = new Share();
             s.id = d.newId();
             s.author_id = me.id;
-            s.route_id = r.get("route_id").isEmpty() ? null : d.route(r.get("route_id")).id;
+            s.route_id = r.get("route_id").isEmpty() || r.get("route_id").equals("0") ? null : d.route(r.get("route_id")).id;
             s.text = r.get("text");
             s.album = album;
             s.video = video.isEmpty() ? null : video.get(0);
