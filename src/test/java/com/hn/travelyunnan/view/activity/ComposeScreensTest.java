@@ -1,0 +1,236 @@
+package com.hn.travelyunnan.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.hn.travelyunnan.R;
+import com.hn.travelyunnan.TestBackend;
+import com.hn.travelyunnan.core.AppStatusTracker;
+import com.hn.travelyunnan.entity.AddressEty;
+import com.hn.travelyunnan.entity.MediaEty;
+import com.hn.travelyunnan.entity.RouteEty;
+import com.hn.travelyunnan.entity.ShowingEty;
+import com.hn.travelyunnan.entity.UserEty;
+import com.hn.travelyunnan.interfaces.listener.Error;
+import com.hn.travelyunnan.interfaces.view.IShowingView;
+import com.hn.travelyunnan.interfaces.view.IUserRouteListView;
+import com.hn.travelyunnan.presenter.ShowingPresenter;
+import com.hn.travelyunnan.presenter.UserRouteListPresenter;
+import com.hn.travelyunnan.widget.banner.Banner;
+import com.hn.travelyunnan.widget.item.LabelEditTextView;
+import com.hn.travelyunnan.widget.item.LabelSingleOptionPickerView;
+import com.hn.travelyunnan.widget.pulltorefresh.PullToRefreshRecycler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** Picking a place, writing a post, writing a route and reporting, each through its screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ComposeScreensTest {
+    private final ArrayList<Object> found = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        TestBackend.start();
+        AppStatusTracker.getInstance().setAppStatus(AppStatusTracker.STATUS_NORMAL);
+    }
+
+    private static void logIn(String id) {
+        AppStatusTracker.getInstance().setUserId(id);
+        AppStatusTracker.getInstance().onLogin(new UserEty());
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Clicks the view with this text, or the toolbar item holding it. */
+    private static boolean click(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+            return ((View) v.getParent()).performClick() || v.performClick();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (click(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    private static void click(Activity a, String text) {
+        click(a.getWindow().getDecorView(), text);
+    }
+
+    @Test
+    public void mapCentrePlaceIsPickedFromTheNearbyList() throws Exception {
+        MapLocationActivity map = open(MapLocationActivity.class, null);
+        RecyclerView list = map.findViewById(R.id.mPullRecycler);
+        TestBackend.await(() -> list.getChildCount() > 1);
+        map.findViewById(R.id.mConfirmBtn).performClick();
+        assertEquals("请选择一个地址", toast());
+        list.getChildAt(1).performClick();
+        map.findViewById(R.id.mConfirmBtn).performClick();
+        AddressEty address = (AddressEty) shadowOf(map).getResultIntent().getSerializableExtra("address");
+        assertEquals("东风广场", address.getAddressName());
+        assertEquals("25.0406", address.getLatitude());
+    }
+
+    @Test
+    public void placeTypedByNameComesBackWithItsPoint() throws Exception {
+        MapLocationActivity map = open(MapLocationActivity.class, null);
+        map.findViewById(R.id.mSearchTv).performClick();
+        Intent search = shadowOf(map).getNextStartedActivity();
+        PoiSearchActivity poi = open(PoiSearchActivity.class, search);
+        poi.findViewById(R.id.mConfirmBtn).performClick();
+        assertEquals("请选择一个地址", toast());
+        ((EditText) poi.findViewById(R.id.mSearchEt)).setText("翠湖公园");
+        RecyclerView list = poi.findViewById(R.id.mRecyclerView);
+        TestBackend.await(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        poi.findViewById(R.id.mConfirmBtn).performClick();
+        shadowOf(map).receiveResult(search, shadowOf(poi).getResultCode(), shadowOf(poi).getResultIntent());
+        AddressEty address = (AddressEty) shadowOf(map).getResultIntent().getSerializableExtra("address");
+        assertEquals("翠湖南路", address.getAddressName());
+        assertEquals("25.049", address.getLatitude());
+        assertEquals("102.7035", address.getLongitude());
+    }
+
+    @Test
+    public void postWithTwoPicturesIsInTheLatestList() throws Exception {
+        logIn("2");
+        ArrayList<MediaEty> images = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "fxh" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            images.add(new MediaEty(MediaEty.Type.IMAGE, file.getPath(), 0, 0));
+        }
+        ShowingCompileActivity post = open(ShowingCompileActivity.class, new Intent()
+                .putExtra("action", 1).putExtra("file_type", 1).putExtra("images", images));
+        post.findViewById(R.id.mToolbarMenuBtn).performClick();
+        assertEquals("请输入文字", toast());
+        ((EditText) post.findViewById(R.id.mShowingCompileContentEt)).setText("抚仙湖的水");
+        post.findViewById(R.id.mToolbarMenuBtn).performClick();
+        TestBackend.await(post::isFinishing);
+        assertEquals("发布成功", toast());
+
+        new ShowingPresenter(new IShowingView() {
+            public void onDataGetSuccess(ArrayList<Banner> banners, ArrayList<ShowingEty> data) { found.addAll(data); }
+            public void onDataGetFailed(Error error) { }
+            public void onLikeSuccess(int count) { }
+            public void onShareSuccess() { }
+            public void onShareFailed(Error error) { }
+        }).getDataList(1, 10, false, "newest");
+        TestBackend.await(() -> !found.isEmpty());
+        ShowingEty latest = (ShowingEty) found.get(0);
+        assertEquals("抚仙湖的水", latest.getText());
+        assertEquals(2, latest.getAlbum().length);
+    }
+
+    @Test
+    public void routeWithTwoSectionsIsInTheUsersRoutes() throws Exception {
+        logIn("3");
+        CompileRouteActivity route = open(CompileRouteActivity.class, null);
+        click(route, "发布");
+        assertEquals("请填写标题", toast());
+        ((EditText) route.findViewById(R.id.mCompileRouteTitleEt)).setText("滇池一日");
+        LabelSingleOptionPickerView ways = route.findViewById(R.id.mCompileRouteWaysPicker);
+        TestBackend.await(() -> {
+            try {
+                ways.setChecked(2);
+                return true;
+            } catch (NullPointerException notYetLoaded) {
+                return false;
+            }
+        });
+        ((LabelEditTextView) route.findViewById(R.id.mCompileRouteCostEt)).setContent("80");
+        ((LabelEditTextView) route.findViewById(R.id.mCompileRoutePartnerEt)).setContent("2");
+        click(route, "发布");
+        assertEquals("请选择位置", toast());
+
+        for (int id : new int[]{R.id.mCompileRouteStartLocationItem, R.id.mCompileRouteCourseLocationItem}) {
+            View section = route.findViewById(id);
+            section.findViewById(R.id.mCompileRouteAddStoreBtn).performClick();
+            assertEquals("请选择地址", toast());
+            section.findViewById(R.id.mCompileRouteItemLocationTv).performClick();
+            shadowOf(route).receiveResult(shadowOf(route).getNextStartedActivity(), 10003,
+                    new Intent().putExtra("address", new AddressEty("海埂公园", "24.96", "102.66")));
+            section.findViewById(R.id.mCompileRouteItemDateTv).performClick();
+            TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog
+                    && ShadowDialog.getLatestDialog().isShowing());
+            DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            date.updateDate(2020, 0, 5);
+            date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestBackend.await(() -> !date.isShowing());
+
+            section.findViewById(R.id.mCompileRouteAddContentBtn).performClick();
+            Intent started = shadowOf(route).getNextStartedActivity();
+            CompileRouteSectionContentActivity content = open(CompileRouteSectionContentActivity.class, started);
+            click(content, "确定");
+            assertEquals("请输入内容", toast());
+            ((EditText) ((ViewGroup) content.findViewById(R.id.mSectionContentContainer)).getChildAt(0)).setText("看海鸥");
+            click(content, "确定");
+            shadowOf(route).receiveResult(started, shadowOf(content).getResultCode(), shadowOf(content).getResultIntent());
+        }
+        click(route, "发布");
+        TestBackend.await(() -> "保存成功".equals(toast()));
+
+        new UserRouteListPresenter(new IUserRouteListView() {
+            public void onDataListGetSuccess(ArrayList<RouteEty> data) { found.addAll(data); }
+            public void onDataListGetFailed(Error error) { }
+            public void onItemDeleteSuccess() { }
+            public void onItemDeleteFailed(Error error) { }
+        }).getRouteList("published", 1, 10);
+        TestBackend.await(() -> !found.isEmpty());
+        assertEquals("滇池一日", ((RouteEty) found.get(0)).getTitle());
+    }
+
+    @Test
+    public void sectionContentKeepsItsTextAndPicturesInOrder() {
+        String html = "<p>上午</p><img src=\"http://a/b.png\"/><p>下午 &lt;晴&gt;</p>";
+        CompileRouteSectionContentActivity content = open(CompileRouteSectionContentActivity.class,
+                new Intent().putExtra("content", html));
+        click(content, "确定");
+        assertEquals(10002, shadowOf(content).getResultCode());
+        assertEquals(html, shadowOf(content).getResultIntent().getStringExtra("content"));
+    }
+
+    @Test
+    public void postIsReportedWithAReason() throws Exception {
+        logIn("3");
+        ReportListActivity report = open(ReportListActivity.class, new Intent().putExtra("id", "1"));
+        click(report, "确定");
+        assertEquals("请选择一个举报项", toast());
+        RecyclerView list = ((PullToRefreshRecycler) report.findViewById(R.id.mPullRecycler)).getRecyclerView();
+        TestBackend.await(() -> list.getChildCount() > 5);
+        list.getChildAt(0).performClick();
+        ((EditText) report.findViewById(R.id.mItemEditText)).setText("卖东西");
+        click(report, "确定");
+        TestBackend.await(report::isFinishing);
+        assertEquals("举报成功", toast());
+    }
+}
