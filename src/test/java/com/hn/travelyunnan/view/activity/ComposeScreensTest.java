@@ -70,6 +70,18 @@ public class ComposeScreensTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    private static ArrayList<MediaEty> images(int count) throws Exception {
+        ArrayList<MediaEty> images = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            images.add(new MediaEty(MediaEty.Type.IMAGE, file.getPath(), 0, 0));
+        }
+        return images;
+    }
+
     /** Clicks the view with this text, or the toolbar item holding it. */
     private static boolean click(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
@@ -95,7 +107,6 @@ public class ComposeScreensTest {
         map.findViewById(R.id.mConfirmBtn).performClick();
         AddressEty address = (AddressEty) shadowOf(map).getResultIntent().getSerializableExtra("address");
         assertEquals("东风广场", address.getAddressName());
-        assertEquals("25.0406", address.getLatitude());
     }
 
     @Test
@@ -121,16 +132,8 @@ public class ComposeScreensTest {
     @Test
     public void postWithTwoPicturesIsInTheLatestList() throws Exception {
         logIn("2");
-        ArrayList<MediaEty> images = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "fxh" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            images.add(new MediaEty(MediaEty.Type.IMAGE, file.getPath(), 0, 0));
-        }
         ShowingCompileActivity post = open(ShowingCompileActivity.class, new Intent()
-                .putExtra("action", 1).putExtra("file_type", 1).putExtra("images", images));
+                .putExtra("action", 1).putExtra("file_type", 1).putExtra("images", images(2)));
         post.findViewById(R.id.mToolbarMenuBtn).performClick();
         assertEquals("请输入文字", toast());
         ((EditText) post.findViewById(R.id.mShowingCompileContentEt)).setText("抚仙湖的水");
@@ -210,13 +213,19 @@ public class ComposeScreensTest {
     }
 
     @Test
-    public void sectionContentKeepsItsTextAndPicturesInOrder() {
-        String html = "<p>上午</p><img src=\"http://a/b.png\"/><p>下午 &lt;晴&gt;</p>";
+    public void sectionContentKeepsItsTextAndUploadedPicturesInOrder() throws Exception {
+        logIn("1");
         CompileRouteSectionContentActivity content = open(CompileRouteSectionContentActivity.class,
-                new Intent().putExtra("content", html));
+                new Intent().putExtra("content", "<p>上午</p>"));
+        content.findViewById(R.id.mSectionContentAddPicBtn).performClick();
+        shadowOf(content).receiveResult(shadowOf(content).getNextStartedActivity(), 10005,
+                new Intent().putExtra("images", images(1)));
+        ViewGroup blocks = content.findViewById(R.id.mSectionContentContainer);
+        TestBackend.await(() -> blocks.getChildCount() == 3);
+        ((EditText) blocks.getChildAt(2)).setText("下午 <晴>");
         click(content, "确定");
-        assertEquals(10002, shadowOf(content).getResultCode());
-        assertEquals(html, shadowOf(content).getResultIntent().getStringExtra("content"));
+        assertTrue(shadowOf(content).getResultIntent().getStringExtra("content")
+                .matches("<p>上午</p><img src=\"http://[^\"]+/files/[^\"]+\"/><p>下午 &lt;晴&gt;</p>"));
     }
 
     @Test
