@@ -13,6 +13,7 @@ import android.view.WindowManager;
 
 import com.hn.travelyunnan.R;
 import com.hn.travelyunnan.presenter.BasePresenter;
+import com.hn.travelyunnan.view.activity.HomeActivity;
 import com.hn.travelyunnan.widget.toolbar.MyToolbar;
 import com.hn.travelyunnan.widget.toolbar.ToolbarMenu;
 
@@ -21,12 +22,6 @@ import com.hn.travelyunnan.widget.toolbar.ToolbarMenu;
  * 进程被回收后重建（AppStatusTracker 状态不是 STATUS_NORMAL）时不再搭建界面，改为 protectApp。
  */
 public abstract class BaseActivity<P extends BasePresenter> extends AppCompatActivity implements MyToolbar.OnMenuClickListener {
-
-    /**
-     * The home screen is named rather than referenced: it reads "key_home_action", 1 to re-enter
-     * through the welcome screen and 2 to go to login.
-     */
-    private static final String HOME_ACTIVITY = "com.hn.travelyunnan.view.activity.HomeActivity";
 
     protected P mPresenter;
     /**
@@ -154,8 +149,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     }
 
     private void startHome(int action) {
-        Intent intent = new Intent();
-        intent.setClassName(this, HOME_ACTIVITY);
+        Intent intent = new Intent(this, HomeActivity.class);
         intent.putExtra("key_home_action", action);
         // An existing home screen is brought back (onNewIntent) and every screen above it closes.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
