@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import java.io.File;
@@ -22,7 +23,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * 应用更新包下载：存到应用的下载目录，下载完成后交给系统安装。
+ * 应用更新包下载：存到应用的下载目录，下载完成后经 FileProvider 交给系统安装。
  */
 public class ApkDownloadManager {
 
@@ -70,8 +71,9 @@ public class ApkDownloadManager {
      */
     private void install(File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Uri uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", file);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         mContext.startActivity(intent);
     }
 }

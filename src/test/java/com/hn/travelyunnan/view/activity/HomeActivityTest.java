@@ -34,9 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.InputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 /** Jobs 2, 3, 13, 14 and 21 through the home screen, its tabs and the login screen. */
@@ -111,7 +109,7 @@ public class HomeActivityTest {
         TestBackend.await(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         try (InputStream served = getClass().getResourceAsStream("/stubserver/travelyunnan.apk")) {
-            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+            assertArrayEquals(served.readAllBytes(), app.getContentResolver().openInputStream(install[0].getData()).readAllBytes());
         }
     }
 
