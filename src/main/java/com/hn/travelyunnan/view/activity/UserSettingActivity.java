@@ -22,6 +22,7 @@ import com.hn.travelyunnan.widget.rowview.base.OnRowClickListener;
 import com.hn.travelyunnan.widget.rowview.base.RowContainer;
 import com.hn.travelyunnan.widget.rowview.base.RowGroupDescriptor;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -57,8 +58,7 @@ public class UserSettingActivity extends BaseActivity<UserPresenter> implements 
 
         descriptors = new ArrayList<>();
 
-        // Row order matters: onRowClick only handles position 0, which must stay the account
-        // security row.
+        // onRowClick goes by each row's action: 0 the account security row, 2 the cache row.
         NormalRowDescriptor descriptor = new NormalRowDescriptor(-1, "账号安全", null, true, 0);
         descriptors.add(descriptor);
 
@@ -87,6 +87,21 @@ public class UserSettingActivity extends BaseActivity<UserPresenter> implements 
 
         if(position == 0){
             startActivity(new Intent(this, UserAccountActivity.class));
+        }else if(position == 2){
+            deleteFiles(getCacheDir());
+            Toast.makeText(getApplicationContext(), "缓存已清理", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * 删除目录下的所有文件，目录本身保留
+     */
+    private void deleteFiles(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        for (File file : files) {
+            if (file.isDirectory()) deleteFiles(file);
+            file.delete();
         }
     }
 

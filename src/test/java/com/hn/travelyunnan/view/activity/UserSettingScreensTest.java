@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.hn.travelyunnan.R;
 import com.hn.travelyunnan.TestBackend;
@@ -31,7 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Password, self-introduction and log-out through the settings and profile-editing screens. */
+import java.io.File;
+
+/** Password, self-introduction, cache clearing and log-out through the settings and profile-editing screens. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingScreensTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -135,5 +138,24 @@ public class UserSettingScreensTest {
         Intent home = shadowOf(a).getNextStartedActivity();
         assertEquals("com.hn.travelyunnan.view.activity.HomeActivity", home.getComponent().getClassName());
         assertEquals(2, home.getIntExtra("key_home_action", 0));
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesTheCacheDir() throws Exception {
+        File cached = new File(context.getCacheDir(), "cover.jpg");
+        assertTrue(cached.createNewFile());
+        Activity a = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        ((View) textView(a.getWindow().getDecorView(), "清理缓存").getParent()).performClick();
+        assertFalse(cached.exists());
+        toast("缓存已清理");
+    }
+
+    private static View textView(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 }
