@@ -5,16 +5,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.hn.travelyunnan.view.activity.MediaScreensTest;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -35,17 +48,23 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 /**
  * The start command's host: starts the stubs/ backend, opens the manifest's launcher activity
  * (WelcomeActivity) in Robolectric and follows the app's own navigation, as the device's activity
  * manager would (back stack, results, CLEAR_TOP|SINGLE_TOP). The permissions the manifest asks for
- * count as allowed. It prints what the top window holds (activity, visible texts and ids, new
- * toasts, a PNG of the window) and reads lines that stand in for the touch screen:
- * {@code tap <id or text>}, {@code long <id or text>}, {@code type <id> <text>}, {@code back},
+ * count as allowed, and the media store holds a few photos and a video. Each step lays the window
+ * out, as the device's next frames would. It prints what the top window holds (activity, visible
+ * texts and ids, new toasts, a PNG of the window) and reads lines that stand in for the touch screen:
+ * {@code tap <name>}, {@code long <name>} (a touch at the view's centre, after bringing it into
+ * sight), {@code type <name> <text>}, where a name is an id's name, a text or a hint, {@code back},
  * {@code restart} (close the app and open it again), {@code wait}, {@code quit};
  * several on one line with ";" between them.
  */
@@ -82,6 +101,7 @@ public class Launcher {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        fillMediaStore(app.getContentResolver());
         open();
         show();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -133,10 +153,78 @@ public class Launcher {
         settle();
     }
 
-    /** A tap (or long press) on the view, or else on the nearest parent that takes it. */
-    private static void press(View view, boolean longPress) {
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (longPress ? v.isLongClickable() && v.performLongClick() : v.isClickable() && v.performClick()) return;
+    /** The device's photos and video: four photos of one colour each and the tests' 16 s clip. */
+    private void fillMediaStore(ContentResolver resolver) throws Exception {
+        Robolectric.setupContentProvider(MediaScreensTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        int[] colours = {Color.rgb(0xc6, 0x28, 0x28), Color.rgb(0x2e, 0x7d, 0x32), Color.rgb(0x15, 0x65, 0xc0), Color.rgb(0xf9, 0xa8, 0x25)};
+        for (int i = 0; i < colours.length; i++) {
+            Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(colours[i]);
+            File file = new File(camera, "IMG_" + (i + 1) + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.MediaColumns.DATA, file.getPath());
+            row.put(MediaStore.MediaColumns.DATE_MODIFIED, i + 1);
+            resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
+        File video = new File(camera, "VID_1.mp4");
+        Files.copy(getClass().getResourceAsStream("/media/clip16s.mp4"), video.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, video.getPath());
+        row.put(MediaStore.MediaColumns.DATE_MODIFIED, colours.length + 1);
+        row.put(MediaStore.Video.VideoColumns.DURATION, 16000);
+        resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
+    /**
+     * A touch as a finger would give it: the view is brought into sight, then the window gets a
+     * down and an up at the view's centre (held past the long-press time for a long press), and
+     * whatever lies on top there takes it.
+     */
+    private void press(View view, boolean longPress) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            View parent = (View) v.getParent();
+            if (parent instanceof ViewPager && parent.getWidth() > 0) {
+                ((ViewPager) parent).setCurrentItem(Math.round((float) v.getLeft() / parent.getWidth()), false);
+            }
+        }
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        layOut();
+        Rect seen = new Rect();
+        if (!view.getGlobalVisibleRect(seen)) {
+            System.out.println("? out of sight");
+            return;
+        }
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(touch(down, down, MotionEvent.ACTION_DOWN, seen));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longPress ? ViewConfiguration.getLongPressTimeout() + 100 : 50));
+        window.dispatchTouchEvent(touch(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, seen));
+    }
+
+    private static MotionEvent touch(long down, long now, int action, Rect at) {
+        MotionEvent event = MotionEvent.obtain(down, now, action, at.exactCenterX(), at.exactCenterY(), 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        return event;
+    }
+
+    /** Measures and lays out the top window (and the activity's under it) anew on the next frame. */
+    private void layOut() {
+        for (View window : new View[]{root().getRootView(), top().getWindow().getDecorView()}) {
+            forceLayout(window);
+            window.requestLayout();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    private static void forceLayout(View view) {
+        view.forceLayout();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            forceLayout(((ViewGroup) view).getChildAt(i));
         }
     }
 
@@ -161,6 +249,7 @@ public class Launcher {
         for (int i = 0, still = 0; i < 200 && still < 12 && !stack.isEmpty(); i++) {
             Thread.sleep(25);
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            layOut();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Activity top = top();
             ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
@@ -213,24 +302,23 @@ public class Launcher {
         return top().getWindow().getDecorView();
     }
 
-    /** A view by its id's name, or else the first shown view whose text is the given text. */
+    /** The first shown view whose id's name, text or hint is the key: one on screen, or else one off it. */
     private View find(String key) {
-        int id = top().getResources().getIdentifier(key, "id", top().getPackageName());
-        View root = root();
-        if (id != 0 && root.findViewById(id) != null && root.findViewById(id).isShown()) return root.findViewById(id);
-        return findText(root, key);
+        List<View> found = new ArrayList<>();
+        collect(root(), key, top().getResources().getIdentifier(key, "id", top().getPackageName()), found);
+        for (View view : found) if (view.getGlobalVisibleRect(new Rect())) return view;
+        return found.isEmpty() ? null : found.get(0);
     }
 
-    private static View findText(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
+    private static void collect(View view, String key, int id, List<View> found) {
+        if (!view.isShown()) return;
+        TextView text = view instanceof TextView ? (TextView) view : null;
+        if (id != 0 && view.getId() == id || text != null && (key.equals(String.valueOf(text.getText())) || key.equals(String.valueOf(text.getHint())))) {
+            found.add(view);
         }
-        return null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), key, id, found);
+        }
     }
 
     private void show() throws Exception {
