@@ -1,7 +1,7 @@
 /*
  * Stands in for the app's backend, which can't be had here: posts ("shareinfo": create with
- * uploaded pictures or a video, latest / recommended / own lists, detail, like and unlike, delete,
- * report with the report options) and their comments.
+ * uploaded pictures or a video, latest / recommended / own / followed / nearby / video lists,
+ * detail, like and unlike, delete, report with the report options) and their comments.
  */
 package stubserver;
 
@@ -23,13 +23,19 @@ import static stubserver.Data.m;
 
 class ShareApi {
     static void register(Map<String, Endpoint> e, Data d) {
-        // load_method：choiceness 精选（编辑精选在前，其余按赞和评论），newest 最新，my 本人发的
+        // load_method：choiceness 精选（编辑精选在前，其余按赞和评论），newest 最新，my 本人发的，
+        // following 所关注的人发的，nearby 离 latitude/longitude 近的在前，video 带视频的
         e.put(API + "/shareinfo/index/", r -> {
             String me = r.get("customer_id"), method = r.get("load_method");
             List<Share> list = new ArrayList<>();
             for (int i = d.shares.size() - 1; i >= 0; i--) {
                 Share s = d.shares.get(i);
-                if (!method.equals("my") || s.author_id.equals(me)) list.add(s);
+                if (method.equals("my") ? s.author_id.equals(me) : method.equals("following") ? d.follows(me, s.author_id)
+                        : !method.equals("video") || s.video != null) list.add(s);
+            }
+            if (method.equals("nearby")) {
+                double lat = r.dbl("latitude"), lng = r.dbl("longitude");
+                list.sort(Comparator.comparingDouble((Share s) -> Data.distanceKm(lat, lng, Data.toDouble(s.latitude), Data.toDouble(s.longitude))));
             }
             if (method.equals("choiceness")) {
                 list.sort(Comparator.comparing((Share s) -> !s.choice)

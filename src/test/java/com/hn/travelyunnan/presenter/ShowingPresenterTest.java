@@ -2,10 +2,12 @@ package com.hn.travelyunnan.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
+import com.amap.api.maps.model.LatLng;
 import com.hn.travelyunnan.TestBackend;
 import com.hn.travelyunnan.core.AppStatusTracker;
 import com.hn.travelyunnan.entity.ShowingEty;
@@ -43,6 +45,24 @@ public class ShowingPresenterTest {
     private ShowingEty post(String id) {
         for (ShowingEty post : view.posts) if (post.getId().equals(id)) return post;
         return null;
+    }
+
+    private ArrayList<ShowingEty> feed(String loadMethod) throws Exception {
+        view.posts = null;
+        new ShowingPresenter(view).getDataList(1, 10, false, loadMethod);
+        TestBackend.await(() -> view.posts != null || view.failure != null);
+        return view.posts;
+    }
+
+    @Test
+    public void followingNearbyAndVideoFeedsKeepToTheirOwnPosts() throws Exception {
+        logIn("1"); // follows 2 only
+        AppStatusTracker.getInstance().setLatLng(new LatLng(25.69, 100.16)); // 大理古城
+        for (ShowingEty post : feed("following")) assertEquals("2", post.getAuthor_id());
+        assertNotNull(post("1"));
+        assertEquals("1", feed("nearby").get(0).getId());
+        for (ShowingEty post : feed("video")) assertNotNull(post.getVideo());
+        assertNotNull(post("4"));
     }
 
     @Test
