@@ -64,7 +64,8 @@ import java.util.List;
  * out, as the device's next frames would. It prints what the top window holds (activity, visible
  * texts and ids, new toasts, a PNG of the window) and reads lines that stand in for the touch screen:
  * {@code tap <name>}, {@code long <name>} (a touch at the view's centre, after bringing it into
- * sight), {@code type <name> <text>}, where a name is an id's name, a text or a hint, {@code back},
+ * sight), {@code type <name> <text>}, where a name is an id's name, a text or a hint (" #n" after
+ * it: the n-th such view), {@code back},
  * {@code restart} (close the app and open it again), {@code wait}, {@code quit};
  * several on one line with ";" between them.
  */
@@ -302,10 +303,16 @@ public class Launcher {
         return top().getWindow().getDecorView();
     }
 
-    /** The first shown view whose id's name, text or hint is the key: one on screen, or else one off it. */
+    /**
+     * The first shown view whose id's name, text or hint is the key: one on screen, or else one off
+     * it; with " #n" after the key, the n-th such view in the listing.
+     */
     private View find(String key) {
+        int nth = key.matches(".+ #\\d+") ? Integer.parseInt(key.substring(key.lastIndexOf(" #") + 2)) : 0;
+        if (nth > 0) key = key.substring(0, key.lastIndexOf(" #"));
         List<View> found = new ArrayList<>();
         collect(root(), key, top().getResources().getIdentifier(key, "id", top().getPackageName()), found);
+        if (nth > 0) return nth <= found.size() ? found.get(nth - 1) : null;
         for (View view : found) if (view.getGlobalVisibleRect(new Rect())) return view;
         return found.isEmpty() ? null : found.get(0);
     }
