@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -40,11 +41,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
@@ -60,7 +66,7 @@ import java.util.List;
  * The start command's host: starts the stubs/ backend, opens the manifest's launcher activity
  * (WelcomeActivity) in Robolectric and follows the app's own navigation, as the device's activity
  * manager would (back stack, results, CLEAR_TOP|SINGLE_TOP). The permissions the manifest asks for
- * count as allowed, and the media store holds a few photos and a video. Each step lays the window
+ * count as allowed, the media store holds a few photos and a video, and the camera takes photos. Each step lays the window
  * out, as the device's next frames would. It prints what the top window holds (activity, visible
  * texts and ids, new toasts, a PNG of the window) and reads lines that stand in for the touch screen:
  * {@code tap <name>}, {@code long <name>} (a touch at the view's centre, after bringing it into
@@ -71,8 +77,24 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Launcher.PhotoCamera.class)
 public class Launcher {
+
+    /** The device's camera: a picture it takes is a JPEG of one colour. */
+    @Implements(Camera.class)
+    public static class PhotoCamera extends ShadowCamera {
+        @RealObject private Camera camera;
+
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.rgb(0x6a, 0x1b, 0x9a));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            jpeg.onPictureTaken(out.toByteArray(), camera);
+        }
+    }
 
     /** An open screen, the intent that started it and its request code (-1: no result wanted). */
     private static class Screen {
