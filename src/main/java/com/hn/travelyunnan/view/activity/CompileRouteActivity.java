@@ -494,9 +494,10 @@ public class CompileRouteActivity extends BaseActivity<CompileRoutePresenter> im
             mDateTv.setText(date);
             if (!TextUtils.isEmpty(data.getDescribe()))
                 onContentCompileCompleted(data.getDescribe());
-            // Restored stores are added as rows but not put into checkedStoreList.
+            // Restored stores go into checkedStoreList beside their rows, as picked ones do.
             for (int i = 0; i < data.getRelate_seller_array().length; i++) {
                 addStoreItem(data.getRelate_seller_array()[i]);
+                checkedStoreList.add(data.getRelate_seller_array()[i]);
             }
         }
         

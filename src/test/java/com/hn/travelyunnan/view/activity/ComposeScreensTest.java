@@ -213,6 +213,18 @@ public class ComposeScreensTest {
     }
 
     @Test
+    public void storeOfASavedRouteIsDeletedFromItsSection() throws Exception {
+        logIn("1");
+        CompileRouteActivity route = open(CompileRouteActivity.class, new Intent().putExtra("id", "1"));
+        ViewGroup stores = route.findViewById(R.id.mCompileRouteStartLocationItem).findViewById(R.id.mCompileRouteStoreListContainer);
+        TestBackend.await(() -> stores.getChildCount() == 2);
+        View delete = stores.getChildAt(0).findViewById(R.id.mStoreItemDeleteIv);
+        delete.performClick();
+        delete.performClick();
+        assertEquals(1, stores.getChildCount());
+    }
+
+    @Test
     public void sectionContentKeepsItsTextAndUploadedPicturesInOrder() throws Exception {
         logIn("1");
         CompileRouteSectionContentActivity content = open(CompileRouteSectionContentActivity.class,
