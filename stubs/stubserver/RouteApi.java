@@ -1,7 +1,8 @@
 /*
  * Stands in for the app's backend, which can't be had here: routes (edit page, save, delete, lists
- * by state, search with the tag options, recommend, hot, bloggers, detail, like, collect), route
- * picture upload, nearby sellers for the editor, and the comments and replies on routes and posts.
+ * by state, search by title word and tag with the tag options, recommend, hot, bloggers, detail,
+ * like, collect), route picture upload, nearby sellers for the editor, and the comments and replies
+ * on routes and posts.
  */
 package stubserver;
 
@@ -67,12 +68,12 @@ class RouteApi {
             return m("tag_array", tags);
         });
 
-        // tag_id 为空或 0 时不按标签筛；有位置时按起点离得近的排，否则按新旧
+        // tag_id 为空或 0 时不按标签筛；只留标题含 keyword 的（空的都留）；有位置时按起点离得近的排，否则按新旧
         e.put(API + "/route/list/search/", r -> {
             int tag = r.num("tag_id", 0);
             double lat = r.dbl("latitude"), lng = r.dbl("longitude");
             List<Route> list = new ArrayList<>();
-            for (Route x : published(d)) if (tag == 0 || x.tags.contains(tag)) list.add(x);
+            for (Route x : published(d)) if ((tag == 0 || x.tags.contains(tag)) && x.title.contains(r.get("keyword"))) list.add(x);
             if (lat != 0 || lng != 0) {
                 list.sort(Comparator.comparingDouble(x -> x.nodes.isEmpty() ? Double.MAX_VALUE : Data.distanceKm(lat, lng,
                         Data.toDouble(x.nodes.get(0).latitude), Data.toDouble(x.nodes.get(0).longitude))));

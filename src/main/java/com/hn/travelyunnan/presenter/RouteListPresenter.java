@@ -41,12 +41,13 @@ public class RouteListPresenter extends BaseListPresenter<IRouteListView> {
     /**
      * 获取路线列表
      */
-    public void getRouteList(int pageNum, int perPage, Option option) {
+    public void getRouteList(int pageNum, int perPage, Option option, String keyword) {
         params.clear();
         if (option != null) {
             // The option id is an integer and goes out as its decimal string, e.g. 7 becomes "7".
             params.put("tag_id", String.valueOf(option.getId()));
         }
+        params.put("keyword", keyword);
         params.put("page_num", String.valueOf(pageNum));
         params.put("per_page", String.valueOf(perPage));
         params.put("latitude", String.valueOf(AppStatusTracker.getInstance().getLatLng().latitude));

@@ -44,7 +44,7 @@ public class RoutePresenterTest {
 
     @Test
     public void routeListPageKeepsTheRoutesWithTheTag() throws Exception {
-        new RouteListPresenter(view).getRouteList(1, 10, new Option(2, "雪山"));
+        new RouteListPresenter(view).getRouteList(1, 10, new Option(2, "雪山"), null);
         List<String> titles = titles();
         assertTrue(titles.contains("玉龙雪山徒步"));
         assertTrue(titles.contains("大理丽江五日自驾"));

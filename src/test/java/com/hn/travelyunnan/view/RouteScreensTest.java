@@ -139,7 +139,7 @@ public class RouteScreensTest {
     }
 
     @Test
-    public void routesTabSearchLeadsToTheRouteList() throws Exception {
+    public void routesTabSearchListsTheRoutesWithTheWord() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((ViewGroup) home.findViewById(R.id.mTableLayout)).getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -148,8 +148,13 @@ public class RouteScreensTest {
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
 
         SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+        ((EditText) screen.findViewById(R.id.mSearchEt)).setText("大理");
         screen.findViewById(R.id.mSearchBtn).performClick();
-        assertEquals(RouteListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent list = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RouteListActivity.class.getName(), list.getComponent().getClassName());
+        View routes = Robolectric.buildActivity(RouteListActivity.class, list).setup().get().getWindow().getDecorView();
+        TestBackend.await(() -> text(routes, "大理丽江五日自驾") != null);
+        assertNull(text(routes, "昆明美食一日游"));
     }
 
     @Test

@@ -90,8 +90,8 @@ public class RouteListActivity extends BaseListActivity<RouteEty,RouteListPresen
             mDataList.clear();
         }
         // option stays null until a filter tag is picked. The first load therefore sends null to
-        // the presenter.
-        mPresenter.getRouteList(pageIndex,pageSize,option);
+        // the presenter. The keyword is the word typed in SearchActivity, null from elsewhere.
+        mPresenter.getRouteList(pageIndex,pageSize,option,getIntent().getStringExtra("keyword"));
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.hn.travelyunnan.core.BaseActivity;
 import com.hn.travelyunnan.presenter.BasePresenter;
 
 /**
- * 路线搜索：路线页的搜索框打开这里；“搜索”按钮或键盘的搜索键进入全部路线列表，
- * 在那里按主题筛选（列表只收主题，不收关键字）。
+ * 路线搜索：路线页的搜索框打开这里；“搜索”按钮或键盘的搜索键带着输入的关键字进入路线列表，
+ * 在那里还可按主题筛选。
  */
 public class SearchActivity extends BaseActivity<BasePresenter> implements View.OnClickListener, TextView.OnEditorActionListener {
 
@@ -40,7 +40,9 @@ public class SearchActivity extends BaseActivity<BasePresenter> implements View.
 
     @Override
     public void onClick(View v) {
-        startActivity(new Intent(this, RouteListActivity.class));
+        Intent intent = new Intent(this, RouteListActivity.class);
+        intent.putExtra("keyword", ((EditText) findViewById(R.id.mSearchEt)).getText().toString());
+        startActivity(intent);
     }
 
     @Override
