@@ -1,7 +1,7 @@
 /*
  * Stands in for the app's backend, which can't be had here: stores by type (eat / hotel / play)
- * with their banners, filters, pages, detail, specials and hotel rooms, the collected-store list,
- * and the home page blocks.
+ * with their banners, filters, pages, detail, specials and hotel rooms, the collected-store list
+ * and its removal, and the home page blocks.
  */
 package stubserver;
 
@@ -134,6 +134,12 @@ class StoreApi {
             List<Object> out = new ArrayList<>();
             for (Store s : Data.page(list, r)) out.add(d.storeEty(s));
             return m("seller_array", out);
+        });
+        e.put(API + "/seller/customer/collection/remove/", r -> {
+            User me = d.needUser(r.get("customer_id"));
+            List<String> ids = Data.ids(r.need("del_id_list"));
+            if (!d.store_collections.removeIf(c -> c[0].equals(me.id) && ids.contains(c[1]))) throw new ApiError(409, "没有收藏这些商家");
+            return null;
         });
 
         e.put(API + "/index/", r -> home(d, r));

@@ -130,6 +130,12 @@ public class HttpUrlUtils {
      */
     public static String removeRouteCollection(){return HOST + "/wzcy/mobileAPI/route/customer/collection/remove/";}
 
+    /**
+     * 我的收藏中移除商家
+     * @return
+     */
+    public static String removeStoreCollection(){return HOST + "/wzcy/mobileAPI/seller/customer/collection/remove/";}
+
     public static String getBannerAndHotList(){return HOST + "/wzcy/mobileAPI/route/index/carouselAndHot/";}
 
     public static String getAuthorList(){return HOST + "/wzcy/mobileAPI/route/index/hotBlogger/";}

@@ -49,4 +49,20 @@ public class UserCollectionPresenter extends BaseListPresenter<IUserCollectionVi
             }
         });
     }
+    public void deleteStoreItem(String delIdList){
+        params.clear();
+        params.put("customer_id",AppStatusTracker.getInstance().getUserId());
+        params.put("del_id_list",delIdList);
+        model.post(HttpUrlUtils.removeStoreCollection(), params, new ICallBack() {
+            @Override
+            public void onSuccess(Object o) {
+                mView.onItemDeleteSuccess();
+            }
+
+            @Override
+            public void onFailed(Error error) {
+                mView.onItemDeleteFailed(error);
+            }
+        });
+    }
 }

@@ -139,6 +139,23 @@ public class RouteScreensTest {
     }
 
     @Test
+    public void tickAStoreThenRemoveItFromTheCollections() throws Exception {
+        logIn("13800000002");
+        UserCollectionListActivity collections = Robolectric.buildActivity(UserCollectionListActivity.class).setup().get();
+        View screen = collections.getWindow().getDecorView();
+        TestBackend.await(() -> text(screen, "玉龙雪山") != null);
+        ((View) text(screen, "编辑").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((View) text(screen, "玉龙雪山").getParent().getParent()).findViewById(R.id.mItemDeleteCb).performClick();
+        collections.findViewById(R.id.mRouteListDeleteBtn).performClick();
+        TestBackend.await(() -> text(screen, "玉龙雪山") == null);
+
+        View again = Robolectric.buildActivity(UserCollectionListActivity.class).setup().get().getWindow().getDecorView();
+        TestBackend.await(() -> text(again, "哎呀，暂无内容") != null);
+        assertNull(text(again, "玉龙雪山"));
+    }
+
+    @Test
     public void routesTabSearchListsTheRoutesWithTheWord() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((ViewGroup) home.findViewById(R.id.mTableLayout)).getChildAt(2).performClick();

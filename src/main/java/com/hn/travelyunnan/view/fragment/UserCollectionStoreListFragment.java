@@ -1,13 +1,18 @@
 package com.hn.travelyunnan.view.fragment;
 
 import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.hn.travelyunnan.R;
 import com.hn.travelyunnan.core.BaseFragment;
 import com.hn.travelyunnan.core.BaseListFragment;
@@ -169,7 +174,7 @@ public class UserCollectionStoreListFragment extends BaseListFragment<Collection
         }
         // comma-separated ids without brackets or spaces
         String idLines = ids.toString().substring(1, ids.toString().length() - 1).replace(" ", "");
-        mPresenter.deleteRouteItem(idLines);
+        mPresenter.deleteStoreItem(idLines);
     }
     
     @Override
@@ -179,10 +184,18 @@ public class UserCollectionStoreListFragment extends BaseListFragment<Collection
     
     private class StoreItemHolder extends BaseViewHolder implements CheckBox.OnCheckedChangeListener {
         
+        TextView   mNameTv, mAddressTv;
+        
+        ImageView  mCoverIv;
+        
         CheckBox   mDeleteCb;
         
         public StoreItemHolder(View itemView) {
             super(itemView);
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
+            mNameTv = itemView.findViewById(R.id.mItemStoreNameTv);
+            mAddressTv = itemView.findViewById(R.id.mItemStoreLocationTv);
+            mCoverIv = itemView.findViewById(R.id.mItemStoreCoverIv);
             mDeleteCb = itemView.findViewById(R.id.mItemDeleteCb);
             mDeleteCb.setOnCheckedChangeListener(this);
         }
@@ -201,10 +214,15 @@ public class UserCollectionStoreListFragment extends BaseListFragment<Collection
             } else {
                 this.mDeleteCb.setChecked(false);
             }
+            StoreEty data = mDataList.get(position).getData();
+            this.mNameTv.setText(data.getName());
+            this.mAddressTv.setText(data.getAddress());
+            Glide.with(getFragment()).applyDefaultRequestOptions(new RequestOptions().placeholder(R.mipmap.pic_placeholder)).load(data.getCover()).into(this.mCoverIv);
         }
         
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            mDataList.get(getAdapterPosition()).setChecked(b);
         }
     }
     
