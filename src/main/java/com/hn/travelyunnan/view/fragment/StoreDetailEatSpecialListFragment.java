@@ -146,7 +146,7 @@ public class StoreDetailEatSpecialListFragment extends BaseListFragment<SpecialF
             //名字
             mNameTv.setText(data.getName());
             //排名
-            mRankingTv.setText(position + "");
+            mRankingTv.setText((position + 1) + "");
 
             //价格
             mPriceTv.setText(data.getPrice() == 0 ? "免费" : "￥" + data.getPrice());
