@@ -139,7 +139,24 @@ public class RouteScreensTest {
     }
 
     @Test
-    public void routesTabSearchLeadsToTheRouteList() throws Exception {
+    public void tickAStoreThenRemoveItFromTheCollections() throws Exception {
+        logIn("13800000002");
+        UserCollectionListActivity collections = Robolectric.buildActivity(UserCollectionListActivity.class).setup().get();
+        View screen = collections.getWindow().getDecorView();
+        TestBackend.await(() -> text(screen, "玉龙雪山") != null);
+        ((View) text(screen, "编辑").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((View) text(screen, "玉龙雪山").getParent().getParent()).findViewById(R.id.mItemDeleteCb).performClick();
+        collections.findViewById(R.id.mRouteListDeleteBtn).performClick();
+        TestBackend.await(() -> text(screen, "玉龙雪山") == null);
+
+        View again = Robolectric.buildActivity(UserCollectionListActivity.class).setup().get().getWindow().getDecorView();
+        TestBackend.await(() -> text(again, "哎呀，暂无内容") != null);
+        assertNull(text(again, "玉龙雪山"));
+    }
+
+    @Test
+    public void routesTabSearchListsTheRoutesWithTheWord() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((ViewGroup) home.findViewById(R.id.mTableLayout)).getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -148,8 +165,13 @@ public class RouteScreensTest {
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
 
         SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+        ((EditText) screen.findViewById(R.id.mSearchEt)).setText("大理");
         screen.findViewById(R.id.mSearchBtn).performClick();
-        assertEquals(RouteListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent list = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RouteListActivity.class.getName(), list.getComponent().getClassName());
+        View routes = Robolectric.buildActivity(RouteListActivity.class, list).setup().get().getWindow().getDecorView();
+        TestBackend.await(() -> text(routes, "大理丽江五日自驾") != null);
+        assertNull(text(routes, "昆明美食一日游"));
     }
 
     @Test
