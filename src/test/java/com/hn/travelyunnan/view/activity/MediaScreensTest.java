@@ -39,31 +39,39 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Picking pictures, the camera and trimming a picked video for a new post; a post's pictures and video. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaScreensTest {
 
-    /** The device's media store (authority "media"): rows inserted per table, read back by query. */
+    /** The device's media store (authority "media"): rows inserted per table, read back by each query. */
     public static class MediaStoreProvider extends ContentProvider {
         private static final String[] COLUMNS = {MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DATE_MODIFIED, MediaStore.Video.VideoColumns.DURATION, MediaStore.MediaColumns._ID};
-        private final Map<Uri, MatrixCursor> tables = new HashMap<>();
+        private final Map<Uri, List<Object[]>> tables = new HashMap<>();
 
-        private MatrixCursor table(Uri uri) {
-            if (!tables.containsKey(uri)) tables.put(uri, new MatrixCursor(COLUMNS));
+        private List<Object[]> table(Uri uri) {
+            if (!tables.containsKey(uri)) tables.put(uri, new ArrayList<>());
             return tables.get(uri);
         }
 
         @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return table(uri); }
+
+        @Override
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor rows = new MatrixCursor(COLUMNS);
+            for (Object[] row : table(uri)) rows.addRow(row);
+            return rows;
+        }
+
         @Override public String getType(Uri uri) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 
         @Override
         public Uri insert(Uri uri, ContentValues v) {
-            table(uri).addRow(new Object[]{v.get(COLUMNS[0]), v.get(COLUMNS[1]), v.get(COLUMNS[2]), table(uri).getCount()});
+            table(uri).add(new Object[]{v.get(COLUMNS[0]), v.get(COLUMNS[1]), v.get(COLUMNS[2]), table(uri).size()});
             return uri;
         }
     }
