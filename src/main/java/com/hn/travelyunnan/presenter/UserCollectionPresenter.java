@@ -34,26 +34,16 @@ public class UserCollectionPresenter extends BaseListPresenter<IUserCollectionVi
         getList(HttpUrlUtils.getCollectionStoreList(), params,"seller_array", StoreEty.class);
     }
     public void deleteRouteItem(String delIdList){
-        params.clear();
-        params.put("customer_id",AppStatusTracker.getInstance().getUserId());
-        params.put("del_id_list",delIdList);
-        model.post(HttpUrlUtils.removeRouteCollection(), params, new ICallBack() {
-            @Override
-            public void onSuccess(Object o) {
-                mView.onItemDeleteSuccess();
-            }
-
-            @Override
-            public void onFailed(Error error) {
-                mView.onItemDeleteFailed(error);
-            }
-        });
+        deleteItems(HttpUrlUtils.removeRouteCollection(), delIdList);
     }
     public void deleteStoreItem(String delIdList){
+        deleteItems(HttpUrlUtils.removeStoreCollection(), delIdList);
+    }
+    private void deleteItems(String url, String delIdList){
         params.clear();
         params.put("customer_id",AppStatusTracker.getInstance().getUserId());
         params.put("del_id_list",delIdList);
-        model.post(HttpUrlUtils.removeStoreCollection(), params, new ICallBack() {
+        model.post(url, params, new ICallBack() {
             @Override
             public void onSuccess(Object o) {
                 mView.onItemDeleteSuccess();
