@@ -212,7 +212,8 @@ public class Launcher {
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
             View parent = (View) v.getParent();
             if (parent instanceof ViewPager && parent.getWidth() > 0) {
-                ((ViewPager) parent).setCurrentItem(Math.round((float) v.getLeft() / parent.getWidth()), false);
+                ViewPager pager = (ViewPager) parent;
+                pager.setCurrentItem(pager.getCurrentItem() + Math.round((float) (v.getLeft() - pager.getScrollX()) / pager.getWidth()), false);
             }
         }
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);

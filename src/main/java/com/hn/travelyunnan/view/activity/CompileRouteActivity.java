@@ -494,7 +494,11 @@ public class CompileRouteActivity extends BaseActivity<CompileRoutePresenter> im
             mDateTv.setText(date);
             if (!TextUtils.isEmpty(data.getDescribe()))
                 onContentCompileCompleted(data.getDescribe());
-            // Restored stores go into checkedStoreList beside their rows, as picked ones do.
+            // Restored stores go into checkedStoreList beside their rows, as picked ones do; the
+            // rows of an earlier load go first, so a reload after a save adds no duplicates.
+            parent.onContentHeightChanged(- storeItemHeight * mStoreListContainer.getChildCount());
+            mStoreListContainer.removeAllViews();
+            checkedStoreList.clear();
             for (int i = 0; i < data.getRelate_seller_array().length; i++) {
                 addStoreItem(data.getRelate_seller_array()[i]);
                 checkedStoreList.add(data.getRelate_seller_array()[i]);

@@ -218,10 +218,21 @@ public class ComposeScreensTest {
         CompileRouteActivity route = open(CompileRouteActivity.class, new Intent().putExtra("id", "1"));
         ViewGroup stores = route.findViewById(R.id.mCompileRouteStartLocationItem).findViewById(R.id.mCompileRouteStoreListContainer);
         TestBackend.await(() -> stores.getChildCount() == 2);
+        // Once saved, the route is loaded again (its title comes back) and shows each store once.
+        click(route, "发布");
+        TestBackend.await(() -> "保存成功".equals(toast()));
+        EditText title = route.findViewById(R.id.mCompileRouteTitleEt);
+        title.setText("");
+        TestBackend.await(() -> title.length() > 0);
+        assertEquals(2, stores.getChildCount());
         View delete = stores.getChildAt(0).findViewById(R.id.mStoreItemDeleteIv);
         delete.performClick();
         delete.performClick();
         assertEquals(1, stores.getChildCount());
+        ShadowToast.reset();
+        click(route, "发布");
+        TestBackend.await(() -> "保存成功".equals(toast()));
+        assertEquals("保存成功", toast());
     }
 
     @Test
