@@ -6,16 +6,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -45,16 +52,21 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -66,18 +78,20 @@ import java.util.List;
  * The start command's host: starts the stubs/ backend, opens the manifest's launcher activity
  * (WelcomeActivity) in Robolectric and follows the app's own navigation, as the device's activity
  * manager would (back stack, results, CLEAR_TOP|SINGLE_TOP). The permissions the manifest asks for
- * count as allowed, the media store holds a few photos and a video, and the camera takes photos. Each step lays the window
- * out, as the device's next frames would. It prints what the top window holds (activity, visible
+ * count as allowed, the media store holds a few photos and a video, the camera takes photos and
+ * videos, and the device's gallery, camera and crop apps answer the app's intents. Each step lays
+ * the window out, as the device's next frames would. It prints what the top window holds (activity, visible
  * texts and ids, new toasts, a PNG of the window) and reads lines that stand in for the touch screen:
  * {@code tap <name>}, {@code long <name>} (a touch at the view's centre, after bringing it into
- * sight), {@code type <name> <text>}, where a name is an id's name, a text or a hint (" #n" after
- * it: the n-th such view), {@code back},
+ * sight), {@code drag <name> <from%> <to%>} (a finger moved across the view at its middle height),
+ * {@code type <name> <text>}, where a name is an id's name, a text, a hint or the view's class
+ * name (" #n" after it: the n-th such view), {@code back},
  * {@code restart} (close the app and open it again), {@code wait}, {@code quit};
  * several on one line with ";" between them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Launcher.PhotoCamera.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Launcher.PhotoCamera.class, Launcher.VideoRecorder.class})
 public class Launcher {
 
     /** The device's camera: a picture it takes is a JPEG of one colour. */
@@ -88,12 +102,33 @@ public class Launcher {
         @Implementation
         @Override
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-            photo.eraseColor(Color.rgb(0x6a, 0x1b, 0x9a));
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            photo(CAMERA_COLOUR).compress(Bitmap.CompressFormat.JPEG, 90, out);
             jpeg.onPictureTaken(out.toByteArray(), camera);
         }
+    }
+
+    /** The device's recorder: a stopped recording leaves the tests' 16 s clip in its output file. */
+    @Implements(MediaRecorder.class)
+    public static class VideoRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            try {
+                Files.copy(Launcher.class.getResourceAsStream("/media/clip16s.mp4"), Paths.get(getOutputPath()), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static final int CAMERA_COLOUR = Color.rgb(0x6a, 0x1b, 0x9a);
+
+    private static Bitmap photo(int colour) {
+        Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(colour);
+        return photo;
     }
 
     /** An open screen, the intent that started it and its request code (-1: no result wanted). */
@@ -125,6 +160,12 @@ public class Launcher {
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         fillMediaStore(app.getContentResolver());
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
+                30, CamcorderProfile.QUALITY_HIGH, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
+                2000000, 30, 640, 360, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
         open();
         show();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -140,12 +181,18 @@ public class Launcher {
                     continue;
                 }
                 if (stack.isEmpty()) continue;
-                View target = key.isEmpty() ? null : find(words[0].equals("type") ? words[1] : key);
+                String name = words[0].equals("type") ? words[1] : words[0].equals("drag") ? key.replaceFirst("( +\\S+){2}$", "") : key;
+                View target = key.isEmpty() ? null : find(name);
                 switch (words[0]) {
                     case "tap":
                     case "long":
                         if (target == null) System.out.println("? no view " + key);
                         else press(target, words[0].equals("long"));
+                        break;
+                    case "drag":
+                        String[] shares = key.substring(name.length()).replace("%", "").trim().split(" +");
+                        if (target == null || shares.length < 2) System.out.println("? no view " + name);
+                        else drag(target, Float.parseFloat(shares[0]), Float.parseFloat(shares[1]));
                         break;
                     case "type":
                         EditText field = editText(target);
@@ -183,11 +230,9 @@ public class Launcher {
         camera.mkdirs();
         int[] colours = {Color.rgb(0xc6, 0x28, 0x28), Color.rgb(0x2e, 0x7d, 0x32), Color.rgb(0x15, 0x65, 0xc0), Color.rgb(0xf9, 0xa8, 0x25)};
         for (int i = 0; i < colours.length; i++) {
-            Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-            photo.eraseColor(colours[i]);
             File file = new File(camera, "IMG_" + (i + 1) + ".jpg");
             try (FileOutputStream out = new FileOutputStream(file)) {
-                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                photo(colours[i]).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
             ContentValues row = new ContentValues();
             row.put(MediaStore.MediaColumns.DATA, file.getPath());
@@ -209,6 +254,38 @@ public class Launcher {
      * whatever lies on top there takes it.
      */
     private void press(View view, boolean longPress) {
+        Rect seen = bringIntoSight(view);
+        if (seen == null) return;
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(touch(down, down, MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longPress ? ViewConfiguration.getLongPressTimeout() + 100 : 50));
+        window.dispatchTouchEvent(touch(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY()));
+    }
+
+    /**
+     * A finger's drag: the window gets a down at {@code from} percent of the view's width (at its
+     * middle height), moves to {@code to} percent in a few steps and an up there.
+     */
+    private void drag(View view, float from, float to) {
+        if (bringIntoSight(view) == null) return;
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        int steps = 5;
+        for (int step = 0; step <= steps + 1; step++) {
+            float share = from + (to - from) * Math.min(step, steps) / steps;
+            float x = at[0] + Math.max(0, Math.min(view.getWidth() - 1, view.getWidth() * share / 100));
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step <= steps ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            window.dispatchTouchEvent(touch(down, SystemClock.uptimeMillis(), action, x, y));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Turns pagers and scrolls lists until the view is on screen; its visible part, or null. */
+    private Rect bringIntoSight(View view) {
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
             View parent = (View) v.getParent();
             if (parent instanceof ViewPager && parent.getWidth() > 0) {
@@ -221,17 +298,13 @@ public class Launcher {
         Rect seen = new Rect();
         if (!view.getGlobalVisibleRect(seen)) {
             System.out.println("? out of sight");
-            return;
+            return null;
         }
-        View window = view.getRootView();
-        long down = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(touch(down, down, MotionEvent.ACTION_DOWN, seen));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longPress ? ViewConfiguration.getLongPressTimeout() + 100 : 50));
-        window.dispatchTouchEvent(touch(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, seen));
+        return seen;
     }
 
-    private static MotionEvent touch(long down, long now, int action, Rect at) {
-        MotionEvent event = MotionEvent.obtain(down, now, action, at.exactCenterX(), at.exactCenterY(), 0);
+    private static MotionEvent touch(long down, long now, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, now, action, x, y, 0);
         event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
         return event;
     }
@@ -277,7 +350,12 @@ public class Launcher {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Activity top = top();
             ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() == null) {
+            Intent answer = next != null && next.intent.getComponent() == null ? answer(next.intent) : null;
+            if (answer != null) {
+                busy = true;
+                System.out.println("== answered by the device: " + next.intent.getAction());
+                shadowOf(top).receiveResult(next.intent, Activity.RESULT_OK, answer);
+            } else if (next != null && next.intent.getComponent() == null) {
                 System.out.println("== for another app: " + next.intent);
             } else if (next != null) {
                 busy = true;
@@ -308,6 +386,45 @@ public class Launcher {
         }
     }
 
+    /**
+     * The device's own apps: the gallery's pick of images gives the media store's first photo, the
+     * camera writes a photo of one colour to EXTRA_OUTPUT and the crop writes its source scaled to
+     * outputX by outputY there. Null for any other app's intent.
+     */
+    private static Intent answer(Intent request) throws IOException {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        switch (String.valueOf(request.getAction())) {
+            case Intent.ACTION_PICK:
+                if (!String.valueOf(request.getType()).startsWith("image/")) return null;
+                try (Cursor photos = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+                    if (!photos.moveToFirst()) return null;
+                    long id = photos.getLong(photos.getColumnIndexOrThrow(MediaStore.MediaColumns._ID));
+                    return new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id));
+                }
+            case MediaStore.ACTION_IMAGE_CAPTURE:
+                write(resolver, output, photo(CAMERA_COLOUR));
+                return new Intent();
+            case "com.android.camera.action.CROP":
+                Bitmap source;
+                try (InputStream in = resolver.openInputStream(request.getData())) {
+                    source = BitmapFactory.decodeStream(in);
+                }
+                write(resolver, output, Bitmap.createScaledBitmap(source, request.getIntExtra("outputX", source.getWidth()),
+                        request.getIntExtra("outputY", source.getHeight()), true));
+                return new Intent().setData(output);
+            default:
+                return null;
+        }
+    }
+
+    private static void write(ContentResolver resolver, Uri to, Bitmap picture) throws IOException {
+        try (ParcelFileDescriptor file = resolver.openFileDescriptor(to, "w");
+             FileOutputStream out = new FileOutputStream(file.getFileDescriptor())) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
     private static void close(Screen screen) {
         screen.controller.pause().stop().destroy();
     }
@@ -327,7 +444,7 @@ public class Launcher {
     }
 
     /**
-     * The first shown view whose id's name, text or hint is the key: one on screen, or else one off
+     * The first shown view whose id's name, text, hint or class name is the key: one on screen, or else one off
      * it; with " #n" after the key, the n-th such view in the listing.
      */
     private View find(String key) {
@@ -343,7 +460,8 @@ public class Launcher {
     private static void collect(View view, String key, int id, List<View> found) {
         if (!view.isShown()) return;
         TextView text = view instanceof TextView ? (TextView) view : null;
-        if (id != 0 && view.getId() == id || text != null && (key.equals(String.valueOf(text.getText())) || key.equals(String.valueOf(text.getHint())))) {
+        if (id != 0 && view.getId() == id || key.equals(view.getClass().getSimpleName())
+                || text != null && (key.equals(String.valueOf(text.getText())) || key.equals(String.valueOf(text.getHint())))) {
             found.add(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
