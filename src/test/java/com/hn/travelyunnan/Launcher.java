@@ -66,6 +66,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -116,10 +117,17 @@ public class Launcher {
         protected void stop() {
             super.stop();
             try {
-                Files.copy(Launcher.class.getResourceAsStream("/media/clip16s.mp4"), Paths.get(getOutputPath()), StandardCopyOption.REPLACE_EXISTING);
+                copyClip(Paths.get(getOutputPath()));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /** Writes the tests' 16 s clip to this file, as the media store's video and the recorder's output. */
+    private static void copyClip(Path to) throws IOException {
+        try (InputStream clip = Launcher.class.getResourceAsStream("/media/clip16s.mp4")) {
+            Files.copy(clip, to, StandardCopyOption.REPLACE_EXISTING);
         }
     }
 
@@ -240,7 +248,7 @@ public class Launcher {
             resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         }
         File video = new File(camera, "VID_1.mp4");
-        Files.copy(getClass().getResourceAsStream("/media/clip16s.mp4"), video.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        copyClip(video.toPath());
         ContentValues row = new ContentValues();
         row.put(MediaStore.MediaColumns.DATA, video.getPath());
         row.put(MediaStore.MediaColumns.DATE_MODIFIED, colours.length + 1);
