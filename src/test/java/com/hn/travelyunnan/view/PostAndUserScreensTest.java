@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -20,14 +21,18 @@ import android.widget.TextView;
 import com.hn.travelyunnan.R;
 import com.hn.travelyunnan.TestBackend;
 import com.hn.travelyunnan.core.AppStatusTracker;
+import com.hn.travelyunnan.core.BaseListFragment;
 import com.hn.travelyunnan.interfaces.listener.Error;
+import com.hn.travelyunnan.interfaces.view.IBaseListView;
 import com.hn.travelyunnan.interfaces.view.IShowingCompileView;
+import com.hn.travelyunnan.interfaces.view.IUserCollectionView;
 import com.hn.travelyunnan.interfaces.view.IUserView;
 import com.hn.travelyunnan.presenter.ShowingCompilePresenter;
 import com.hn.travelyunnan.presenter.UserPresenter;
 import com.hn.travelyunnan.view.activity.ShowingCommentListActivity;
 import com.hn.travelyunnan.view.activity.ShowingDetailActivity;
 import com.hn.travelyunnan.view.activity.UserAttentionAndFansListActivity;
+import com.hn.travelyunnan.view.activity.UserCollectionListActivity;
 import com.hn.travelyunnan.view.activity.UserCommentListActivity;
 import com.hn.travelyunnan.view.activity.UserDetailActivity;
 import com.hn.travelyunnan.view.activity.UserLoginActivity;
@@ -194,5 +199,65 @@ public class PostAndUserScreensTest {
         follow.performClick();
         TestBackend.await(() -> follow.getText().toString().equals("关注"));
         assertEquals(fansBefore, fans.getText().toString());
+    }
+
+    @Test
+    public void aFailedNextPageKeepsTheLoadedFollows() throws Exception {
+        UserAttentionAndFansListActivity lists = open(UserAttentionAndFansListActivity.class, "3");
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment follows = lists.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
+        await(follows.getView(), R.id.mItemAuthorNameTv, "彩云游子");
+        ((IBaseListView) follows).onDataListGetFailed(new Error(-1, "网络错误"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(follows.getView(), R.id.mItemAuthorNameTv, "彩云游子"));
+    }
+
+    @Test
+    public void aFailedNextPageKeepsTheLoadedCollectedStores() throws Exception {
+        logIn("13800000001");
+        UserCollectionListActivity collections = Robolectric.buildActivity(UserCollectionListActivity.class).setup().get();
+        Fragment stores = collections.getSupportFragmentManager().findFragmentByTag("UserCollectionStoreListFragment");
+        await(root(collections), R.id.mItemStoreNameTv, "过桥米线老店");
+        ((IBaseListView) stores).onDataListGetFailed(new Error(-1, "网络错误"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(root(collections), R.id.mItemStoreNameTv, "过桥米线老店"));
+    }
+
+    @Test
+    public void deletingCollectedStoresEndsTheEditing() throws Exception {
+        logIn("13800000001");
+        UserCollectionListActivity collections = Robolectric.buildActivity(UserCollectionListActivity.class).setup().get();
+        await(root(collections), R.id.mItemStoreNameTv, "过桥米线老店");
+        ((View) find(root(collections), View.NO_ID, "编辑").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the answer of a successful delete request, so the seed's collections stay for other cases
+        ((IUserCollectionView) collections.getSupportFragmentManager().findFragmentByTag("UserCollectionStoreListFragment")).onItemDeleteSuccess();
+        assertNotNull(find(root(collections), View.NO_ID, "编辑"));
+    }
+
+    @Test
+    public void aRefreshOfTheFollowsDropsTheOldRowsFromTheList() throws Exception {
+        UserAttentionAndFansListActivity lists = open(UserAttentionAndFansListActivity.class, "3");
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment follows = lists.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
+        await(follows.getView(), R.id.mItemAuthorNameTv, "彩云游子");
+        ((BaseListFragment) follows).onRefresh(1);
+        assertEquals(0, ((PullToRefreshRecycler) follows.getView().findViewById(R.id.mPullRecycler)).getRecyclerView().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void editingTheCollectedStoresWhileTheyRefreshKeepsTheScreen() throws Exception {
+        logIn("13800000001");
+        UserCollectionListActivity collections = Robolectric.buildActivity(UserCollectionListActivity.class).setup().get();
+        Fragment stores = collections.getSupportFragmentManager().findFragmentByTag("UserCollectionStoreListFragment");
+        await(root(collections), R.id.mItemStoreNameTv, "过桥米线老店");
+        ((BaseListFragment) stores).onRefresh(1);
+        ((View) find(root(collections), View.NO_ID, "编辑").getParent()).performClick();
+        RecyclerView list = ((PullToRefreshRecycler) stores.getView().findViewById(R.id.mPullRecycler)).getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        await(root(collections), R.id.mItemStoreNameTv, "过桥米线老店");
+        assertNotNull(find(root(collections), R.id.mItemStoreNameTv, "过桥米线老店"));
     }
 }

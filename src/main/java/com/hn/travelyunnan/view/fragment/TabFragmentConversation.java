@@ -63,6 +63,8 @@ public class TabFragmentConversation extends BaseListFragment<ConversationEty, C
         if (type == 1) {
             pageIndex = 1;
             mDataList.clear();
+            setDataCount(0);
+            mAdapter.notifyDataSetChanged();
         }
         mPresenter.getConversationList(pageIndex, pageSize);
     }
@@ -98,10 +100,12 @@ public class TabFragmentConversation extends BaseListFragment<ConversationEty, C
 
     @Override
     public void onDataListGetFailed(Error error) {
-        // A failed load always shows the empty state, and the count is set to 1 for that
-        // empty-state row.
-        setDataCount(1);
-        mAdapter.isEmptyViewHolderShown(true);
+        // A failed load shows the empty state only when no rows are held, with the count set to 1
+        // for that empty-state row; a failed next page keeps the loaded rows.
+        if (mDataList.size() == 0) {
+            setDataCount(1);
+            mAdapter.isEmptyViewHolderShown(true);
+        }
         mAdapter.notifyDataSetChanged();
         mRecycler.onRefreshCompleted();
         if (mLoadingDialog.isShowing()){

@@ -70,6 +70,8 @@ public class UserAttentionListFragment extends BaseListFragment<UserEty, BaseLis
         // appends the next page.
         if (type == 1) {
             this.mDataList.clear();
+            this.setDataCount(0);
+            this.mAdapter.notifyDataSetChanged();
             this.pageIndex = 1;
         }
         HashMap<String, String> param = new HashMap<>();
@@ -171,9 +173,12 @@ public class UserAttentionListFragment extends BaseListFragment<UserEty, BaseLis
     
     @Override
     public void onDataListGetFailed(Error error) {
-        // On failure the empty view is shown, but rows already in mDataList are not cleared.
-        this.setDataCount(1);
-        this.mAdapter.isEmptyViewHolderShown(true);
+        // The empty view is shown only when no rows are held; a failed load-more keeps the loaded
+        // rows and their count.
+        if (this.mDataList.size() == 0) {
+            this.setDataCount(1);
+            this.mAdapter.isEmptyViewHolderShown(true);
+        }
         this.mAdapter.notifyDataSetChanged();
         this.mRecycler.onRefreshCompleted();
     }

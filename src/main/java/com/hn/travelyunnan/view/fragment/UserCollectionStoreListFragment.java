@@ -69,6 +69,8 @@ public class UserCollectionStoreListFragment extends BaseListFragment<Collection
         if (type == 1) {
             this.pageIndex = 1;
             this.mDataList.clear();
+            this.setDataCount(0);
+            this.mAdapter.notifyDataSetChanged();
         }
         // The response rows are cast to StoreEty in onDataListGetSuccess.
         mPresenter.getCollectionStoreList(pageIndex, pageSize);
@@ -97,6 +99,8 @@ public class UserCollectionStoreListFragment extends BaseListFragment<Collection
         mAdapter.notifyDataSetChanged();
         mRecycler.enablePullToRefresh(true);
         mRecycler.enableLoadMore(true);
+        // Tells the host that editing has finished, as the route list does.
+        listener.onCompleted();
     }
     
     @Override
@@ -130,9 +134,12 @@ public class UserCollectionStoreListFragment extends BaseListFragment<Collection
     
     @Override
     public void onDataListGetFailed(Error error) {
-        // On failure the empty view is shown, but rows already loaded stay in mDataList.
-        this.setDataCount(1);
-        this.mAdapter.isEmptyViewHolderShown(true);
+        // The empty view is shown only when no rows are held; a failed load-more keeps the loaded
+        // rows and their count.
+        if (this.mDataList.size() == 0) {
+            this.setDataCount(1);
+            this.mAdapter.isEmptyViewHolderShown(true);
+        }
         this.mAdapter.notifyDataSetChanged();
         this.mRecycler.onRefreshCompleted();
     }
