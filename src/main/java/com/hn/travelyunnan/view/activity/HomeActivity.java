@@ -1,6 +1,8 @@
 package com.hn.travelyunnan.view.activity;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Toast;
@@ -163,12 +165,17 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabClickLi
                             .commit();
                 }
             } else {
-                // An existing fragment is only found after some earlier tab set mFragment, so
-                // mFragment is non-null here.
-                getSupportFragmentManager().beginTransaction()
-                        .hide(mFragment.getFragment())
-                        .show(fragment.getFragment())
-                        .commit();
+                // After a recreation the restored tab fragments are found while mFragment is still
+                // null; they keep their own shown state, so all of them are hidden first.
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                if (null == mFragment) {
+                    for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                        transaction.hide(restored);
+                    }
+                } else {
+                    transaction.hide(mFragment.getFragment());
+                }
+                transaction.show(fragment.getFragment()).commit();
             }
             mFragment = fragment;
         } catch (InstantiationException e) {

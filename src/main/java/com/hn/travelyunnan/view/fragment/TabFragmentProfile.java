@@ -158,18 +158,21 @@ public class TabFragmentProfile extends BaseFragment<ProfilePresenter> implement
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // mCamera is created lazily in onOptionSelected, so this assumes a result only arrives
-        // after an avatar option was picked; an unrelated result before that would dereference
-        // null.
-        mCamera.onActivityResult(requestCode, resultCode, data);
+        // mCamera is created lazily in onOptionSelected, so it is null when a result reaches a
+        // fragment recreated while the camera or album was open; that result is dropped.
+        if (mCamera != null) {
+            mCamera.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Same lazy-creation rule as onActivityResult: permission results are forwarded to the
-        // camera that requested them, which exists only once an option was chosen.
-        mCamera.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // camera that requested them, which a recreated fragment does not have yet.
+        if (mCamera != null) {
+            mCamera.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override

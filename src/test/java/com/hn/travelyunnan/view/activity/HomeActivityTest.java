@@ -3,14 +3,22 @@ package com.hn.travelyunnan.view.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,12 +26,14 @@ import android.widget.TextView;
 import com.hn.travelyunnan.R;
 import com.hn.travelyunnan.TestBackend;
 import com.hn.travelyunnan.core.AppStatusTracker;
+import com.hn.travelyunnan.core.BaseListFragment;
 import com.hn.travelyunnan.entity.ConversationEty;
 import com.hn.travelyunnan.entity.UserEty;
 import com.hn.travelyunnan.interfaces.listener.Error;
 import com.hn.travelyunnan.interfaces.view.IConversationView;
 import com.hn.travelyunnan.presenter.ConversationPresenter;
 import com.hn.travelyunnan.widget.item.LabelEditTextView;
+import com.hn.travelyunnan.widget.pulltorefresh.PullToRefreshRecycler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,5 +154,58 @@ public class HomeActivityTest {
         boolean gone = false;
         for (int i = 0; i < 20 && !gone; i++) gone = messagesOfUser1().stream().noneMatch(m -> m.getId().equals(newest.getId()));
         assertTrue(gone);
+    }
+
+    @Test
+    public void screenRecreatedOnTheProfileTabShowsTheHomeTabAlone() {
+        AppStatusTracker.getInstance().setUserId("1");
+        AppStatusTracker.getInstance().onLogin(new UserEty());
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        ((ViewGroup) screen.get().findViewById(R.id.mTableLayout)).getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager tabs = screen.recreate().get().getSupportFragmentManager();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(tabs.findFragmentByTag("TabFragmentHome").isHidden());
+        assertTrue(tabs.findFragmentByTag("TabFragmentProfile").isHidden());
+    }
+
+    @Test
+    public void cameraResultsReachingARecreatedProfileTabAreDropped() {
+        AppStatusTracker.getInstance().setUserId("1");
+        AppStatusTracker.getInstance().onLogin(new UserEty());
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        ((ViewGroup) screen.get().findViewById(R.id.mTableLayout)).getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment profile = screen.recreate().get().getSupportFragmentManager().findFragmentByTag("TabFragmentProfile");
+        profile.onActivityResult(0x202, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        profile.onRequestPermissionsResult(0x204, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedNextPageOfMessagesKeepsTheLoadedOnes() throws Exception {
+        AppStatusTracker.getInstance().setUserId("1");
+        AppStatusTracker.getInstance().onLogin(new UserEty());
+        ConversationEty newest = messagesOfUser1().get(0);
+        tapTab(3);
+        TestBackend.await(() -> withText(home.getWindow().getDecorView(), newest.getContent()) != null);
+        BaseListFragment messagesTab = (BaseListFragment) home.getSupportFragmentManager().findFragmentByTag("TabFragmentConversation");
+        int shown = messagesTab.getDataCount();
+        ((IConversationView) messagesTab).onDataListGetFailed(new Error(-1, "网络错误"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, messagesTab.getDataCount());
+        assertNotNull(withText(home.getWindow().getDecorView(), newest.getContent()));
+    }
+
+    @Test
+    public void aRefreshOfTheMessagesDropsTheOldRowsFromTheList() throws Exception {
+        AppStatusTracker.getInstance().setUserId("1");
+        AppStatusTracker.getInstance().onLogin(new UserEty());
+        ConversationEty newest = messagesOfUser1().get(0);
+        tapTab(3);
+        TestBackend.await(() -> withText(home.getWindow().getDecorView(), newest.getContent()) != null);
+        BaseListFragment messagesTab = (BaseListFragment) home.getSupportFragmentManager().findFragmentByTag("TabFragmentConversation");
+        messagesTab.onRefresh(1);
+        assertEquals(0, ((PullToRefreshRecycler) messagesTab.getView().findViewById(R.id.mPullRecycler)).getRecyclerView().getAdapter().getItemCount());
     }
 }
