@@ -143,6 +143,8 @@ public class PictureSelectActivity extends BaseActivity<PictureSelectPresenter> 
             }else{
                 mMaskLayer.setVisibility(View.VISIBLE);
             }
+            // A recycled holder may still be unclickable from a masked video.
+            itemView.setClickable(data.enable);
         }
 
         /**

@@ -1,6 +1,7 @@
 package com.hn.travelyunnan.view.activity;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -85,7 +86,8 @@ public class VideoPlayerActivity extends BaseActivity {
             settings.setDisplayZoomControls(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        // Remote debugging of the page only in a debuggable build.
+        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 

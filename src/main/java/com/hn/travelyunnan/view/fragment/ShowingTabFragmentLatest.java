@@ -52,9 +52,11 @@ public class ShowingTabFragmentLatest extends BaseListFragment<ShowingEty, Showi
      */
     private int pageIndex = 1, pageSize = 10;
     /**
-     * The row whose like button was last tapped; onLikeSuccess updates this row.
+     * The row whose like button was last tapped and the item it showed then; onLikeSuccess
+     * updates the item, and the row while it still shows that item.
      */
     private NormalViewHolder mCurrentHolder;
+    private ShowingEty mCurrentItem;
 
     public static ShowingTabFragmentLatest newInstance(String key) {
         ShowingTabFragmentLatest fragment = new ShowingTabFragmentLatest();
@@ -95,6 +97,8 @@ public class ShowingTabFragmentLatest extends BaseListFragment<ShowingEty, Showi
         if (mode == 1) {
             pageIndex = 1;
             mDataList.clear();
+            setDataCount(0);
+            mAdapter.notifyDataSetChanged();
         }
         mPresenter.getDataList(pageIndex, pageSize, false, key);
     }
@@ -130,9 +134,11 @@ public class ShowingTabFragmentLatest extends BaseListFragment<ShowingEty, Showi
 
     @Override
     public void onDataGetFailed(Error error) {
-        // On failure the empty view replaces the list, whatever was loaded before.
-        setDataCount(1);
-        mAdapter.isEmptyViewHolderShown(true);
+        // On failure the empty view is shown only when no rows are held; loaded rows stay.
+        if (mDataList.isEmpty()) {
+            setDataCount(1);
+            mAdapter.isEmptyViewHolderShown(true);
+        }
         mAdapter.notifyDataSetChanged();
         mRecycler.onRefreshCompleted();
     }
@@ -153,12 +159,16 @@ public class ShowingTabFragmentLatest extends BaseListFragment<ShowingEty, Showi
      */
     @Override
     public void onLikeSuccess(int type) {
-        // The count on screen is built from the server count kept in data, which is never changed
-        // here. So a like shows count + 1 and an unlike shows the original count.
-        int likeCount = mCurrentHolder.data.getFavour_count();
+        // The new count and state are kept in the tapped item, so later binds show them too. A
+        // row rebound to another item while the request ran is left alone.
+        int likeCount = mCurrentItem.getFavour_count() + (type == 0 ? 1 : -1);
+        mCurrentItem.setFavour_count(likeCount);
+        mCurrentItem.setIs_favour_by_my(type == 0);
+        boolean shown = mCurrentHolder.data == mCurrentItem;
         if (type == 0) {
             Toast.makeText(getContext(), "点赞成功", Toast.LENGTH_SHORT).show();
-            mCurrentHolder.mLikeCountTv.setText(String.valueOf(likeCount + 1));
+            if (!shown) return;
+            mCurrentHolder.mLikeCountTv.setText(String.valueOf(likeCount));
             Drawable drawable = ContextCompat.getDrawable(getContext(), R.mipmap.ic_showing_like_selected);
             // setCompoundDrawables needs bounds set explicitly, or the icon will not draw.
             drawable.setBounds(0, 0,
@@ -168,6 +178,7 @@ public class ShowingTabFragmentLatest extends BaseListFragment<ShowingEty, Showi
             mCurrentHolder.isLike = true;
         } else {
             Toast.makeText(getContext(), "已取消点赞", Toast.LENGTH_SHORT).show();
+            if (!shown) return;
             mCurrentHolder.mLikeCountTv.setText(String.valueOf(likeCount));
             Drawable drawable = ContextCompat.getDrawable(getContext(), R.mipmap.ic_showing_like_unselected);
             drawable.setBounds(0, 0,
@@ -198,8 +209,7 @@ public class ShowingTabFragmentLatest extends BaseListFragment<ShowingEty, Showi
 
         ShowingEty data;
         /**
-         * isLike is never set from data during binding; it changes only after like or unlike
-         * succeeds. A recycled holder therefore carries over the state of its previous item.
+         * isLike is read from data on every bind, so a recycled holder follows its new item.
          */
         boolean isLike;
         BottomDialog shareDialog;
@@ -300,6 +310,11 @@ public class ShowingTabFragmentLatest extends BaseListFragment<ShowingEty, Showi
             mAddressTv.setText(data.getAddress());
             mShowingContentTv.setText(data.getText());
             mLikeCountTv.setText(String.valueOf(data.getFavour_count()));
+            Drawable drawable = ContextCompat.getDrawable(getContext(), data.isIs_favour_by_my()
+                    ? R.mipmap.ic_showing_like_selected : R.mipmap.ic_showing_like_unselected);
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            mLikeCountTv.setCompoundDrawables(drawable, null, null, null);
+            isLike = data.isIs_favour_by_my();
             mCommentCountTv.setText(String.valueOf(data.getComment_count()));
         }
 
@@ -327,7 +342,7 @@ public class ShowingTabFragmentLatest extends BaseListFragment<ShowingEty, Showi
                     break;
                 case R.id.mItemShowingLikeCountTv:
                     // Without a login, the user is sent to the login screen instead, and
-                    // mCurrentHolder is left unchanged.
+                    // mCurrentHolder and mCurrentItem are left unchanged.
                     if (AppStatusTracker.getInstance().isLogin()) {
                         if (isLike) {
                             // An argument of 1 asks for unlike and 0 for like; the result arrives
@@ -339,6 +354,7 @@ public class ShowingTabFragmentLatest extends BaseListFragment<ShowingEty, Showi
                         // Set after the request is sent; this relies on the result being delivered
                         // later, not inside like().
                         mCurrentHolder = this;
+                        mCurrentItem = data;
                     } else {
                         startActivity(new Intent(getContext(), UserLoginActivity.class));
                     }

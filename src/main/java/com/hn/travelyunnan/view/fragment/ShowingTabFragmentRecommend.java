@@ -40,9 +40,9 @@ import com.hn.travelyunnan.widget.textview.TagView;
 import java.util.ArrayList;
 
 public class ShowingTabFragmentRecommend extends BaseListFragment<ShowingEty, ShowingPresenter> implements IShowingView {
-    private static Fragment mInstance;
     private HeaderListAdapter mHeaderListAdapter;
     private NormalViewHolder mCurrentHolder;
+    private ShowingEty mCurrentItem;
     private ArrayList<Banner> mBannerList;
     private int mItemWidth;
     private boolean isEmpty;
@@ -194,8 +194,12 @@ public class ShowingTabFragmentRecommend extends BaseListFragment<ShowingEty, Sh
             mAddressTv.setText(data.getAddress());
             mLikeCountTv.setText(String.valueOf(data.getFavour_count()));
             mCommentCountTv.setText(String.valueOf(data.getComment_count()));
-            // isLike is read from the bound item on every bind, so the toggle follows the data and
-            // not an older row.
+            // isLike and the like icon are read from the bound item on every bind, so the toggle
+            // follows the data and not an older row.
+            Drawable drawable = ContextCompat.getDrawable(getContext(), data.isIs_favour_by_my()
+                    ? R.mipmap.ic_showing_like_selected : R.mipmap.ic_showing_like_unselected);
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            mLikeCountTv.setCompoundDrawables(drawable, null, null, null);
             isLike = data.isIs_favour_by_my();
         }
 
@@ -227,16 +231,15 @@ public class ShowingTabFragmentRecommend extends BaseListFragment<ShowingEty, Sh
                     break;
                 case R.id.mItemShowingLikeCountTv:
                     if (AppStatusTracker.getInstance().isLogin()) {
-                        // The like response goes back through mCurrentHolder, so it has to be set
-                        // before the request is sent.
+                        // The like response goes back through mCurrentHolder and mCurrentItem, so
+                        // they have to be set before the request is sent.
                         mCurrentHolder = this;
-                        // The UI changes before the request; 1 means take the like back and 0
-                        // means add it, and the same code goes to the presenter.
+                        mCurrentItem = data;
+                        // The UI changes when the request succeeds; 1 means take the like back
+                        // and 0 means add it.
                         if (isLike) {
-                            onLikeClick(1);
                             mPresenter.like(data.getId(), 1);
                         } else {
-                            onLikeClick(0);
                             mPresenter.like(data.getId(), 0);
                         }
                     } else {
@@ -328,13 +331,10 @@ public class ShowingTabFragmentRecommend extends BaseListFragment<ShowingEty, Sh
     }
 
     /**
-     * One instance is kept in a static field and returned again on later calls.
+     * A new instance on every call, so no fragment outlives the activity that hosted it.
      */
     public static Fragment getInstance() {
-        if (mInstance == null) {
-            mInstance = new ShowingTabFragmentRecommend();
-        }
-        return mInstance;
+        return new ShowingTabFragmentRecommend();
     }
 
     @Override
@@ -361,6 +361,8 @@ public class ShowingTabFragmentRecommend extends BaseListFragment<ShowingEty, Sh
         if (type == 1) {
             pageIndex = 1;
             mDataList.clear();
+            setDataCount(0);
+            mAdapter.notifyDataSetChanged();
         }
         mPresenter.getDataList(pageIndex, pageSize, true, "choiceness");
     }
@@ -371,9 +373,9 @@ public class ShowingTabFragmentRecommend extends BaseListFragment<ShowingEty, Sh
             return new HeaderViewHolder(getLayoutInflater().inflate(R.layout.list_item_show_recommend_header, null));
         }
 
-        // isEmpty decides the view type of every non-header row when a holder is created, so it
-        // must be set before the adapter is notified.
-        if (isEmpty) {
+        // The empty row has a view type of its own (see getItemType), so its holder is never
+        // reused for a normal row.
+        if (viewType == 2) {
             return new EmptyViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.list_item_error, parent, false));
         }
@@ -382,11 +384,12 @@ public class ShowingTabFragmentRecommend extends BaseListFragment<ShowingEty, Sh
 
     @Override
     protected int getItemType(int position) {
-        // Only position 0 is the header; every other position is type 1, the normal or empty row.
+        // Only position 0 is the header; every other position is type 1, the normal row, or type
+        // 2, the empty row while isEmpty is set.
         if (position == 0) {
             return 0;
         }
-        return 1;
+        return isEmpty ? 2 : 1;
     }
 
     @Override
@@ -420,8 +423,11 @@ public class ShowingTabFragmentRecommend extends BaseListFragment<ShowingEty, Sh
 
     @Override
     public void onDataGetFailed(com.hn.travelyunnan.interfaces.listener.Error error) {
-        setDataCount(2);
-        isEmpty = true;
+        // The empty row is shown only when no rows are held; loaded rows stay.
+        if (mDataList.isEmpty()) {
+            setDataCount(2);
+            isEmpty = true;
+        }
         mAdapter.notifyDataSetChanged();
         mRecycler.onRefreshCompleted();
     }
@@ -432,15 +438,19 @@ public class ShowingTabFragmentRecommend extends BaseListFragment<ShowingEty, Sh
     }
 
     /**
-     * Updates whatever holder was clicked last. curCount is the server count from the last bind:
-     * liking shows count + 1, unliking shows the count itself.
+     * Keeps the new count and state in the tapped item, so later binds show them too, and updates
+     * the tapped row while it still shows that item; a row rebound meanwhile is left alone.
      */
     private void onLikeClick(int action) {
-        int curCount = mCurrentHolder.data.getFavour_count();
+        int curCount = mCurrentItem.getFavour_count() + (action == 0 ? 1 : -1);
+        mCurrentItem.setFavour_count(curCount);
+        mCurrentItem.setIs_favour_by_my(action == 0);
+        boolean shown = mCurrentHolder.data == mCurrentItem;
         Drawable drawable;
         if (action == 0) {
             Toast.makeText(getContext(), "点赞成功", Toast.LENGTH_SHORT).show();
-            mCurrentHolder.mLikeCountTv.setText(String.valueOf(curCount + 1));
+            if (!shown) return;
+            mCurrentHolder.mLikeCountTv.setText(String.valueOf(curCount));
             drawable = ContextCompat.getDrawable(getContext(), R.mipmap.ic_showing_like_selected);
             // setCompoundDrawables draws nothing unless bounds are set, so the intrinsic size is
             // applied first.
@@ -449,6 +459,7 @@ public class ShowingTabFragmentRecommend extends BaseListFragment<ShowingEty, Sh
             mCurrentHolder.isLike = true;
         } else {
             Toast.makeText(getContext(), "已取消点赞", Toast.LENGTH_SHORT).show();
+            if (!shown) return;
             mCurrentHolder.mLikeCountTv.setText(String.valueOf(curCount));
             drawable = ContextCompat.getDrawable(getContext(), R.mipmap.ic_showing_like_unselected);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
