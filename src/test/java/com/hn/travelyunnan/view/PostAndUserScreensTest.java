@@ -195,4 +195,92 @@ public class PostAndUserScreensTest {
         TestBackend.await(() -> follow.getText().toString().equals("关注"));
         assertEquals(fansBefore, fans.getText().toString());
     }
+
+    /** A page of the posts tab (0 最新, 1 精选) in a fresh activity. */
+    static android.support.v4.app.Fragment showingPage(int n) {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabFragmentShowing tab = new TabFragmentShowing();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ((ViewPager) tab.getView().findViewById(R.id.mViewPager)).setCurrentItem(n);
+        shadowOf(Looper.getMainLooper()).idle();
+        return tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + n);
+    }
+
+    /** The like count of this post's row, scrolled into sight from the top; null if it never shows. */
+    static TextView likeOf(final RecyclerView list, final String post) throws Exception {
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TestBackend.await(() -> {
+            list.scrollBy(0, 100);
+            return find(list, R.id.mItemShowingContentTv, post) != null;
+        });
+        TextView text = find(list, R.id.mItemShowingContentTv, post);
+        return text == null ? null : (TextView) inRow(text, R.id.mItemShowingLikeCountTv);
+    }
+
+    static int likeIcon(TextView like) {
+        return shadowOf((android.graphics.drawable.BitmapDrawable) like.getCompoundDrawables()[0]).getCreatedFromResId();
+    }
+
+    @Test
+    public void aPostLikedBeforeIsUnlikedInBothFeedsAndKeepsItsCountWhenItsRowIsBoundAgain() throws Exception {
+        // 晒图 1 早已被用户 1 赞过
+        logIn("13800000001");
+        for (int page = 0; page < 2; page++) {
+            RecyclerView list = ((PullToRefreshRecycler) showingPage(page).getView()).getRecyclerView();
+            TextView like = likeOf(list, "洱海边的日落，美得不像话");
+            assertEquals(R.mipmap.ic_showing_like_selected, likeIcon(like));
+            int count = Integer.parseInt(like.getText().toString());
+            int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            like.performClick();
+            await(root(open(ShowingDetailActivity.class, "1")), R.id.mItemShowingLikeCountTv, String.valueOf(count - 1));
+            assertEquals("已取消点赞", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertEquals(toasts + 1, org.robolectric.shadows.ShadowToast.shownToastCount());
+            assertEquals(String.valueOf(count - 1), like.getText().toString());
+
+            // 划走再划回来：行重新绑定，仍是取消后的样子，再点一次是点赞
+            list.getAdapter().notifyDataSetChanged();
+            like = likeOf(list, "洱海边的日落，美得不像话");
+            assertEquals(String.valueOf(count - 1), like.getText().toString());
+            assertEquals(R.mipmap.ic_showing_like_unselected, likeIcon(like));
+            like.performClick();
+            await(root(open(ShowingDetailActivity.class, "1")), R.id.mItemShowingLikeCountTv, String.valueOf(count));
+            assertEquals("点赞成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertEquals(String.valueOf(count), like.getText().toString());
+        }
+    }
+
+    @Test
+    public void theFeedsKeepTheirRowsThroughARefreshScrolledBeforeItsReplyAndAFailedLoad() throws Exception {
+        for (int page = 0; page < 2; page++) {
+            android.support.v4.app.Fragment feed = showingPage(page);
+            PullToRefreshRecycler pull = (PullToRefreshRecycler) feed.getView();
+            RecyclerView list = pull.getRecyclerView();
+            assertNotNull(likeOf(list, "客栈院子里的三角梅开了"));
+            pull.setRefreshing();
+            list.scrollBy(0, 1000);
+            assertNotNull(likeOf(list, "洱海边的日落，美得不像话"));
+
+            // 再下一页加载失败：已有的行留着
+            ((com.hn.travelyunnan.interfaces.view.IShowingView) feed).onDataGetFailed(new Error(-2, "内容加载错误"));
+            list.scrollBy(0, 1);
+            assertNull(find(list, R.id.mErrorHintTv, "哎呀，暂无内容"));
+            assertNotNull(likeOf(list, "洱海边的日落，美得不像话"));
+        }
+
+        // 精选：刷新先失败（空白行），随后的回应带来晒图，行不再是空白行
+        android.support.v4.app.Fragment chosen = showingPage(1);
+        final RecyclerView list = ((PullToRefreshRecycler) chosen.getView()).getRecyclerView();
+        assertNotNull(likeOf(list, "洱海边的日落，美得不像话"));
+        ((PullToRefreshRecycler) chosen.getView()).setRefreshing();
+        ((com.hn.travelyunnan.interfaces.view.IShowingView) chosen).onDataGetFailed(new Error(-2, "内容加载错误"));
+        list.scrollBy(0, 1);
+        assertNotNull(find(list, R.id.mErrorHintTv, "哎呀，暂无内容"));
+        TestBackend.await(() -> {
+            list.scrollBy(0, 1);
+            return find(list, R.id.mItemShowingContentTv, "洱海边的日落，美得不像话") != null;
+        });
+        assertNull(find(list, R.id.mErrorHintTv, "哎呀，暂无内容"));
+        assertNotNull(find(list, R.id.mItemShowingContentTv, "洱海边的日落，美得不像话"));
+    }
 }

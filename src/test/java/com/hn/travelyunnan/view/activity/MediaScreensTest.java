@@ -197,4 +197,52 @@ public class MediaScreensTest {
         assertTrue("trimmed to " + trimmed + " ms", trimmed >= 6000 && trimmed <= 9000);
         assertTrue(new File(video.path).length() < input.length());
     }
+
+    @Test
+    public void aVideoCellMaskedByAPickedImageStaysUntappableAndItsRecycledCellTapsAgain() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ContentValues video = new ContentValues();
+        video.put(MediaStore.MediaColumns.DATA, "/sdcard/DCIM/v.mp4");
+        video.put(MediaStore.MediaColumns.DATE_MODIFIED, 100);
+        video.put(MediaStore.Video.VideoColumns.DURATION, 16000L);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+        for (int i = 1; i <= 40; i++) {
+            ContentValues v = new ContentValues();
+            v.put(MediaStore.MediaColumns.DATA, "/sdcard/DCIM/" + i + ".jpg");
+            v.put(MediaStore.MediaColumns.DATE_MODIFIED, i);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        }
+        PictureSelectActivity picker = Robolectric.buildActivity(PictureSelectActivity.class).setup().get();
+        RecyclerView list = picker.findViewById(R.id.mRecyclerView);
+        TestBackend.await(() -> list.findViewHolderForAdapterPosition(0) != null);
+
+        // 选一张图：最前面的视频被遮住；划到底再划回来，格子被重用
+        tap(picker, 1);
+        assertTrue(!list.findViewHolderForAdapterPosition(0).itemView.isClickable());
+        list.scrollToPosition(40);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) assertTrue(list.getChildAt(i).isClickable());
+        list.scrollToPosition(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!list.findViewHolderForAdapterPosition(0).itemView.isClickable());
+    }
+
+    /** The WebView's shadow, which also keeps what remote debugging was last set to. */
+    @org.robolectric.annotation.Implements(WebView.class)
+    public static class DebuggingWebView extends org.robolectric.shadows.ShadowWebView {
+        static Boolean debugging;
+
+        @org.robolectric.annotation.Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = DebuggingWebView.class)
+    public void thePlayerOfABuildThatIsNotDebuggableLeavesWebDebuggingOff() {
+        Intent video = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class).putExtra("url", "http://h/v.mp4").putExtra("cover", "http://h/c.png");
+        Robolectric.buildActivity(VideoPlayerActivity.class, video).setup();
+        assertTrue(DebuggingWebView.debugging == null || !DebuggingWebView.debugging);
+    }
 }
