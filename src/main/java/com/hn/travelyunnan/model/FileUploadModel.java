@@ -72,6 +72,7 @@ public class FileUploadModel {
             // A failure while building the request is reported as -1, the same code as server
             // unreachable.
             callback.onFailed(new Error(-1,e.getMessage()));
+            if(isDeleteFile) deleteTempFile(file);
         }
     }
 
@@ -111,8 +112,10 @@ public class FileUploadModel {
                 }
             }, files,fileKeys, map2param(params));
         } catch (IOException e) {
-            // An IOException here is only printed; the callback is not invoked.
+            // As for a single file, a failure while building the request is reported as -1.
             e.printStackTrace();
+            callback.onFailed(new Error(-1,e.getMessage()));
+            if(isDeleteFiles) deleteTempFiles(files);
         }
     }
 

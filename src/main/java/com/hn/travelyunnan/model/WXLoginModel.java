@@ -62,9 +62,9 @@ public class WXLoginModel {
                         callBack.onFailed(new Error(-2, "登录失败"));
                     }
                 } catch (JSONException e) {
-                    // Malformed JSON is only printed and the callback is never invoked, so the
-                    // caller waits without a result.
+                    // Malformed JSON is a failed login, as a null entity is.
                     e.printStackTrace();
+                    callBack.onFailed(new Error(-2, "登录失败"));
                 }
             }
         });

@@ -1,6 +1,10 @@
 package com.hn.travelyunnan.presenter;
 
+import com.hn.travelyunnan.interfaces.view.IBaseView;
+
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 
 /**
  * Holds the view and one params map that every request from this presenter reuses.
@@ -15,9 +19,16 @@ public class BasePresenter<V> {
     }
 
     /**
-     * After this, a callback that still arrives will hit a null view.
+     * After this, a callback that still arrives reaches a stand-in for the screen's view
+     * interfaces that ignores every call, so the destroyed screen is let go without a null view.
      */
     public void onDestroy() {
-        mView = null;
+        LinkedHashSet<Class<?>> views = new LinkedHashSet<>();
+        for (Class<?> c = mView.getClass(); c != null; c = c.getSuperclass()) {
+            for (Class<?> i : c.getInterfaces()) {
+                if (i.getPackage() == IBaseView.class.getPackage()) views.add(i);
+            }
+        }
+        mView = (V) Proxy.newProxyInstance(getClass().getClassLoader(), views.toArray(new Class<?>[0]), (proxy, method, args) -> null);
     }
 }

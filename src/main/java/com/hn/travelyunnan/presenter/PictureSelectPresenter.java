@@ -60,7 +60,7 @@ public class PictureSelectPresenter extends BasePresenter<IPictureSelectView> {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops pending results so none reaches the view after it is nulled.
+        // Drops pending results so none reaches the view after destroy.
         mHandler.removeMessages(0);
     }
 }

@@ -1,12 +1,14 @@
 package com.hn.travelyunnan.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.hn.travelyunnan.entity.UserEty;
+import com.hn.travelyunnan.entity.WXAccessToken;
 import com.hn.travelyunnan.interfaces.listener.Error;
 import com.hn.travelyunnan.interfaces.listener.ICallBack;
 import com.hn.travelyunnan.network.JsonUtils;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -142,5 +145,21 @@ public class BaseModelTest {
         assertNull(JsonUtils.getEntity(noData, "customer_info", UserEty.class));
         assertEquals(0, JsonUtils.getList(noData, "list", UserEty.class).size());
         assertEquals(200, JsonUtils.getCode(noData));
+    }
+
+    @Test
+    public void uploadOfAMissingFileFailsAndRemovesTheTempFiles() throws Exception {
+        File temp = File.createTempFile("upload", ".jpg");
+        new FileUploadModel().uploadFiles(url(), new File[]{temp, new File(temp.getParent(), "gone.jpg")}, new String[]{"a", "b"}, true, new HashMap<>(), callBack);
+        assertEquals(-1, failure.errorCode);
+        assertFalse(temp.exists());
+    }
+
+    @Test
+    public void weChatAnswerThatIsNotJsonFailsTheLogin() throws Exception {
+        body = "<html>busy</html>";
+        new WXLoginModel().get(url(), WXAccessToken.class, callBack);
+        await();
+        assertEquals("登录失败", failure.message);
     }
 }

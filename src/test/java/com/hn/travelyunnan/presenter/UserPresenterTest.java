@@ -85,4 +85,13 @@ public class UserPresenterTest {
         assertEquals(409, failure.errorCode);
         assertEquals("该手机号已注册", failure.message);
     }
+
+    @Test
+    public void loginThatAnswersAfterTheScreenIsGoneStillLogsIn() throws Exception {
+        presenter.login(context, 2, "13800000003", "123456", "");
+        presenter.onDestroy();
+        TestBackend.await(() -> AppStatusTracker.getInstance().isLogin());
+        assertTrue(AppStatusTracker.getInstance().isLogin());
+        assertFalse(done);
+    }
 }
