@@ -216,10 +216,14 @@ public class CameraButton extends View {
                 return super.onTouchEvent(event);
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (isOpen) {
-                    // progressAnim can still be null here if release comes during the 100 ms grow
-                    // animation after isOpen is set.
+                if (isOpen && progressAnim != null && progressAnim.isRunning()) {
                     progressAnim.end();
+                } else if (isOpen) {
+                    // Released during the 100 ms grow animation: no recording has started, so
+                    // the grow animation ends without one and the button closes.
+                    isOpen = false;
+                    buttonAnim.end();
+                    close();
                 } else {
                     if (mHandler.hasMessages(0)) {
                         mHandler.removeMessages(0);

@@ -11,11 +11,9 @@ public class CompressVideoUtil {
      * Runs asynchronously; callback must be non-null and is called once with the result.
      */
     public static void compress(Context mContext, String source, String out, final CompressVideoListener callback) {
-        String command = "-threads 2 -y -i " + source + " -strict -2 -vcodec libx264 -preset ultrafast " +
-                "-crf 28 -acodec copy -ac 2 " + out;
-        // Arguments are split on single spaces, so paths containing spaces get broken into
-        // separate arguments.
-        String[] command2 = command.split(" ");
+        // One argument per entry, so a path with spaces stays a single argument.
+        String[] command2 = {"-threads", "2", "-y", "-i", source, "-strict", "-2", "-vcodec", "libx264", "-preset", "ultrafast",
+                "-crf", "28", "-acodec", "copy", "-ac", "2", out};
         FFmpeg ffmpeg = FFmpeg.getInstance(mContext);
         try {
             ffmpeg.execute(command2, new ExecuteBinaryResponseHandler() {
@@ -30,8 +28,9 @@ public class CompressVideoUtil {
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
-            // When another FFmpeg command is running, neither callback method is called.
+            // When another FFmpeg command is running, this run fails.
             e.printStackTrace();
+            callback.onFailure();
         }
     }
 }

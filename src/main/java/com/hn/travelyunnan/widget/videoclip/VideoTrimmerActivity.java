@@ -11,6 +11,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.coremedia.iso.IsoFile;
 import com.coremedia.iso.boxes.MovieHeaderBox;
@@ -56,8 +57,8 @@ public class VideoTrimmerActivity extends BaseActivity implements View.OnClickLi
     private LoadingDialog mLoadingDialog;
 
     /**
-     * what 0 is the playback tick, sent every 10 ms while playing. Any other what means the clip
-     * finished and the result is returned.
+     * what 0 is the playback tick, sent every 10 ms while playing; what 2 means the clip failed.
+     * Any other what means the clip finished and the result is returned.
      */
     @SuppressLint("HandlerLeak")
     Handler mHandler = new Handler() {
@@ -72,6 +73,9 @@ public class VideoTrimmerActivity extends BaseActivity implements View.OnClickLi
                     mVideoView.pause();
                     mVideoView.seekTo(startTime);
                 }
+            } else if (msg.what == 2) {
+                mLoadingDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "视频剪切失败", Toast.LENGTH_SHORT).show();
             } else {
                 // The scan makes the new DCIM file visible to media browsers before the result is
                 // returned.
@@ -134,6 +138,8 @@ public class VideoTrimmerActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initializeData() {
         videoFile = (MediaEty) getIntent().getSerializableExtra("video");
+        // The section bar starts over the whole video and reports nothing until it is dragged.
+        endTime = (int) videoFile.duration;
         mVideoView.setVideoPath(videoFile.path);
         mVideoView.requestFocus();
     }
@@ -222,8 +228,8 @@ public class VideoTrimmerActivity extends BaseActivity implements View.OnClickLi
      */
     private synchronized void cutMp4(final long start, final long end, final String filepath, final String workingpath, final String outname)
     {
-        // The clip runs off the main thread. On an exception no message is sent, so the loading
-        // dialog stays up and the activity does not finish.
+        // The clip runs off the main thread. On an exception message 2 closes the loading dialog
+        // and the activity stays open.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -238,6 +244,7 @@ public class VideoTrimmerActivity extends BaseActivity implements View.OnClickLi
                     mHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(2);
                 }
             }
         }).start();
@@ -248,10 +255,11 @@ public class VideoTrimmerActivity extends BaseActivity implements View.OnClickLi
         if (mTimer != null) {
             mTimer.cancel();
         }
-        // Clears pending ticks and completion messages so none reach the handler after destroy.
+        // Clears pending ticks, completion and failure messages so none reach the handler after destroy.
         if (mHandler != null) {
             mHandler.removeMessages(0);
             mHandler.removeMessages(1);
+            mHandler.removeMessages(2);
         }
         super.onDestroy();
     }

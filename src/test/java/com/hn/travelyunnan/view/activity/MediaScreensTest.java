@@ -1,6 +1,7 @@
 package com.hn.travelyunnan.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +28,8 @@ import com.hn.travelyunnan.TestBackend;
 import com.hn.travelyunnan.core.AppStatusTracker;
 import com.hn.travelyunnan.entity.MediaEty;
 import com.hn.travelyunnan.widget.videoclip.VideoTrimmerActivity;
+import com.hn.travelyunnan.widget.videoclip.CompressVideoListener;
+import com.hn.travelyunnan.widget.videoclip.CompressVideoUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,11 +38,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -196,5 +203,76 @@ public class MediaScreensTest {
         long trimmed = durationMs(video.path);
         assertTrue("trimmed to " + trimmed + " ms", trimmed >= 6000 && trimmed <= 9000);
         assertTrue(new File(video.path).length() < input.length());
+    }
+
+    @Test
+    public void aLongPressReleasedWhileTheButtonGrowsNeitherCrashesNorRecords() {
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        View button = camera.findViewById(R.id.mCameraButton);
+        // Frames come only as the clock moves, so the 100 ms grow animation is still running at the release.
+        ShadowChoreographer.setPaused(true);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(camera.isFinishing());
+    }
+
+    private VideoTrimmerActivity openTrimmer(String output) throws Exception {
+        File input = File.createTempFile("clip", ".mp4");
+        Files.copy(getClass().getResourceAsStream("/media/clip16s.mp4"), input.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoTrimmerActivity.class)
+                .putExtra("video", new MediaEty(MediaEty.Type.VIDEO, input.getPath(), 0, 16000))
+                .putExtra("output", output);
+        VideoTrimmerActivity trimmer = Robolectric.buildActivity(VideoTrimmerActivity.class, intent).setup().get();
+        ArrayList<View> ok = new ArrayList<>();
+        trimmer.getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+        ((View) ok.get(0).getParent()).performClick();
+        return trimmer;
+    }
+
+    @Test
+    public void confirmWithoutMovingTheBarKeepsTheWholeVideo() throws Exception {
+        VideoTrimmerActivity trimmer = openTrimmer(File.createTempFile("trimmed", ".mp4").getPath());
+        TestBackend.await(() -> shadowOf(trimmer).getResultCode() == 1 || ShadowToast.getLatestToast() != null);
+        MediaEty video = (MediaEty) shadowOf(trimmer).getResultIntent().getSerializableExtra("video");
+        assertEquals(16000, video.duration);
+        assertTrue(durationMs(video.path) >= 15000);
+    }
+
+    @Test
+    public void aClipThatFailsClosesTheLoadingDialog() throws Exception {
+        // The output's folder is a plain file, so the clip cannot be written.
+        VideoTrimmerActivity trimmer = openTrimmer(File.createTempFile("notadir", "") + "/trimmed.mp4");
+        TestBackend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("视频剪切失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(trimmer.isFinishing());
+    }
+
+    private final List<String> compressResults = new ArrayList<>();
+
+    @Test
+    public void compressKeepsPathsWithSpacesWholeAndASecondRunAtOnceFails() throws Exception {
+        // A stand-in encoder at the path FFmpeg runs: it writes its arguments one a line, then runs until go.txt appears (10 s at most).
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        File encoder = new File(dir, "ffmpeg"), args = new File(dir, "args.txt"), go = new File(dir, "go.txt");
+        Files.write(encoder.toPath(), ("#!/bin/sh\nprintf '%s\\n' \"$@\" > '" + args + "'\ni=0; while [ ! -e '" + go + "' ] && [ $i -lt 200 ]; do sleep 0.05; i=$((i+1)); done\n").getBytes());
+        encoder.setExecutable(true);
+        CompressVideoListener listener = new CompressVideoListener() {
+            @Override public void onSuccess() { compressResults.add("success"); }
+            @Override public void onFailure() { compressResults.add("failure"); }
+        };
+        CompressVideoUtil.compress(RuntimeEnvironment.getApplication(), "/sdcard/DCIM/my clip.mp4", "/sdcard/DCIM/small clip.mp4", listener);
+        TestBackend.await(() -> args.exists());
+        Thread.sleep(100);
+        CompressVideoUtil.compress(RuntimeEnvironment.getApplication(), "/sdcard/DCIM/b.mp4", "/sdcard/DCIM/c.mp4", listener);
+        assertEquals("[failure]", compressResults.toString());
+        go.createNewFile();
+        TestBackend.await(() -> compressResults.size() == 2);
+        assertEquals("[failure, success]", compressResults.toString());
+        List<String> lines = Files.readAllLines(args.toPath());
+        assertTrue(lines.toString(), lines.contains("/sdcard/DCIM/my clip.mp4"));
+        assertEquals("/sdcard/DCIM/small clip.mp4", lines.get(lines.size() - 1));
     }
 }
