@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.coremedia.iso.IsoFile;
 import com.coremedia.iso.boxes.MovieHeaderBox;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.hn.travelyunnan.R;
 import com.hn.travelyunnan.TestBackend;
 import com.hn.travelyunnan.core.AppStatusTracker;
@@ -264,8 +265,7 @@ public class MediaScreensTest {
             @Override public void onFailure() { compressResults.add("failure"); }
         };
         CompressVideoUtil.compress(RuntimeEnvironment.getApplication(), "/sdcard/DCIM/my clip.mp4", "/sdcard/DCIM/small clip.mp4", listener);
-        TestBackend.await(() -> args.exists());
-        Thread.sleep(100);
+        TestBackend.await(() -> FFmpeg.getInstance(RuntimeEnvironment.getApplication()).isFFmpegCommandRunning());
         CompressVideoUtil.compress(RuntimeEnvironment.getApplication(), "/sdcard/DCIM/b.mp4", "/sdcard/DCIM/c.mp4", listener);
         assertEquals("[failure]", compressResults.toString());
         go.createNewFile();
