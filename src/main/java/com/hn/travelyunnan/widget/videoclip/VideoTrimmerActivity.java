@@ -255,7 +255,8 @@ public class VideoTrimmerActivity extends BaseActivity implements View.OnClickLi
         if (mTimer != null) {
             mTimer.cancel();
         }
-        // Clears pending ticks, completion and failure messages so none reach the handler after destroy.
+        // Clears pending ticks, completion and failure messages so none reach the handler after
+        // destroy.
         if (mHandler != null) {
             mHandler.removeMessages(0);
             mHandler.removeMessages(1);
