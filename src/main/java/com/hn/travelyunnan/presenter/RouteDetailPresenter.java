@@ -108,7 +108,7 @@ public class RouteDetailPresenter extends BasePresenter<IRouteDetailView> {
         model.post(isAttention ? HttpUrlUtils.cancelAttention() : HttpUrlUtils.attention(), params, new ICallBack() {
             @Override
             public void onSuccess(Object data) {
-                mView.onShareSuccess();
+                mView.onAttentionSuccess();
             }
 
             @Override

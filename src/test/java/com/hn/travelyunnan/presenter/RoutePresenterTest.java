@@ -96,6 +96,7 @@ public class RoutePresenterTest {
         CommentEty.Replay reply;
         String savedId;
         boolean done;
+        int follows;
         Error failure;
 
         public void onDataListGetSuccess(ArrayList<RouteEty> data) { routes = data; }
@@ -108,6 +109,7 @@ public class RoutePresenterTest {
         public void onLikeSuccess() { done = true; }
         public void onShareSuccess() { }
         public void onCollectSuccess() { }
+        public void onAttentionSuccess() { follows++; }
         public void onCommentSuccess(CommentEty data) { comment = data; }
         public void onReplaySuccess(CommentEty.Replay data) { reply = data; }
         public void onDeleteReplaySuccess() { }
@@ -120,5 +122,16 @@ public class RoutePresenterTest {
         public void onSaveFailed(Error error) { failure = error; }
         public void onItemDeleteSuccess() { }
         public void onItemDeleteFailed(Error error) { failure = error; }
+    }
+
+    @Test
+    public void followAndUnfollowOfARouteAuthorAreReportedAsFollows() throws Exception {
+        AppStatusTracker.getInstance().setUserId("1");
+        RouteDetailPresenter presenter = new RouteDetailPresenter(view);
+        presenter.attention("3", false);
+        TestBackend.await(() -> view.follows == 1 || view.failure != null);
+        presenter.attention("3", true);
+        TestBackend.await(() -> view.follows == 2 || view.failure != null);
+        assertEquals(2, view.follows);
     }
 }

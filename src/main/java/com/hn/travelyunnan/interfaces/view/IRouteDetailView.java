@@ -21,6 +21,8 @@ public interface IRouteDetailView {
 
     void onCollectSuccess();
 
+    void onAttentionSuccess();
+
     void onCommentSuccess(CommentEty data);
 
     void onReplaySuccess(CommentEty.Replay replay);

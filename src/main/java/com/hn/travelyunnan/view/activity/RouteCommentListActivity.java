@@ -32,6 +32,7 @@ import com.hn.travelyunnan.widget.progress.LoadingDialog;
 import com.hn.travelyunnan.widget.pulltorefresh.BaseViewHolder;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Paged list of comments on one route, each with its replies inline. Reply and delete handlers act
@@ -80,6 +81,8 @@ public class RouteCommentListActivity extends BaseListActivity<CommentEty,RouteC
         {
             pageIndex = 1;
             mDataList.clear();
+            setDataCount(0);
+            mAdapter.notifyDataSetChanged();
         }
         mPresenter.getCommentList(id,pageIndex,pageSize);
     }
@@ -123,8 +126,13 @@ public class RouteCommentListActivity extends BaseListActivity<CommentEty,RouteC
 
     @Override
     public void onDataListGetFailed(Error e) {
-        setDataCount(1);
-        mAdapter.isEmptyViewHolderShown(true);
+        // The empty view is shown only when no comments are held; a failed load-more keeps the
+        // rows already loaded.
+        if(mDataList.size()==0)
+        {
+            setDataCount(1);
+            mAdapter.isEmptyViewHolderShown(true);
+        }
         mAdapter.notifyDataSetChanged();
         mRecycler.onRefreshCompleted();
 
@@ -218,13 +226,15 @@ public class RouteCommentListActivity extends BaseListActivity<CommentEty,RouteC
         mLoadingDialog.dismiss();
         commentEditTextDialog.dismiss();
 
-        // currentCommentHolder was set by the row click that opened the dialog. If that row was
-        // recycled or removed since, getAdapterPosition() may point at another row or be
+        // currentCommentHolder was set by the row or reply click that opened the dialog. If that
+        // row was recycled or removed since, getAdapterPosition() may point at another row or be
         // NO_POSITION (-1), and get(-1) throws.
         CommentEty.Replay[] replay_array=mDataList.get(currentCommentHolder.getAdapterPosition()).getReplay_array();
         // The reply array is grown by copying into a new array one longer. For 3 existing replies,
         // the new one lands at index 3. A null reply array, which onBindViewHolder allows for,
-        // would throw here.
+        // counts as no replies.
+        if(replay_array==null)
+            replay_array=new CommentEty.Replay[0];
         CommentEty.Replay[] replays=new CommentEty.Replay[replay_array.length+1];
         for(int i=0;i<replay_array.length;i++)
         {
@@ -347,8 +357,11 @@ public class RouteCommentListActivity extends BaseListActivity<CommentEty,RouteC
     public void onDeleteReplaySuccess() {
 
         mLoadingDialog.dismiss();
-        // Only the reply view is removed from the container. The Replay stays in the CommentEty's
-        // array, so rebinding that row brings it back until the next refresh.
+        // The reply view is removed from the container and the Replay from the CommentEty's array,
+        // so rebinding that row does not bring it back.
+        ArrayList<CommentEty.Replay> replays=new ArrayList<>(Arrays.asList(currentCommentHolder.data.getReplay_array()));
+        replays.remove(currentReplay);
+        currentCommentHolder.data.setReplay_array(replays.toArray(new CommentEty.Replay[0]));
         currentCommentHolder.mRelayListContainer.removeView(currentReplayItem);
         if(currentCommentHolder.mRelayListContainer.getChildCount()==0)
         {
@@ -372,6 +385,7 @@ public class RouteCommentListActivity extends BaseListActivity<CommentEty,RouteC
     }
 
     private View currentReplayItem;
+    private CommentEty.Replay currentReplay;
     private class ReplayItemViewHolder implements View.OnClickListener{
         CommentEty.Replay replay;
         TextView mTitleTv,mDeleteBtn,mContentTv;
@@ -411,7 +425,8 @@ public class RouteCommentListActivity extends BaseListActivity<CommentEty,RouteC
             if(view.getId()==R.id.mItemCommentReplayContentTv)
             {
                 // Replying to a reply targets that reply's sender, under the same top-level
-                // comment id.
+                // comment id, and onCommentSuccess adds it to that comment's row.
+                currentCommentHolder=holder;
                 showCommentEditText(comment_id,replay.getFrom_customer_id());
             }
             else if(view.getId()==R.id.mItemCommentReplayDeleteBtn)
@@ -426,6 +441,7 @@ public class RouteCommentListActivity extends BaseListActivity<CommentEty,RouteC
                         // cancelling leaves the earlier target unchanged.
                         currentCommentHolder=holder;
                         currentReplayItem=itemView;
+                        currentReplay=replay;
                         mPresenter.deleteReplay(replay.getId());
                     }
                 }).create().show();

@@ -391,6 +391,14 @@ public class RouteDetailActivity extends BaseMapActivity<RouteDetailPresenter> i
         isCollect = !isCollect;
     }
 
+    /**
+     * The author block's follow button is bound from the loaded route and sends no follow request,
+     * so a follow answer changes nothing on this screen.
+     */
+    @Override
+    public void onAttentionSuccess() {
+    }
+
     @Override
     public void onLikeSuccess() {
         // The same rule applies as for collecting: decrement when the route was already liked,
@@ -437,8 +445,8 @@ public class RouteDetailActivity extends BaseMapActivity<RouteDetailPresenter> i
     public void onReplaySuccess(Replay replay) {
         mLoadingDialog.dismiss();
         commentEditTextDialog.dismiss();
-        // currentCommentHolder is set when the reply input was opened from a comment, so the reply
-        // is appended under that comment.
+        // currentCommentHolder is set when the reply input was opened from a comment or one of its
+        // replies, so the reply is appended under that comment.
         currentCommentHolder.addReplayItem(replay);
         Toast.makeText(getApplicationContext(), "回复成功", Toast.LENGTH_SHORT).show();
     }
@@ -1091,7 +1099,8 @@ public class RouteDetailActivity extends BaseMapActivity<RouteDetailPresenter> i
         public void onClick(View v) {
             if (v.getId() == R.id.mItemCommentReplayContentTv) {
                 // The answer is addressed to the author of this reply, within the same parent
-                // comment.
+                // comment, and onReplaySuccess adds it under that comment.
+                currentCommentHolder = holder;
                 showCommentEditText(2, comment_id, replay.getFrom_customer_id());
             } else if (v.getId() == R.id.mItemCommentReplayDeleteBtn) {
                 new AlertDialog.Builder(RouteDetailActivity.this)
