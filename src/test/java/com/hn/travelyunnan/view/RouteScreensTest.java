@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +23,7 @@ import com.hn.travelyunnan.R;
 import com.hn.travelyunnan.TestBackend;
 import com.hn.travelyunnan.core.AppStatusTracker;
 import com.hn.travelyunnan.core.BaseListFragment;
+import com.hn.travelyunnan.entity.CommentEty;
 import com.hn.travelyunnan.interfaces.listener.Error;
 import com.hn.travelyunnan.interfaces.view.IUserView;
 import com.hn.travelyunnan.presenter.UserPresenter;
@@ -39,6 +43,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 /** Routes tab, route detail, its comments and map, and the collections, against the stubs/ backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -184,5 +192,79 @@ public class RouteScreensTest {
         Intent map = shadowOf(route).getNextStartedActivity();
         RouteMapActivity screen = Robolectric.buildActivity(RouteMapActivity.class, map).setup().get();
         assertEquals(3, ((MapView) screen.findViewById(R.id.mMapView)).getMap().getMapScreenMarkers().size());
+    }
+
+    /** The nearest list holding this view. */
+    private static RecyclerView list(View view) {
+        while (!(view instanceof RecyclerView)) view = (View) view.getParent();
+        return (RecyclerView) view;
+    }
+
+    @Test
+    public void answerToAReplyWithNoCommentTappedFirstGoesUnderItsComment() throws Exception {
+        logIn("13800000003");
+        View page = detail("1").getWindow().getDecorView();
+        text(page, "谢谢，玩得开心").performClick();
+        send("明天就出发");
+        TestBackend.await(() -> text(page, "明天就出发") != null);
+        assertNotNull(text(page, "明天就出发"));
+
+        View screen = open(RouteCommentListActivity.class, "1").getWindow().getDecorView();
+        TestBackend.await(() -> text(screen, "谢谢，玩得开心") != null);
+        text(screen, "谢谢，玩得开心").performClick();
+        send("后天返程");
+        TestBackend.await(() -> text(screen, "后天返程") != null);
+        assertNotNull(text(screen, "后天返程"));
+    }
+
+    @Test
+    public void replyToACommentWithNoReplyArray() throws Exception {
+        logIn("13800000001");
+        RouteCommentListActivity comments = open(RouteCommentListActivity.class, "1");
+        View screen = comments.getWindow().getDecorView();
+        TestBackend.await(() -> text(screen, "丽江古城住哪里方便？") != null);
+        ArrayList<CommentEty> rows = ReflectionHelpers.getField(comments, "mDataList");
+        for (CommentEty row : rows) if (row.getContent().equals("丽江古城住哪里方便？")) row.setReplay_array(null);
+        text(screen, "丽江古城住哪里方便？").performClick();
+        send("住五一街");
+        TestBackend.await(() -> text(screen, "住五一街") != null);
+        assertNotNull(text(screen, "住五一街"));
+    }
+
+    @Test
+    public void deletedReplyStaysGoneWhenItsRowIsBoundAgain() throws Exception {
+        logIn("13800000003");
+        View screen = open(RouteCommentListActivity.class, "1").getWindow().getDecorView();
+        TestBackend.await(() -> text(screen, "路线很实用，收藏了") != null);
+        text(screen, "路线很实用，收藏了").performClick();
+        send("住古城北门");
+        TestBackend.await(() -> text(screen, "住古城北门") != null);
+        ((View) text(screen, "住古城北门").getParent()).findViewById(R.id.mItemCommentReplayDeleteBtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.await(() -> "回复已删除".equals(ShadowToast.getTextOfLatestToast()));
+        list(text(screen, "路线很实用，收藏了")).getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(text(screen, "路线很实用，收藏了"));
+        assertNull(text(screen, "住古城北门"));
+    }
+
+    @Test
+    public void refreshAndAFailedLoadMoreKeepTheCommentsConsistent() throws Exception {
+        RouteCommentListActivity comments = open(RouteCommentListActivity.class, "1");
+        View screen = comments.getWindow().getDecorView();
+        TestBackend.await(() -> text(screen, "丽江古城住哪里方便？") != null);
+        // Rows laid out again while a refresh is on its way must not reach past the emptied list.
+        RecyclerView rows = list(text(screen, "丽江古城住哪里方便？"));
+        comments.onRefresh(1);
+        rows.getAdapter().notifyDataSetChanged();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+        rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+        TestBackend.await(() -> text(screen, "丽江古城住哪里方便？") != null);
+
+        comments.onDataListGetFailed(new Error(0, "网络不可用"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(text(screen, "丽江古城住哪里方便？"));
+        assertNull(text(screen, "哎呀，暂无内容"));
     }
 }
