@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hn.travelyunnan.presenter.BasePresenter;
 import com.hn.travelyunnan.widget.pulltorefresh.BaseViewHolder;
+import com.hn.travelyunnan.widget.pulltorefresh.layoutmanager.ILayoutManager;
+import com.hn.travelyunnan.widget.pulltorefresh.layoutmanager.MyStaggeredGridLayoutManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +83,22 @@ public class BaseListFragmentTest {
         fragment.mAdapter.notifyDataSetChanged();
         fragment.mRecycler.onRefreshCompleted();
         assertEquals(20, fragment.mAdapter.getItemCount());
+    }
+
+    public static class StaggeredFragment extends PagedFragment {
+        @Override
+        protected ILayoutManager getLayoutManager() {
+            return new MyStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        }
+    }
+
+    @Test
+    public void scrollingToTheEndOfTwoColumnsLoadsMore() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StaggeredFragment fragment = new StaggeredFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment.mRecycler.getRecyclerView().scrollBy(0, 5000);
+        assertEquals(1, fragment.actions.size());
     }
 }

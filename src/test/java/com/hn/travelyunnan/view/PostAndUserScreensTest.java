@@ -1,6 +1,7 @@
 package com.hn.travelyunnan.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import com.hn.travelyunnan.view.activity.UserLoginActivity;
 import com.hn.travelyunnan.view.activity.UserShowingListActivity;
 import com.hn.travelyunnan.view.fragment.TabFragmentShowing;
 import com.hn.travelyunnan.widget.pulltorefresh.PullToRefreshRecycler;
+import com.hn.travelyunnan.widget.textview.KeyBordHideLisEditTextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -194,5 +197,11 @@ public class PostAndUserScreensTest {
         follow.performClick();
         TestBackend.await(() -> follow.getText().toString().equals("关注"));
         assertEquals(fansBefore, fans.getText().toString());
+    }
+
+    @Test
+    public void backInACommentFieldWithoutAHideListenerStillClosesTheKeyboard() {
+        KeyBordHideLisEditTextView field = new KeyBordHideLisEditTextView(RuntimeEnvironment.getApplication());
+        assertFalse(field.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
     }
 }

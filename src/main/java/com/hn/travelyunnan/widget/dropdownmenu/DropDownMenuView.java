@@ -168,9 +168,11 @@ public class DropDownMenuView extends LinearLayout implements OnSelectChangedLis
 
     /**
      * Must only be called while a tab is open. currentTabIndex goes back to -1 only when the mask
-     * animation ends, so a tab tap during fade-out is still treated as a switch.
+     * animation ends, so a tab tap during fade-out is still treated as a switch; the end then
+     * leaves the newly opened tab alone.
      */
     private void close() {
+        final int closingTabIndex = currentTabIndex;
         tabContainer.getChildAt(currentTabIndex).setSelected(false);
         final View view = views[currentTabIndex].getView();
         view.setVisibility(GONE);
@@ -185,6 +187,9 @@ public class DropDownMenuView extends LinearLayout implements OnSelectChangedLis
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                if (currentTabIndex != closingTabIndex) {
+                    return;
+                }
                 optionContainer.setVisibility(GONE);
                 // This hides the view again after the out animation, which had been set on an
                 // already hidden view.

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -46,8 +47,7 @@ public class LabelSingleOptionPickerView extends LinearLayout implements View.On
     private OptionsPickerView<OptionEty> mPickerView;
 
     public LabelSingleOptionPickerView(Context context) {
-        super(context);
-        initializeView(context);
+        this(context, null);
     }
 
     public LabelSingleOptionPickerView(Context context, @Nullable AttributeSet attrs) {
@@ -58,9 +58,8 @@ public class LabelSingleOptionPickerView extends LinearLayout implements View.On
         // attribute order of LabelSingleOptionPickerView.
         labelText = a.getString(1);
         labelTextColor = a.getColor(2, Color.parseColor("#383838"));
-        // The fallback 16 is passed to setTextSize, which treats it as sp, while a value from XML
-        // arrives already converted to pixels.
-        textSize = a.getDimension(5, 16);
+        // The size is kept in pixels, as a value from XML arrives; the fallback is 16sp.
+        textSize = a.getDimension(5, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
         hint = a.getString(0);
         showUnderline = a.getBoolean(3, false);
 
@@ -81,7 +80,7 @@ public class LabelSingleOptionPickerView extends LinearLayout implements View.On
         mLabelTv = new TextView(context);
         mLabelTv.setText(labelText);
         mLabelTv.setTextColor(labelTextColor);
-        mLabelTv.setTextSize(textSize);
+        mLabelTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         addView(mLabelTv);
 
         mEditText = new EditText(context);
@@ -94,7 +93,7 @@ public class LabelSingleOptionPickerView extends LinearLayout implements View.On
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1);
 
         mEditText.setHint(hint);
-        mEditText.setTextSize(textSize);
+        mEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         addView(mEditText, params);
 
         mEditText.setOnClickListener(this);
@@ -118,6 +117,7 @@ public class LabelSingleOptionPickerView extends LinearLayout implements View.On
 
     public void setOptions(ArrayList<OptionEty> options) {
         mOptions = options;
+        mPickerView = null;
     }
 
     public void setOnSingleOptionSelectListener(OnSingleOptionSelectListener listener) {
@@ -154,13 +154,11 @@ public class LabelSingleOptionPickerView extends LinearLayout implements View.On
 
     @Override
     public void onClick(View v) {
-        // The early return happens only when options are missing and a listener is set; with no
-        // listener the picker is still built from a null list.
-        if (mOptions == null && listener != null) {
+        // Until options are set there is nothing to pick, so the tap is ignored.
+        if (mOptions == null) {
             return;
         }
-        // The picker is built once and keeps the list it was given, so a later setOptions call
-        // does not change what is shown.
+        // The picker is built on the first tap after setOptions and keeps the list it was given.
         if (mPickerView == null) {
             mPickerView = new OptionsPickerView<>(getContext());
             mPickerView.setPicker(mOptions);

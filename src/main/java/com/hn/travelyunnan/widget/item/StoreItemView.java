@@ -43,7 +43,7 @@ public class StoreItemView extends LinearLayout implements View.OnClickListener 
 
     public StoreItemView(Context context, StoreEty data, boolean isFixed) {
         super(context);
-        this.data = data;
+        setData(data);
         this.isFixed = isFixed;
         initializeView(context);
     }
@@ -53,8 +53,8 @@ public class StoreItemView extends LinearLayout implements View.OnClickListener 
         LayoutInflater.from(context).inflate(R.layout.list_item_compile_route_store, this, true);
 
         mLocationTv = (TextView) findViewById(R.id.mStoreItemLocationTv);
-        // The constructor data fills the labels, but the coordinate, address and name fields stay
-        // empty until setData is called.
+        // The constructor data fills the labels and, through setData, the coordinate, address and
+        // name fields.
         mLocationTv.setText(data.getAddress());
         mDeleteIv = (ImageView) findViewById(R.id.mStoreItemDeleteIv);
         mDeleteIv.setOnClickListener(this);

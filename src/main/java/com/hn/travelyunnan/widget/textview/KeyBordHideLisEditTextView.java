@@ -29,8 +29,8 @@ public class KeyBordHideLisEditTextView extends AppCompatEditText {
         // Back key release while the IME is showing is treated as the keyboard being hidden.
         if (KeyEvent.KEYCODE_BACK == keyCode && event.getAction() == KeyEvent.ACTION_UP) {
             super.onKeyPreIme(keyCode, event);
-            // The listener must be set first; this call is made without a null check.
-            onKeyBoardHideListener.onKeyHide(keyCode, event);
+            if (onKeyBoardHideListener != null)
+                onKeyBoardHideListener.onKeyHide(keyCode, event);
             // Returns false so the back event still reaches the IME and closes the keyboard.
             return false;
         } else

@@ -53,9 +53,10 @@ public class Indicator extends LinearLayout implements ViewPager.OnPageChangeLis
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-       // Assumes a TabView exists at targetIndex; before setupData adds tabs this cast sees null
-       // and throws.
+       // Before setupData adds tabs there is no TabView at targetIndex and nothing is drawn.
        TabView child = (TabView) getChildAt(targetIndex);
+       if (child == null)
+           return;
         int measuredWidth = child.getMeasuredWidth();
         int textWidth = child.getTextWidth();
         // Centres the underline under the label: a 200px tab with 120px text leaves 40px on each

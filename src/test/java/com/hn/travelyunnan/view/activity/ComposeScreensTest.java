@@ -1,6 +1,7 @@
 package com.hn.travelyunnan.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,13 +16,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.hn.travelyunnan.R;
 import com.hn.travelyunnan.TestBackend;
 import com.hn.travelyunnan.core.AppStatusTracker;
 import com.hn.travelyunnan.entity.AddressEty;
 import com.hn.travelyunnan.entity.MediaEty;
+import com.hn.travelyunnan.entity.OptionEty;
 import com.hn.travelyunnan.entity.RouteEty;
 import com.hn.travelyunnan.entity.ShowingEty;
+import com.hn.travelyunnan.entity.StoreEty;
 import com.hn.travelyunnan.entity.UserEty;
 import com.hn.travelyunnan.interfaces.listener.Error;
 import com.hn.travelyunnan.interfaces.view.IShowingView;
@@ -31,6 +35,7 @@ import com.hn.travelyunnan.presenter.UserRouteListPresenter;
 import com.hn.travelyunnan.widget.banner.Banner;
 import com.hn.travelyunnan.widget.item.LabelEditTextView;
 import com.hn.travelyunnan.widget.item.LabelSingleOptionPickerView;
+import com.hn.travelyunnan.widget.item.StoreItemView;
 import com.hn.travelyunnan.widget.pulltorefresh.PullToRefreshRecycler;
 
 import org.junit.Before;
@@ -39,12 +44,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Picking a place, writing a post, writing a route and reporting, each through its screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -264,5 +272,51 @@ public class ComposeScreensTest {
         click(report, "确定");
         TestBackend.await(report::isFinishing);
         assertEquals("举报成功", toast());
+    }
+
+    @Test
+    public void storeRowGivesBackTheStoreItWasMadeWith() {
+        StoreEty store = new StoreEty();
+        store.setId("2");
+        store.setName("过桥米线老店");
+        store.setAddress("昆明市五华区南屏街12号");
+        store.setLatitude(25.04f);
+        store.setLongitude(102.71f);
+        StoreEty back = new StoreItemView(RuntimeEnvironment.getApplication(), store, false).getData();
+        assertEquals("过桥米线老店", back.getName());
+        assertEquals("昆明市五华区南屏街12号", back.getAddress());
+        assertEquals(25.04f, back.getLatitude(), 0);
+        assertEquals(102.71f, back.getLongitude(), 0);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void pickerLabelIsSixteenSpFromCodeAndTakesItsXmlSizeOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        float sp = activity.getResources().getDisplayMetrics().scaledDensity;
+        TextView label = (TextView) new LabelSingleOptionPickerView(activity).getChildAt(0);
+        assertEquals(16 * sp, label.getTextSize(), 0.5f);
+        assertEquals(0xff383838, label.getCurrentTextColor());
+        LabelSingleOptionPickerView sized = new LabelSingleOptionPickerView(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.textSize, "20sp").build());
+        assertEquals(20 * sp, ((TextView) sized.getChildAt(0)).getTextSize(), 0.5f);
+    }
+
+    @Test
+    public void pickerOffersTheOptionsSetLast() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LabelSingleOptionPickerView ways = new LabelSingleOptionPickerView(activity);
+        View field = ways.getChildAt(1);
+        field.performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        ways.setOptions(new ArrayList<>(Arrays.asList(new Gson().fromJson("[{id:1,title:'自驾'},{id:2,title:'徒步'}]", OptionEty[].class))));
+        field.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        ways.setOptions(new ArrayList<>(Arrays.asList(new Gson().fromJson("[{id:3,title:'骑行'}]", OptionEty[].class))));
+        field.performClick();
+        android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(1, picker.getListView().getCount());
+        shadowOf(picker).clickOnItem(0);
+        assertEquals("骑行", ways.getContent());
     }
 }

@@ -1,6 +1,7 @@
 package com.hn.travelyunnan.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -146,6 +147,19 @@ public class StoreListTest {
                 && (text == null || text.equals(((TextView) v).getText().toString()))) out.add(v);
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, text, out);
+    }
+
+    @Test
+    public void anotherTabTappedWhileTheMenuFadesOutStaysOpen() throws Exception {
+        open(0, StoreEatFragment.class);
+        openMenu(R.id.mDropDownMenuTab2);
+        ViewGroup menu = page.findViewById(R.id.mDropDownMenu);
+        ViewGroup menuTabs = (ViewGroup) menu.getChildAt(0);
+        ViewGroup options = (ViewGroup) menu.getChildAt(1);
+        menuTabs.getChildAt(1).performClick();
+        menuTabs.getChildAt(2).performClick();
+        for (int i = 0; i < 30; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertTrue(options.getChildAt(2).isShown());
     }
 }
 

@@ -3,6 +3,11 @@ package com.hn.travelyunnan.widget.tablayout;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import com.hn.travelyunnan.widget.viewgroup.Indicator;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,5 +36,11 @@ public class TabLayoutTest {
 
         assertTrue(tabLayout.getChildAt(0).isSelected());
         assertFalse(tabLayout.getChildAt(1).isSelected());
+    }
+
+    @Test
+    public void indicatorDrawnBeforeItsTabsAreSetDrawsNothing() {
+        Indicator indicator = new Indicator(RuntimeEnvironment.getApplication(), null);
+        indicator.onDraw(new Canvas(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888)));
     }
 }

@@ -36,8 +36,10 @@ public class MyStaggeredGridLayoutManager extends StaggeredGridLayoutManager imp
     public int findLastVisiblePosition() {
         // Passing null makes the library allocate an array with one entry per span.
         int[] positions = this.findLastVisibleItemPositions(null);
-        // Only the first span's last visible position is used, so with several spans a later span
-        // may reach further down and be ignored.
-        return positions[0];
+        // The furthest of the spans' last visible positions is the list's last visible one.
+        int last = positions[0];
+        for (int position : positions)
+            last = Math.max(last, position);
+        return last;
     }
 }
