@@ -1,6 +1,7 @@
 package com.hn.travelyunnan.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,6 +41,7 @@ import com.hn.travelyunnan.view.activity.UserLoginActivity;
 import com.hn.travelyunnan.view.activity.UserShowingListActivity;
 import com.hn.travelyunnan.view.fragment.TabFragmentShowing;
 import com.hn.travelyunnan.widget.pulltorefresh.PullToRefreshRecycler;
+import com.hn.travelyunnan.widget.textview.KeyBordHideLisEditTextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -347,5 +350,11 @@ public class PostAndUserScreensTest {
         });
         assertNull(find(list, R.id.mErrorHintTv, "哎呀，暂无内容"));
         assertNotNull(find(list, R.id.mItemShowingContentTv, "洱海边的日落，美得不像话"));
+    }
+
+    @Test
+    public void backInACommentFieldWithoutAHideListenerStillClosesTheKeyboard() {
+        KeyBordHideLisEditTextView field = new KeyBordHideLisEditTextView(RuntimeEnvironment.getApplication());
+        assertFalse(field.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
     }
 }
