@@ -229,13 +229,14 @@ public class StoreEatFragment extends BaseListFragment<SellerEty,StorePresenter>
     @Override
     public void onMenuDismiss() {
         ((LinearLayoutManager)mRecycler.getRecyclerView().getLayoutManager()).scrollToPositionWithOffset(0,0);
+        // A menu opened from the floating bar added no spacer, so there is none to remove.
+        if (!isFilterMenuOpen) return;
         isFilterMenuOpen = false;
         int dataCount = getDataCount();
-        // This undoes the spacer inserted in FilterViewHolder.onClick. The count drops by one
-        // before the removal is reported. The removed index equals the old count, one past the new
-        // last index, so it mirrors the insert index only if the count has not changed in between.
+        // This undoes the spacer inserted in FilterViewHolder.onClick. The count drops by one and
+        // the removal is reported at the spacer's index, the old last index.
         setDataCount(dataCount - 1);
-        mAdapter.notifyItemRemoved(dataCount);
+        mAdapter.notifyItemRemoved(dataCount - 1);
     }
 
     @Override

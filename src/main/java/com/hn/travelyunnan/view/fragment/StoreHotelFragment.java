@@ -371,13 +371,15 @@ public class StoreHotelFragment extends BaseListFragment<SellerEty, StorePresent
         // shows it only when the first visible position is 1 or more.
         manager.scrollToPositionWithOffset(0, 0);
         //从列表中删除增加的位置
+        // A menu opened from the floating mDropDownMenu added no space item, so there is none to
+        // remove.
+        if (!isFilterMenuOpen) return;
         isFilterMenuOpen = false;
         int i = getDataCount();
-        // This undoes the single position added in FilterViewHolder.onClick. It assumes every
-        // dismiss follows exactly one open; a dismiss without a matching open would shrink the
-        // count below 2 + data size.
+        // This undoes the single position added in FilterViewHolder.onClick, removing it at its
+        // own index, the old last one.
         setDataCount(i-1);
-        mAdapter.notifyItemRemoved(i);
+        mAdapter.notifyItemRemoved(i-1);
     }
 
     //--------------------------------Item ViewHolder-----------------------------------

@@ -298,6 +298,8 @@ public class StorePlayFragment extends BaseListFragment<SellerEty, StorePresente
         // did. The count must fall by exactly the one filler row that was added there.
         LinearLayoutManager layoutManager = (LinearLayoutManager) mRecycler.getRecyclerView().getLayoutManager();
         layoutManager.scrollToPositionWithOffset(0, 0);
+        // A menu opened from the floating bar added no filler row, so there is none to remove.
+        if (!isFilterMenuOpen) return;
         isFilterMenuOpen = false;
         int count = getDataCount();
         setDataCount(count - 1);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,6 +148,49 @@ public class StoreListTest {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, text, out);
     }
+
+    @Test
+    public void closingTheMenuRemovesTheSpacerAtItsOwnIndex() throws Exception {
+        for (Object[] tab : new Object[][]{{0, StoreEatFragment.class}, {2, StoreHotelFragment.class}}) {
+            BaseListFragment<?, ?> list = (BaseListFragment<?, ?>) open((Integer) tab[0], (Class<?>) tab[1]);
+            RecyclerView recycler = ((PullToRefreshRecycler) page.findViewById(R.id.mPullRecycler)).getRecyclerView();
+            List<Integer> removed = new ArrayList<>();
+            recycler.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    removed.add(positionStart);
+                }
+            });
+            openMenu(R.id.mDropDownMenuTab2);
+            assertEquals(2 + 3 + 1, list.getDataCount());
+            // 再点浮动筛选栏的同一项：菜单收起，空白行从它自己的位置（最后一行）删去
+            floatingTab(1).performClick();
+            await(() -> !removed.isEmpty());
+            assertEquals(Arrays.asList(2 + 3), removed);
+            assertEquals(2 + 3, list.getDataCount());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h400dp")
+    public void floatingMenuOpenedAndClosedKeepsTheLastStore() throws Exception {
+        BaseListFragment<?, ?> hotel = (BaseListFragment<?, ?>) open(2, StoreHotelFragment.class);
+        RecyclerView recycler = ((PullToRefreshRecycler) page.findViewById(R.id.mPullRecycler)).getRecyclerView();
+        View menu = page.findViewById(R.id.mDropDownMenu);
+        recycler.scrollBy(0, 5000);
+        await(() -> menu.getVisibility() == View.VISIBLE);
+        // 浮动筛选栏自己开合菜单，列表里没有加空白行
+        floatingTab(1).performClick();
+        floatingTab(1).performClick();
+        await(() -> menu.getVisibility() == View.GONE || hotel.getDataCount() != 2 + 3);
+        assertEquals(2 + 3, hotel.getDataCount());
+        recycler.scrollBy(0, 5000);
+        await(() -> !texts(page, R.id.mItemStoreNameTv, "翠湖青年旅舍").isEmpty());
+        assertEquals(Arrays.asList("翠湖青年旅舍"), texts(page, R.id.mItemStoreNameTv, "翠湖青年旅舍"));
+    }
+
+    private View floatingTab(int index) {
+        ViewGroup menuTabs = (ViewGroup) ((ViewGroup) page.findViewById(R.id.mDropDownMenu)).getChildAt(0);
+        return menuTabs.getChildAt(index);
+    }
 }
-
-
