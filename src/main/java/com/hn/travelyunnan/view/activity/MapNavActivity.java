@@ -1,6 +1,7 @@
 package com.hn.travelyunnan.view.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
@@ -18,7 +19,6 @@ import com.hn.travelyunnan.widget.optiondialog.Option;
 import com.hn.travelyunnan.widget.toolbar.MyToolbar;
 import com.hn.travelyunnan.widget.toolbar.ToolbarMenu;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -97,8 +97,13 @@ public class MapNavActivity extends BaseMapActivity implements OnOptionSelectedL
 
     private boolean isInstallByread(String packageName)
     {
-        // Presence is judged by whether the package's data directory exists on this path.
-        return new File("/data/data/" + packageName).exists();
+        // Presence is judged by whether the package manager knows the package.
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     void setUpGaodeAppByLoca(){
@@ -106,9 +111,8 @@ public class MapNavActivity extends BaseMapActivity implements OnOptionSelectedL
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.addCategory("android.intent.category.DEFAULT");
-            // Address and name go into the URI unencoded, so characters like '&' or '#' in the
-            // address would split the query.
-            Uri uri = Uri.parse("androidamap://viewMap?sourceApplication=玩转彩云" + "&poiname=" + address + "&lat="
+            // The address is encoded, so characters like '&' or '#' in it stay in the poiname value.
+            Uri uri = Uri.parse("androidamap://viewMap?sourceApplication=玩转彩云" + "&poiname=" + Uri.encode(address) + "&lat="
                     + latLng.latitude + "&lon=" + latLng.longitude + "&dev=" + 0);
             intent.setData(uri);
             startActivity(intent);

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -85,5 +88,23 @@ public class StoreDetailTest {
 
         controller.pause().stop().destroy();
         assertTrue(map.mAMap.getMapScreenMarkers().isEmpty());
+    }
+
+    @Test
+    public void navigationHandsTheWholeAddressToAnInstalledGaode() throws Exception {
+        PackageInfo gaode = new PackageInfo();
+        gaode.packageName = "com.autonavi.minimap";
+        gaode.applicationInfo = new ApplicationInfo();
+        gaode.applicationInfo.packageName = gaode.packageName;
+        shadowOf(activity.getPackageManager()).installPackage(gaode);
+        Intent intent = new Intent().putExtra("address", "南屏街12号#3栋A&B座").putExtra("lat", 25.04).putExtra("lng", 102.71);
+        MapNavActivity map = Robolectric.buildActivity(MapNavActivity.class, intent).setup().get();
+        map.onOptionSelected(new Option(1, "使用高德地图导航"));
+        Intent started = shadowOf(map).getNextStartedActivity();
+        assertTrue(started != null);
+        Uri uri = started.getData();
+        assertEquals("南屏街12号#3栋A&B座", uri.getQueryParameter("poiname"));
+        assertEquals("25.04", uri.getQueryParameter("lat"));
+        assertEquals("102.71", uri.getQueryParameter("lon"));
     }
 }
