@@ -30,6 +30,7 @@ import java.util.ArrayList;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -94,6 +95,9 @@ public class StoreDetailEatSpecialListFragment extends BaseListFragment<SpecialF
         if (page == 1) {
             pageIndex = 1;
             mDataList.clear();
+            // The adapter must not report rows the list no longer holds while the page loads.
+            setDataCount(0);
+            mAdapter.notifyDataSetChanged();
         }
         mPresenter.getList(id, key, pageIndex, pageSize);
     }
@@ -118,6 +122,8 @@ public class StoreDetailEatSpecialListFragment extends BaseListFragment<SpecialF
         RichTextView mDescTv;
 
         LinearLayout mTagContainer;
+
+        Subscription mDescSubscription;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -194,7 +200,10 @@ public class StoreDetailEatSpecialListFragment extends BaseListFragment<SpecialF
          * is changed in onNext.
          */
         private void showDataSync(final String html) {
-            Observable
+            // A stream still running for the item this row showed before is cancelled, so its
+            // pieces do not land in the reused view.
+            if (mDescSubscription != null) mDescSubscription.unsubscribe();
+            mDescSubscription = Observable
                     .from(StringUtils.cutStringByImgTag(html))
                     .map(new Func1<String, String>() {
                         @Override
@@ -262,10 +271,11 @@ public class StoreDetailEatSpecialListFragment extends BaseListFragment<SpecialF
 
     @Override
     public void onDataListGetFailed(Error e) {
-        // A failure shows the empty view even if rows were already loaded, because the count drops
-        // to 1.
-        setDataCount(1);
-        mAdapter.isEmptyViewHolderShown(true);
+        // A failure shows the empty view only when no rows are held; rows already loaded stay.
+        if (mDataList.size() == 0) {
+            setDataCount(1);
+            mAdapter.isEmptyViewHolderShown(true);
+        }
         mAdapter.notifyDataSetChanged();
         mRecycler.onRefreshCompleted();
         if (mLoadingDialog.isShowing()) mLoadingDialog.dismiss();

@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.amap.api.maps.model.LatLng;
@@ -18,7 +21,9 @@ import com.amap.api.maps.model.Marker;
 import com.hn.travelyunnan.R;
 import com.hn.travelyunnan.TestBackend;
 import com.hn.travelyunnan.core.AppStatusTracker;
+import com.hn.travelyunnan.view.fragment.StoreDetailEatSpecialListFragment;
 import com.hn.travelyunnan.widget.optiondialog.Option;
+import com.hn.travelyunnan.widget.pulltorefresh.PullToRefreshRecycler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /** 商家详情：酒店的商家页与房型，商家位置的地图与导航交接 */
@@ -106,5 +112,54 @@ public class StoreDetailTest {
         assertEquals("南屏街12号#3栋A&B座", uri.getQueryParameter("poiname"));
         assertEquals("25.04", uri.getQueryParameter("lat"));
         assertEquals("102.71", uri.getQueryParameter("lon"));
+    }
+
+    /** 美食详情翻到特色菜页，等第一道菜出来，回传特色菜列表 */
+    private StoreDetailEatSpecialListFragment openSpecials() throws Exception {
+        StoreDetailEatActivity eat = Robolectric.buildActivity(StoreDetailEatActivity.class, new Intent().putExtra("id", "1")).setup().get();
+        ((ViewPager) eat.findViewById(R.id.mViewPager)).setCurrentItem(1);
+        View root = eat.getWindow().getDecorView();
+        await(() -> texts(root, R.id.mItemFoodNameTv, "状元过桥米线").size() == 1);
+        for (Fragment f : eat.getSupportFragmentManager().getFragments())
+            if (f instanceof StoreDetailEatSpecialListFragment) return (StoreDetailEatSpecialListFragment) f;
+        return null;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h400dp")
+    public void specialsKeepTheirRowsOnAFailedLoadAndAPullRefreshCanBeScrolled() throws Exception {
+        StoreDetailEatSpecialListFragment specials = openSpecials();
+        View page = specials.getView();
+        // 后面一页没取到：已有的菜还在
+        specials.onDataListGetFailed(new com.hn.travelyunnan.interfaces.listener.Error(-2, "网络错误"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(Arrays.asList("状元过桥米线"), texts(page, R.id.mItemFoodNameTv, "状元过桥米线"));
+        // 下拉刷新，等回答时往下滑
+        PullToRefreshRecycler recycler = page.findViewById(R.id.mPullRecycler);
+        recycler.setRefreshing();
+        recycler.getRecyclerView().scrollBy(0, 5000);
+        await(() -> texts(page, R.id.mItemFoodNameTv, "汽锅鸡").size() == 1 || !recycler.isRefreshing());
+        recycler.getRecyclerView().scrollBy(0, 5000);
+        await(() -> texts(page, R.id.mItemFoodNameTv, "汽锅鸡").size() == 1);
+        assertEquals(Arrays.asList("汽锅鸡"), texts(page, R.id.mItemFoodNameTv, "汽锅鸡"));
+    }
+
+    @Test
+    public void aRowBoundAgainShowsOnlyItsOwnDishDescription() throws Exception {
+        StoreDetailEatSpecialListFragment specials = openSpecials();
+        RecyclerView list = ((PullToRefreshRecycler) specials.getView().findViewById(R.id.mPullRecycler)).getRecyclerView();
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        View desc = row.itemView.findViewById(R.id.mItemFoodDescTv);
+        await(() -> texts(desc, 0, null).size() == 1);
+        // 这一行先换成第二道菜，它的描述还没出来就又换回第一道
+        list.getAdapter().bindViewHolder(row, 1);
+        list.getAdapter().bindViewHolder(row, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> texts(desc, 0, "十几种配料").size() == 1);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals(Arrays.asList("十几种配料"), texts(desc, 0, null));
     }
 }
