@@ -63,7 +63,11 @@ public class StoreDetailHotelRoomFragment extends BaseListFragment<HotelRoomEty,
     public void onRefresh(int page) {
         // Because no page is sent, a load-more with a page other than 1 appends the same rooms
         // again without clearing the list first.
-        if (page == 1) mDataList.clear();
+        if (page == 1) {
+            mDataList.clear();
+            setDataCount(0);
+            mAdapter.notifyDataSetChanged();
+        }
         mPresenter.getList(HttpUrlUtils.getHotelRoomList(), params, "room_array", HotelRoomEty.class);
     }
 
