@@ -195,4 +195,22 @@ public class PostAndUserScreensTest {
         TestBackend.await(() -> follow.getText().toString().equals("关注"));
         assertEquals(fansBefore, fans.getText().toString());
     }
+
+    @Test
+    public void aUsersPageKeepsItsRoutesWhenAPageFailsAndShowsThemAfterARetry() throws Exception {
+        UserDetailActivity page = open(UserDetailActivity.class, "2");
+        await(root(page), R.id.mItemTitleTv, "昆明美食一日游");
+        final RecyclerView.Adapter rows = ((PullToRefreshRecycler) page.findViewById(R.id.mPullRecycler)).getRecyclerView().getAdapter();
+        final int loaded = rows.getItemCount();
+        page.onDataListGetFailed(new Error(-1, "网络不可用"));
+        assertEquals(loaded, rows.getItemCount());
+        assertEquals(1, rows.getItemViewType(1));
+
+        // a refresh shows the header alone; its first try fails, the next brings the routes back
+        page.onRefresh(1);
+        assertEquals(1, rows.getItemCount());
+        page.onDataListGetFailed(new Error(-1, "网络不可用"));
+        TestBackend.await(() -> rows.getItemCount() == loaded);
+        assertEquals(1, rows.getItemViewType(1));
+    }
 }

@@ -2,24 +2,32 @@ package com.hn.travelyunnan.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
+import com.google.gson.Gson;
 import com.hn.travelyunnan.R;
 import com.hn.travelyunnan.TestBackend;
 import com.hn.travelyunnan.core.AppStatusTracker;
 import com.hn.travelyunnan.core.BaseListFragment;
+import com.hn.travelyunnan.entity.AuthorEty;
+import com.hn.travelyunnan.entity.RouteEty;
 import com.hn.travelyunnan.interfaces.listener.Error;
 import com.hn.travelyunnan.interfaces.view.IUserView;
 import com.hn.travelyunnan.presenter.UserPresenter;
@@ -31,13 +39,22 @@ import com.hn.travelyunnan.view.activity.RouteMapActivity;
 import com.hn.travelyunnan.view.activity.SearchActivity;
 import com.hn.travelyunnan.view.activity.UserCollectionListActivity;
 import com.hn.travelyunnan.view.activity.UserLoginActivity;
+import com.hn.travelyunnan.view.activity.UserRouteListActivity;
+import com.hn.travelyunnan.view.fragment.TabFragmentRoute;
+import com.hn.travelyunnan.view.fragment.UserCollectionRouteListFragment;
+import com.hn.travelyunnan.view.fragment.UserRouteListFragment;
+import com.hn.travelyunnan.widget.pulltorefresh.PullToRefreshRecycler;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Routes tab, route detail, its comments and map, and the collections, against the stubs/ backend. */
@@ -184,5 +201,113 @@ public class RouteScreensTest {
         Intent map = shadowOf(route).getNextStartedActivity();
         RouteMapActivity screen = Robolectric.buildActivity(RouteMapActivity.class, map).setup().get();
         assertEquals(3, ((MapView) screen.findViewById(R.id.mMapView)).getMap().getMapScreenMarkers().size());
+    }
+
+    /** The list of a screen or fragment view holding a PullToRefreshRecycler. */
+    private static RecyclerView list(View root) {
+        return ((PullToRefreshRecycler) root.findViewById(R.id.mPullRecycler)).getRecyclerView();
+    }
+
+    private static final Error OFFLINE = new Error(-1, "网络不可用");
+
+    @Test
+    public void routesTabEndsItsLoadingOnAFailureAndLabelsEachAuthor() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabFragmentRoute tab = new TabFragmentRoute();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        tab.onDataListGetFailed(OFFLINE);
+        assertFalse(loading.isShowing());
+
+        // a holder of a followed author bound again for one not followed
+        tab.onAuthorListGetSuccess(new ArrayList<>(Arrays.asList(new Gson().fromJson(
+                "[{id:'2',nick_name:'大理小鹿',has_my_following_you:true},{id:'3',nick_name:'丽江老张'}]", AuthorEty[].class))));
+        RecyclerView rows = list(tab.getView());
+        RecyclerView.ViewHolder strip = rows.getAdapter().onCreateViewHolder(rows, 2);
+        rows.getAdapter().onBindViewHolder(strip, 1);
+        RecyclerView authors = strip.itemView.findViewById(R.id.mHomeAuthorRecycler);
+        RecyclerView.ViewHolder author = authors.getAdapter().onCreateViewHolder(authors, 0);
+        TextView follow = author.itemView.findViewById(R.id.mItemAuthorAttentionBtn);
+        authors.getAdapter().onBindViewHolder(author, 0);
+        assertEquals("已关注", follow.getText().toString());
+        authors.getAdapter().onBindViewHolder(author, 1);
+        assertEquals("关注", follow.getText().toString());
+    }
+
+    @Test
+    public void routeListKeepsItsRowsWhenAPageFailsAndEmptiesOnRefresh() throws Exception {
+        RouteListActivity screen = Robolectric.buildActivity(RouteListActivity.class).setup().get();
+        RecyclerView.Adapter rows = list(screen.getWindow().getDecorView()).getAdapter();
+        TestBackend.await(() -> rows.getItemCount() > 1);
+        int loaded = rows.getItemCount();
+        screen.onDataListGetFailed(OFFLINE);
+        assertEquals(loaded, rows.getItemCount());
+        assertEquals(0, rows.getItemViewType(0));
+        screen.onRefresh(1);
+        assertEquals(0, rows.getItemCount());
+    }
+
+    @Test
+    public void myRoutesSurviveARecreateKeepTicksAndRows() throws Exception {
+        logIn("13800000001");
+        ActivityController<UserRouteListActivity> controller = Robolectric.buildActivity(UserRouteListActivity.class).setup();
+        controller.recreate();
+        UserRouteListActivity screen = controller.get();
+        View root = screen.getWindow().getDecorView();
+        TestBackend.await(() -> text(root, "西双版纳雨林亲子游") != null);
+        ((View) text(root, "编辑").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // ticked while the list waits for its next layout
+        list(screen.getSupportFragmentManager().findFragmentByTag("editing").getView()).getAdapter().notifyDataSetChanged();
+        CheckBox tick = ((View) text(root, "西双版纳雨林亲子游").getParent().getParent()).findViewById(R.id.mItemDeleteCb);
+        tick.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tick.isChecked());
+
+        ((ViewGroup) screen.findViewById(R.id.mSwitchLayout)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserRouteListFragment published = (UserRouteListFragment) screen.getSupportFragmentManager().findFragmentByTag("published");
+        TestBackend.await(() -> published.getDataCount() > 0);
+        int loaded = published.getDataCount();
+        published.onDataListGetSuccess(new ArrayList<>(Arrays.asList(new Gson().fromJson(
+                "[{id:'90',title:'审核中',is_publish:false},{id:'91',title:'已上线',is_publish:true}]", RouteEty[].class))));
+        RecyclerView rows = list(published.getView());
+        RecyclerView.ViewHolder row = rows.getAdapter().onCreateViewHolder(rows, 0);
+        rows.getAdapter().onBindViewHolder(row, loaded);
+        rows.getAdapter().onBindViewHolder(row, loaded + 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.mItemLikeCountTv).getVisibility());
+        assertNotEquals(0xFFFFCC00, ((TextView) row.itemView.findViewById(R.id.mItemCommentCountTv)).getCurrentTextColor());
+
+        published.onDataListGetFailed(OFFLINE);
+        assertEquals(loaded + 2, published.getDataCount());
+        published.onRefresh(1);
+        assertEquals(0, published.getDataCount());
+    }
+
+    @Test
+    public void collectedRoutesKeepTicksAndRowsWhenAPageFails() throws Exception {
+        logIn("13800000002");
+        UserCollectionListActivity collections = Robolectric.buildActivity(UserCollectionListActivity.class).setup().get();
+        View screen = collections.getWindow().getDecorView();
+        ((ViewGroup) collections.findViewById(R.id.mSwitchLayout)).getChildAt(1).performClick();
+        TestBackend.await(() -> text(screen, "大理丽江五日自驾") != null);
+        UserCollectionRouteListFragment routes = (UserCollectionRouteListFragment) collections.getSupportFragmentManager()
+                .findFragmentByTag("UserCollectionRouteListFragment");
+        int loaded = routes.getDataCount();
+        routes.onDataListGetFailed(OFFLINE);
+        assertEquals(loaded, routes.getDataCount());
+        assertEquals(0, list(routes.getView()).getAdapter().getItemViewType(0));
+        routes.onRefresh(1);
+        assertEquals(0, routes.getDataCount());
+
+        TestBackend.await(() -> routes.getDataCount() == loaded && text(screen, "大理丽江五日自驾") != null);
+        ((View) text(screen, "编辑").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list(routes.getView()).getAdapter().notifyDataSetChanged();
+        CheckBox tick = ((View) text(screen, "大理丽江五日自驾").getParent().getParent()).findViewById(R.id.mItemDeleteCb);
+        tick.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tick.isChecked());
     }
 }

@@ -88,6 +88,8 @@ public class RouteListActivity extends BaseListActivity<RouteEty,RouteListPresen
         {
             pageIndex=1;
             mDataList.clear();
+            setDataCount(0);
+            mAdapter.notifyDataSetChanged();
         }
         // option stays null until a filter tag is picked. The first load therefore sends null to
         // the presenter. The keyword is the word typed in SearchActivity, null from elsewhere.
@@ -243,10 +245,13 @@ public class RouteListActivity extends BaseListActivity<RouteEty,RouteListPresen
 
     @Override
     public void onDataListGetFailed(Error e) {
-        // On failure the rows already loaded stay in mDataList, but the count drops to 1 and the
-        // empty view is shown.
-        setDataCount(1);
-        mAdapter.isEmptyViewHolderShown(true);
+        // On failure the rows already loaded stay on screen; only an empty list shows the empty
+        // view.
+        if(mDataList.size()==0)
+        {
+            setDataCount(1);
+            mAdapter.isEmptyViewHolderShown(true);
+        }
         mAdapter.notifyDataSetChanged();
         mRecycler.onRefreshCompleted();
 

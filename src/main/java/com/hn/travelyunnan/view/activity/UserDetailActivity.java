@@ -110,6 +110,9 @@ public class UserDetailActivity extends BaseListActivity<RouteEty, UserDetailPre
         if (refreshType == 1) {
             pageIndex = 1;
             mDataList.clear();
+            // Only the header row stays until the first page arrives.
+            setDataCount(1);
+            mAdapter.notifyDataSetChanged();
             // Only a full refresh fetches the profile again. Load more fetches only the next page
             // of routes.
             mPresenter.getUser(id);
@@ -168,16 +171,19 @@ public class UserDetailActivity extends BaseListActivity<RouteEty, UserDetailPre
         } else {
             mRecycler.enableLoadMore(true);
         }
+        mAdapter.isEmptyViewHolderShown(false);
         notifyRecycler();
         mLoadingDialog.dismiss();
     }
 
     @Override
     public void onDataListGetFailed(Error error) {
-        // On failure the count is forced to 1. That single row is position 0, which getItemType
-        // maps to the header type.
-        setDataCount(1);
-        mAdapter.isEmptyViewHolderShown(true);
+        // A failure with no routes loaded shows the empty view in one row; routes already loaded
+        // stay on screen.
+        if (mDataList.size() == 0) {
+            setDataCount(1);
+            mAdapter.isEmptyViewHolderShown(true);
+        }
         mAdapter.notifyDataSetChanged();
         mRecycler.onRefreshCompleted();
         mLoadingDialog.dismiss();

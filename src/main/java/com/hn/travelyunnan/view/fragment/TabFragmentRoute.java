@@ -219,6 +219,12 @@ public class TabFragmentRoute extends BaseListFragment<RouteEty, HomeRoutePresen
     @Override
     public void onDataListGetFailed(Error error) {
         Toast.makeText(getContext(),error.message,Toast.LENGTH_SHORT).show();
+        // Every refresh and load-more asks for the recommend list, so its failure ends the loading
+        // dialog and the refresh.
+        if(mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
+        mRecycler.onRefreshCompleted();
     }
 
     /**
@@ -427,10 +433,10 @@ public class TabFragmentRoute extends BaseListFragment<RouteEty, HomeRoutePresen
                     .load(data.getAvatar()).into(mAvatarIv);
             mNameTv.setText(data.getNick_name());
             mFansTv.setText("粉丝" + data.getFollowed_count());
-            // Only the followed case sets the text, so a recycled button can keep showing the
-            // followed label for another author.
             if(data.isHas_my_following_you()) {
                 mAttentionBtn.setText("已关注");
+            }else {
+                mAttentionBtn.setText("关注");
             }
         }
 

@@ -80,6 +80,8 @@ public class UserCollectionRouteListFragment extends BaseListFragment<Collection
         if (type == 1) {
             this.pageIndex = 1;
             this.mDataList.clear();
+            this.setDataCount(0);
+            this.mAdapter.notifyDataSetChanged();
         }
         mPresenter.getCollectionRouteList(pageIndex, pageSize);
     }
@@ -153,8 +155,11 @@ public class UserCollectionRouteListFragment extends BaseListFragment<Collection
     
     @Override
     public void onDataListGetFailed(Error error) {
-        this.setDataCount(1);
-        this.mAdapter.isEmptyViewHolderShown(true);
+        // Rows already loaded stay on screen; only an empty list shows the empty view.
+        if (this.mDataList.size() == 0) {
+            this.setDataCount(1);
+            this.mAdapter.isEmptyViewHolderShown(true);
+        }
         this.mAdapter.notifyDataSetChanged();
         this.mRecycler.onRefreshCompleted();
         if (mLoadingDialog.isShowing()) {
@@ -180,6 +185,8 @@ public class UserCollectionRouteListFragment extends BaseListFragment<Collection
         
         private RouteEty data;
         
+        private CollectionEty<RouteEty> item;
+        
         RouteItemHolder(View view) {
             super(view);
             // The item is inflated with a null parent, so layout params are set here to make rows
@@ -198,6 +205,7 @@ public class UserCollectionRouteListFragment extends BaseListFragment<Collection
         
         @Override
         public void onBindViewHolder(int position) {
+            this.item = mDataList.get(position);
             if (mDataList.get(position).isEditable()) {
                 mDeleteCb.setVisibility(View.VISIBLE);
             } else {
@@ -221,9 +229,9 @@ public class UserCollectionRouteListFragment extends BaseListFragment<Collection
         
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            // The toggle is stored on the entity at the adapter position, so the selection
-            // survives scrolling.
-            mDataList.get(getAdapterPosition()).setChecked(b);
+            // The toggle is stored on the bound entity, so the selection survives scrolling; the
+            // adapter position can be -1 while a layout update is pending.
+            this.item.setChecked(b);
         }
     
         @Override

@@ -89,6 +89,8 @@ public class UserRouteListFragment extends BaseListFragment<UserRouteEty, UserRo
         if (pageNum == 1) {
             pageIndex = 1;
             mDataList.clear();
+            setDataCount(0);
+            mAdapter.notifyDataSetChanged();
         }
         mPresenter.getRouteList(route_state, pageIndex, pageSize);
     }
@@ -166,9 +168,12 @@ public class UserRouteListFragment extends BaseListFragment<UserRouteEty, UserRo
 
     @Override
     public void onDataListGetFailed(Error error) {
-        // On failure the empty-state row is shown, but the rows already loaded stay in mDataList.
-        setDataCount(1);
-        mAdapter.isEmptyViewHolderShown(true);
+        // On failure the rows already loaded stay on screen; only an empty list shows the
+        // empty-state row.
+        if (mDataList.size() == 0) {
+            setDataCount(1);
+            mAdapter.isEmptyViewHolderShown(true);
+        }
         mAdapter.notifyDataSetChanged();
         mRecycler.onRefreshCompleted();
         if (mLoadingDialog.isShowing())
@@ -230,6 +235,7 @@ public class UserRouteListFragment extends BaseListFragment<UserRouteEty, UserRo
         CheckBox mDeleteCb;
         RoundImageView mCoverIv;
         RouteEty data;
+        UserRouteEty item;
 
         public ViewHolder(View view) {
             super(view);
@@ -250,6 +256,7 @@ public class UserRouteListFragment extends BaseListFragment<UserRouteEty, UserRo
 
         @Override
         public void onBindViewHolder(int position) {
+            item = mDataList.get(position);
 
             if (mDataList.get(position).isEditable()) {
                 mDeleteCb.setVisibility(View.VISIBLE);
@@ -261,7 +268,7 @@ public class UserRouteListFragment extends BaseListFragment<UserRouteEty, UserRo
 
             // Checked state comes from the entity because holders are reused. The checkbox
             // listener is already attached at this point, so this also writes the value back to
-            // the same item.
+            // the same item, which is kept before this.
             if (mDataList.get(position).isChecked()) {
                 mDeleteCb.setChecked(true);
             } else {
@@ -275,14 +282,16 @@ public class UserRouteListFragment extends BaseListFragment<UserRouteEty, UserRo
             mTitleTv.setText(data.getTitle());
             mDescTv.setText(data.getDescribe());
 
-            // The colour and visibility set here are never restored in other branches, so a
-            // recycled holder can keep the yellow text or the hidden like count.
+            // A recycled holder may carry the yellow text and hidden like count of an unpublished
+            // route, so the published branch restores them.
             if (route_state.equals("editing")) {
                 mCommentTv.setText("正在编辑...");
                 mCommentTv.setTextColor(0xFFFFCC00);
                 mLikeTv.setVisibility(View.GONE);
             } else {
                 if (data.isIs_publish()) {
+                    mCommentTv.setTextColor(mSupportTv.getTextColors());
+                    mLikeTv.setVisibility(View.VISIBLE);
                     mCommentTv.setText("评论" + data.getComment_count());
                     mLikeTv.setText("点赞" + data.getFavour_count());
                 } else {
@@ -299,8 +308,9 @@ public class UserRouteListFragment extends BaseListFragment<UserRouteEty, UserRo
 
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            // getAdapterPosition() can be NO_POSITION, -1, while a layout update is pending.
-            mDataList.get(getAdapterPosition()).setChecked(b);
+            // The bound item is kept, since getAdapterPosition() can be NO_POSITION, -1, while a
+            // layout update is pending.
+            item.setChecked(b);
         }
 
         @Override
