@@ -69,6 +69,10 @@ public class ShowingEty {
         return favour_count;
     }
 
+    public void setFavour_count(int favour_count) {
+        this.favour_count = favour_count;
+    }
+
     public int getComment_count() {
         return comment_count;
     }
@@ -119,6 +123,10 @@ public class ShowingEty {
 
     public boolean isIs_favour_by_my() {
         return is_favour_by_my;
+    }
+
+    public void setIs_favour_by_my(boolean is_favour_by_my) {
+        this.is_favour_by_my = is_favour_by_my;
     }
 
     /**

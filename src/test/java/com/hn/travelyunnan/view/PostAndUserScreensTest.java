@@ -17,13 +17,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.hn.travelyunnan.R;
 import com.hn.travelyunnan.TestBackend;
 import com.hn.travelyunnan.core.AppStatusTracker;
+import com.hn.travelyunnan.entity.ShowingEty;
 import com.hn.travelyunnan.interfaces.listener.Error;
 import com.hn.travelyunnan.interfaces.view.IShowingCompileView;
+import com.hn.travelyunnan.interfaces.view.IShowingView;
 import com.hn.travelyunnan.interfaces.view.IUserView;
 import com.hn.travelyunnan.presenter.ShowingCompilePresenter;
+import com.hn.travelyunnan.presenter.ShowingPresenter;
 import com.hn.travelyunnan.presenter.UserPresenter;
 import com.hn.travelyunnan.view.activity.ShowingCommentListActivity;
 import com.hn.travelyunnan.view.activity.ShowingDetailActivity;
@@ -33,6 +37,7 @@ import com.hn.travelyunnan.view.activity.UserDetailActivity;
 import com.hn.travelyunnan.view.activity.UserLoginActivity;
 import com.hn.travelyunnan.view.activity.UserShowingListActivity;
 import com.hn.travelyunnan.view.fragment.TabFragmentShowing;
+import com.hn.travelyunnan.widget.banner.Banner;
 import com.hn.travelyunnan.widget.pulltorefresh.PullToRefreshRecycler;
 
 import org.junit.Before;
@@ -42,6 +47,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** Posts (feeds, detail, comments, my posts and comments) and users (page, follows) on screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -194,5 +202,111 @@ public class PostAndUserScreensTest {
         follow.performClick();
         TestBackend.await(() -> follow.getText().toString().equals("关注"));
         assertEquals(fansBefore, fans.getText().toString());
+    }
+
+    static RecyclerView list(Activity screen) {
+        return ((PullToRefreshRecycler) screen.findViewById(R.id.mPullRecycler)).getRecyclerView();
+    }
+
+    @Test
+    public void replyToACommentScrolledOutOfSightThenDeleteTheReply() throws Exception {
+        logIn("13800000003");
+        ShowingCommentListActivity theirs = open(ShowingCommentListActivity.class, "4");
+        final TextView edit = (TextView) theirs.findViewById(R.id.mCommentEditText);
+        await(root(theirs), R.id.mErrorHintTv, "哎呀，暂无内容");
+        for (int i = 1; i <= 9; i++) {
+            edit.setText("蓝月谷" + i);
+            theirs.findViewById(R.id.mCommentSubmitBtn).performClick();
+            TestBackend.await(() -> edit.length() == 0);
+        }
+
+        logIn("13800000001");
+        final ShowingCommentListActivity comments = open(ShowingCommentListActivity.class, "4");
+        await(root(comments), R.id.mItemCommentContentTv, "蓝月谷9").performClick();
+        // 回复输入时列表滚到底，第一行的 holder 被别的评论复用
+        for (int i = 0; i < 5; i++) {
+            list(comments).scrollBy(0, 400);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        final TextView input = (TextView) comments.findViewById(R.id.mCommentEditText);
+        input.setText("我也想去");
+        comments.findViewById(R.id.mCommentSubmitBtn).performClick();
+        TestBackend.await(() -> input.length() == 0);
+        list(comments).scrollToPosition(0);
+        TextView reply = await(root(comments), R.id.mItemCommentReplayContentTv, "我也想去");
+        assertEquals("蓝月谷9", ((TextView) inRow(reply, R.id.mItemCommentContentTv)).getText().toString());
+
+        // 删掉的回复在该行重新绑定后不再出现
+        inRow(reply, R.id.mItemCommentReplayDeleteBtn).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.await(() -> find(root(comments), R.id.mItemCommentReplayContentTv, "我也想去") == null);
+        list(comments).getAdapter().notifyItemChanged(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(find(root(comments), R.id.mItemCommentReplayContentTv, "我也想去"));
+    }
+
+    @Test
+    public void listsKeepTheirRowsWhenALaterPageFailsAndDropThemWhenRefreshed() throws Exception {
+        logIn("13800000002");
+        UserShowingListActivity posts = Robolectric.buildActivity(UserShowingListActivity.class).setup().get();
+        UserCommentListActivity mine = Robolectric.buildActivity(UserCommentListActivity.class).setup().get();
+        ShowingCommentListActivity comments = open(ShowingCommentListActivity.class, "1");
+        await(root(posts), R.id.mItemShowingContentTv, "洱海边的日落，美得不像话");
+        await(root(mine), R.id.mItemCommentContentTv, "路线很实用，收藏了");
+        await(root(comments), R.id.mItemCommentContentTv, "照片拍得真好");
+
+        posts.onDataGetFailed(new Error(500, "网络错误"));
+        mine.onDataListGetFailed(new Error(500, "网络错误"));
+        comments.onDataListGetFailed(new Error(500, "网络错误"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(find(root(posts), R.id.mErrorHintTv, "哎呀，暂无内容"));
+        assertNull(find(root(mine), R.id.mErrorHintTv, "哎呀，暂无内容"));
+        assertNull(find(root(comments), R.id.mErrorHintTv, "哎呀，暂无内容"));
+        assertNotNull(find(root(posts), R.id.mItemShowingContentTv, "洱海边的日落，美得不像话"));
+
+        // 下拉刷新清空数据的同时，列表不再报告旧的行数
+        posts.onRefresh(1);
+        mine.onRefresh(1);
+        comments.onRefresh(1);
+        assertEquals(0, list(posts).getAdapter().getItemCount());
+        assertEquals(0, list(mine).getAdapter().getItemCount());
+        assertEquals(0, list(comments).getAdapter().getItemCount());
+        assertNotNull(await(root(posts), R.id.mItemShowingContentTv, "洱海边的日落，美得不像话"));
+        assertNotNull(await(root(comments), R.id.mItemCommentContentTv, "照片拍得真好"));
+    }
+
+    @Test
+    public void myPostsShowTheirOwnLikeAfterRebindingAndAnAuthorWithoutSex() throws Exception {
+        logIn("13800000001");
+        final boolean[] liked = {false};
+        new ShowingPresenter(new IShowingView() {
+            public void onDataGetSuccess(ArrayList<Banner> banners, ArrayList<ShowingEty> data) { }
+            public void onDataGetFailed(Error error) { }
+            public void onLikeSuccess(int status) { liked[0] = true; }
+            public void onShareSuccess() { }
+            public void onShareFailed(Error error) { }
+        }).like("2", 0);
+        TestBackend.await(() -> liked[0]);
+
+        final UserShowingListActivity mine = Robolectric.buildActivity(UserShowingListActivity.class).setup().get();
+        final TextView like = (TextView) inRow(await(root(mine), R.id.mItemShowingContentTv, "玉龙雪山的雪还没化"), R.id.mItemShowingLikeCountTv);
+        final String count = like.getText().toString();
+        final String less = String.valueOf(Integer.parseInt(count) - 1);
+        // 已赞过：点一下是取消点赞
+        like.performClick();
+        TestBackend.await(() -> like.getText().toString().equals(less));
+        assertEquals(less, like.getText().toString());
+        list(mine).getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView again = (TextView) inRow(find(root(mine), R.id.mItemShowingContentTv, "玉龙雪山的雪还没化"), R.id.mItemShowingLikeCountTv);
+        assertEquals(less, again.getText().toString());
+        again.performClick();
+        TestBackend.await(() -> again.getText().toString().equals(count));
+        assertEquals(count, again.getText().toString());
+
+        ShowingEty noSex = new Gson().fromJson("{\"id\":\"99\",\"text\":\"还没填性别\",\"author_name\":\"新朋友\"}", ShowingEty.class);
+        mine.onDataGetSuccess(null, new ArrayList<>(Collections.singletonList(noSex)));
+        list(mine).scrollToPosition(list(mine).getAdapter().getItemCount() - 1);
+        assertNotNull(await(root(mine), R.id.mItemShowingContentTv, "还没填性别"));
     }
 }

@@ -61,8 +61,8 @@ public class ReportListActivity extends BaseListActivity<ReportItemEty, ReportPr
         }
 
         // item_id is set only when a reason row is tapped, so it is set whenever mCheckedPosition
-        // is no longer -1.
-        mPresenter.report(author_id, item_id, mEditText.getText().toString());
+        // is no longer -1. The text box is null while the footer row was never laid out.
+        mPresenter.report(author_id, item_id, mEditText == null ? "" : mEditText.getText().toString());
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.hn.travelyunnan.widget.pulltorefresh.BaseViewHolder;
 import com.hn.travelyunnan.widget.textview.KeyBordHideLisEditTextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class ShowingCommentListActivity extends BaseListActivity<CommentEty,ShowingCommentPresenter> implements IShowingCommentView<CommentEty>, KeyBordHideLisEditTextView.OnKeyBoardHideListener,View.OnClickListener{
 
@@ -37,7 +38,9 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
     private String to_id;//回复的用户id
     private LoadingDialog mLoadingDialog;
     private CommentViewHolder currentCommentHolder;
+    private CommentEty currentReplayComment;//回复的评论
     private View currentReplayItem;
+    private CommentEty.Replay currentReplay;
     private KeyBordHideLisEditTextView mCommentEditText;
     private int action=0;//0评论；1回复
     @Override
@@ -69,10 +72,13 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
     @Override
     public void onRefresh(int currentPage) {
         // Page 1 means a full reload, so the page counter restarts and the old rows are dropped
-        // before the request goes out. Other values keep the counter and append.
+        // before the request goes out (the adapter is told at once). Other values keep the counter
+        // and append.
         if (currentPage==1){//重新加载
             pageIndex=1;
             mDataList.clear();
+            setDataCount(0);
+            mAdapter.notifyDataSetChanged();
         }
         mPresenter.getCommentList(id,pageIndex,pageSize);
     }
@@ -110,8 +116,11 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
 
     @Override
     public void onDataListGetFailed(com.hn.travelyunnan.interfaces.listener.Error e) {
-        setDataCount(1);
-        mAdapter.isEmptyViewHolderShown(true);
+        // Rows from earlier pages stay; the empty view is shown only when none are held.
+        if (mDataList.size()==0){
+            setDataCount(1);
+            mAdapter.isEmptyViewHolderShown(true);
+        }
         mAdapter.notifyDataSetChanged();
         mRecycler.onRefreshCompleted();
 
@@ -183,12 +192,13 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
 
         @Override
         public void onClick(View v) {
-            // The holder is stored on every click. The delete and reply callbacks later use it to
-            // find the affected row.
+            // The holder is stored on every click. The delete callbacks later use it to find the
+            // affected row; a reply keeps the comment itself.
             currentCommentHolder=this;
             if (v.getId()==R.id.mItemCommentContentTv){
                 // Setting action to 1 sends the next submit through replay instead of comment.
                 action=1;
+                currentReplayComment=data;
                 comment_id=data.getId();
                 to_id=data.getTo_id();
                 showSoftKeyBord("回复@"+data.getCommenter_name());
@@ -256,6 +266,7 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
             if (v.getId()==R.id.mItemCommentReplayContentTv){
                 action=1;
                 currentCommentHolder=holder;
+                currentReplayComment=holder.data;
                 // Replying to a reply stays under the same parent comment and is addressed to that
                 // reply's author.
                 ShowingCommentListActivity.this.comment_id=comment_id;
@@ -275,6 +286,7 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
                                 // is confirmed. onDeleteReplaySuccess removes exactly this view.
                                 currentCommentHolder=holder;
                                 currentReplayItem=itemView;
+                                currentReplay=replay;
                                 mPresenter.deleteReplay(replay.getId());
                             }
                         })
@@ -303,9 +315,9 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
     public void onReplaySuccess(CommentEty.Replay replay) {
         mLoadingDialog.dismiss();
         hideSoftKeyBord();
-        // The target comment is the row whose holder was stored when the reply started. Its
-        // adapter position is read at callback time.
-        CommentEty.Replay[] replay_array=mDataList.get(currentCommentHolder.getAdapterPosition()).getReplay_array();
+        // The target comment is the one stored when the reply started (its holder may since have
+        // been recycled); its row is looked up at callback time.
+        CommentEty.Replay[] replay_array=currentReplayComment.getReplay_array();
         if (replay_array==null){//该评论还没有回复
             replay_array=new CommentEty.Replay[0];
         }
@@ -318,8 +330,8 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
         replays[replay_array.length]=replay;
         // The new array replaces the old one on the entity, and the row is rebound to rebuild its
         // reply views.
-        mDataList.get(currentCommentHolder.getAdapterPosition()).setReplay_array(replays);
-        mAdapter.notifyItemChanged(currentCommentHolder.getAdapterPosition());
+        currentReplayComment.setReplay_array(replays);
+        if (mDataList.indexOf(currentReplayComment)!=-1) mAdapter.notifyItemChanged(mDataList.indexOf(currentReplayComment));
         Toast.makeText(getApplicationContext(),"评论发表成功",Toast.LENGTH_SHORT).show();
     }
 
@@ -345,6 +357,10 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
         if (currentCommentHolder.mRelayListContainer.getChildCount()==0){
             currentCommentHolder.mRelayListContainer.setVisibility(View.GONE);
         }
+        // The reply also leaves the comment's array, so a rebound row does not show it again.
+        ArrayList<CommentEty.Replay> replays=new ArrayList<>(Arrays.asList(currentCommentHolder.data.getReplay_array()));
+        replays.remove(currentReplay);
+        currentCommentHolder.data.setReplay_array(replays.toArray(new CommentEty.Replay[0]));
         Toast.makeText(getApplicationContext(),"回复已删除",Toast.LENGTH_SHORT).show();
     }
 

@@ -159,11 +159,16 @@ public class ShowingCompileActivity extends BaseActivity<ShowingCompilePresenter
     /**
      * Fills the trailing add button with the media rather than adding a new view. A new add button
      * is appended only for images and only while under nine children, so a video leaves no add
-     * button. When the last child is already filled, nothing happens.
+     * button. When the last child is already filled, nothing happens; a video is refused once
+     * images are in, as a post has pictures or one video.
      */
     private void updateGallery(MediaEty ety) {
         if (mGalleryGrid.getChildCount() > 9)
             return;
+        if (ety.type == MediaEty.Type.VIDEO && mGalleryGrid.getChildCount() > 1) {
+            Toast.makeText(getApplicationContext(), "图片和视频不能同时发布", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         DeletableImageView deletableImageView = (DeletableImageView) mGalleryGrid.getChildAt(mGalleryGrid.getChildCount() - 1);
         if (!deletableImageView.isDeletable()) {
@@ -250,8 +255,7 @@ public class ShowingCompileActivity extends BaseActivity<ShowingCompilePresenter
                         if (((DeletableImageView) mGalleryGrid.getChildAt(i)).isDeletable()) {
                             MediaEty ety = (MediaEty) mGalleryGrid.getChildAt(i).getTag();
                             // Indexed by child position, so this relies on every filled child
-                            // coming before the add button. Video with more than one child is not
-                            // handled here.
+                            // coming before the add button. A video never shares the grid.
                             images[i] = new File(ety.path);
                         }
                     }

@@ -116,13 +116,15 @@ public class UserCommentListActivity extends BaseListActivity<CollectionEty<Comm
     }
 
     /**
-     * refreshType 1 starts over from page 1 and clears the list. Any other value loads the page
-     * that pageIndex currently points to and appends it to the list.
+     * refreshType 1 starts over from page 1 and clears the list (the adapter is told at once). Any
+     * other value loads the page that pageIndex currently points to and appends it to the list.
      */
     @Override
     public void onRefresh(int refreshType) {
         if (refreshType == 1) {
             mDataList.clear();
+            setDataCount(0);
+            mAdapter.notifyDataSetChanged();
             pageIndex = 1;
         }
 
@@ -166,8 +168,11 @@ public class UserCommentListActivity extends BaseListActivity<CollectionEty<Comm
 
     @Override
     public void onDataListGetFailed(Error error) {
-        setDataCount(1);
-        mAdapter.isEmptyViewHolderShown(true);
+        // Comments already shown stay; the empty view is shown only when none are held.
+        if (mDataList.size() == 0) {
+            setDataCount(1);
+            mAdapter.isEmptyViewHolderShown(true);
+        }
         mAdapter.notifyDataSetChanged();
         mRecycler.onRefreshCompleted();
         if (mLoadingDialog.isShowing()) {

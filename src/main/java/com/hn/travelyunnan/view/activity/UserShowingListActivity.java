@@ -84,11 +84,13 @@ public class UserShowingListActivity extends BaseListActivity<ShowingEty, UserSh
 
     @Override
     public void onRefresh(int status) {
-        // Only status 1 restarts from page 1 and drops old rows; any other status appends the next
-        // page to the current list.
+        // Only status 1 restarts from page 1 and drops old rows (the adapter is told at once); any
+        // other status appends the next page to the current list.
         if (status == 1) {
             pageIndex = 1;
             mDataList.clear();
+            setDataCount(0);
+            mAdapter.notifyDataSetChanged();
         }
         mPresenter.getDataList(pageIndex, pageSize, false, key);
     }
@@ -122,10 +124,12 @@ public class UserShowingListActivity extends BaseListActivity<ShowingEty, UserSh
 
     @Override
     public void onDataGetFailed(Error error) {
-        // On failure the empty view is shown even if rows from earlier pages are still held in
-        // mDataList.
-        setDataCount(1);
-        mAdapter.isEmptyViewHolderShown(true);
+        // On failure the empty view is shown only when no rows from earlier pages are held in
+        // mDataList; otherwise they stay.
+        if (mDataList.size() == 0) {
+            setDataCount(1);
+            mAdapter.isEmptyViewHolderShown(true);
+        }
         mAdapter.notifyDataSetChanged();
         mRecycler.onRefreshCompleted();
         mLoadingDialog.dismiss();
@@ -159,8 +163,7 @@ public class UserShowingListActivity extends BaseListActivity<ShowingEty, UserSh
          */
         int action;
         /**
-         * Never set from the bound data, only by onLikeSuccess. A recycled holder therefore
-         * carries the like state of the row it showed before.
+         * Set from the bound data on every bind, and by onLikeSuccess.
          */
         boolean isLike;
         ShowingEty data;
@@ -199,9 +202,8 @@ public class UserShowingListActivity extends BaseListActivity<ShowingEty, UserSh
             Glide.with(UserShowingListActivity.this).applyDefaultRequestOptions(new RequestOptions().placeholder(R.mipmap.pic_user_default_photo)).load(data.getAuthor_avatar()).into(mUserAvatarIv);
             mUserNameTv.setText(data.getAuthor_name());
             mUserGenderTv.setText(data.getAuthor_age());
-            // Blue is used when the sex field equals "男", pink for any other value. A null sex
-            // throws.
-            mUserGenderTv.setColor((data.getAuthor_sex().equals("男")) ? 0xFF9CC9FF : 0xFFFFC9C9);
+            // Blue is used when the sex field equals "男", pink for any other value, null included.
+            mUserGenderTv.setColor(("男".equals(data.getAuthor_sex())) ? 0xFF9CC9FF : 0xFFFFC9C9);
 
             // The route row shows only when a route with a non-empty id exists; the route click
             // handler depends on this for a non-null route.
@@ -241,6 +243,12 @@ public class UserShowingListActivity extends BaseListActivity<ShowingEty, UserSh
             mAddressTv.setText(data.getAddress());
             mShowingContentTv.setText(data.getText());
             mLikeCountTv.setText(String.valueOf(data.getFavour_count()));
+            // The heart and isLike follow the bound post, so a reused holder does not keep the
+            // previous row's like state.
+            isLike = data.isIs_favour_by_my();
+            Drawable likeDrawable = ContextCompat.getDrawable(getApplicationContext(), isLike ? R.mipmap.ic_showing_like_selected : R.mipmap.ic_showing_like_unselected);
+            likeDrawable.setBounds(0, 0, likeDrawable.getIntrinsicWidth(), likeDrawable.getIntrinsicHeight());
+            mLikeCountTv.setCompoundDrawables(likeDrawable, null, null, null);
             mCommentCountTv.setText(String.valueOf(data.getComment_count()));
         }
 
@@ -353,18 +361,22 @@ public class UserShowingListActivity extends BaseListActivity<ShowingEty, UserSh
 
     @Override
     public void onLikeSuccess(int status) {
-        // The count comes from the entity, which is never updated. Liking shows count+1 and
-        // unliking shows the stored count; with 5 stored, a like shows 6 and an unlike shows 5.
+        // The count and like state are written back to the entity, so a rebound row shows them.
+        // With 5 stored, a like shows 6 and a following unlike shows 5 again.
         int likeCount = mCurrentHolder.data.getFavour_count();
         if (status == 0) {
             Toast.makeText(getApplicationContext(), "点赞成功", Toast.LENGTH_SHORT).show();
-            mCurrentHolder.mLikeCountTv.setText(String.valueOf(++likeCount));
+            mCurrentHolder.data.setFavour_count(++likeCount);
+            mCurrentHolder.data.setIs_favour_by_my(true);
+            mCurrentHolder.mLikeCountTv.setText(String.valueOf(likeCount));
             Drawable rightDrawable = ContextCompat.getDrawable(getApplicationContext(), R.mipmap.ic_showing_like_selected);
             rightDrawable.setBounds(0, 0, rightDrawable.getIntrinsicWidth(), rightDrawable.getIntrinsicHeight());
             mCurrentHolder.mLikeCountTv.setCompoundDrawables(rightDrawable, null, null, null);
             mCurrentHolder.isLike = true;
         } else {
             Toast.makeText(getApplicationContext(), "已取消点赞", Toast.LENGTH_SHORT).show();
+            mCurrentHolder.data.setFavour_count(--likeCount);
+            mCurrentHolder.data.setIs_favour_by_my(false);
             mCurrentHolder.mLikeCountTv.setText(String.valueOf(likeCount));
             Drawable rightDrawable = ContextCompat.getDrawable(getApplicationContext(), R.mipmap.ic_showing_like_unselected);
             rightDrawable.setBounds(0, 0, rightDrawable.getIntrinsicWidth(), rightDrawable.getIntrinsicHeight());

@@ -1,6 +1,8 @@
 package com.hn.travelyunnan.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,7 @@ import com.hn.travelyunnan.interfaces.view.IUserRouteListView;
 import com.hn.travelyunnan.presenter.ShowingPresenter;
 import com.hn.travelyunnan.presenter.UserRouteListPresenter;
 import com.hn.travelyunnan.widget.banner.Banner;
+import com.hn.travelyunnan.widget.imageview.DeletableImageView;
 import com.hn.travelyunnan.widget.item.LabelEditTextView;
 import com.hn.travelyunnan.widget.item.LabelSingleOptionPickerView;
 import com.hn.travelyunnan.widget.pulltorefresh.PullToRefreshRecycler;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -261,6 +265,33 @@ public class ComposeScreensTest {
         TestBackend.await(() -> list.getChildCount() > 5);
         list.getChildAt(0).performClick();
         ((EditText) report.findViewById(R.id.mItemEditText)).setText("卖东西");
+        click(report, "确定");
+        TestBackend.await(report::isFinishing);
+        assertEquals("举报成功", toast());
+    }
+
+    @Test
+    public void videoPickedAfterPicturesIsNotTakenAsAPicture() throws Exception {
+        logIn("2");
+        ShowingCompileActivity post = open(ShowingCompileActivity.class, new Intent()
+                .putExtra("action", 1).putExtra("file_type", 1).putExtra("images", images(2)));
+        ViewGroup grid = post.findViewById(R.id.mShowingCompileGallery);
+        grid.getChildAt(2).performClick();
+        shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivity(), 10006, new Intent()
+                .putExtra("video", new MediaEty(MediaEty.Type.VIDEO, images(1).get(0).path, 0, 15 * 1000)));
+        assertEquals(3, grid.getChildCount());
+        assertFalse(((DeletableImageView) grid.getChildAt(2)).isDeletable());
+    }
+
+    @Test
+    @Config(qualifiers = "h240dp")
+    public void reportIsSentWhenTheTextBoxWasNeverShown() throws Exception {
+        logIn("3");
+        ReportListActivity report = open(ReportListActivity.class, new Intent().putExtra("id", "1"));
+        RecyclerView list = ((PullToRefreshRecycler) report.findViewById(R.id.mPullRecycler)).getRecyclerView();
+        TestBackend.await(() -> list.getChildCount() > 0);
+        assertNull(report.findViewById(R.id.mItemEditText));
+        list.getChildAt(0).performClick();
         click(report, "确定");
         TestBackend.await(report::isFinishing);
         assertEquals("举报成功", toast());
