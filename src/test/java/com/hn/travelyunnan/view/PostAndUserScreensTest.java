@@ -469,7 +469,13 @@ public class PostAndUserScreensTest {
         TestBackend.await(() -> liked[0]);
 
         final UserShowingListActivity mine = Robolectric.buildActivity(UserShowingListActivity.class).setup().get();
-        final TextView like = (TextView) inRow(await(root(mine), R.id.mItemShowingContentTv, "玉龙雪山的雪还没化"), R.id.mItemShowingLikeCountTv);
+        // 别的用例发的帖子排在前面：往下滑到这一条
+        TestBackend.await(() -> {
+            if (find(root(mine), R.id.mItemShowingContentTv, "玉龙雪山的雪还没化") != null) return true;
+            list(mine).scrollBy(0, 200);
+            return false;
+        });
+        final TextView like = (TextView) inRow(find(root(mine), R.id.mItemShowingContentTv, "玉龙雪山的雪还没化"), R.id.mItemShowingLikeCountTv);
         final String count = like.getText().toString();
         final String less = String.valueOf(Integer.parseInt(count) - 1);
         // 已赞过：点一下是取消点赞
