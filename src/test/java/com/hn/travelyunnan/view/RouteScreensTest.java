@@ -391,4 +391,16 @@ public class RouteScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tick.isChecked());
     }
+
+    @Test
+    public void collectionsRecreatedOnTheRouteTabShowTheStoreTabAlone() throws Exception {
+        logIn("13800000001");
+        ActivityController<UserCollectionListActivity> controller = Robolectric.buildActivity(UserCollectionListActivity.class).setup();
+        ((ViewGroup) controller.get().findViewById(R.id.mSwitchLayout)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        android.support.v4.app.FragmentManager fragments = controller.get().getSupportFragmentManager();
+        assertTrue(fragments.findFragmentByTag("UserCollectionRouteListFragment").isHidden());
+        assertFalse(fragments.findFragmentByTag("UserCollectionStoreListFragment").isHidden());
+    }
 }
