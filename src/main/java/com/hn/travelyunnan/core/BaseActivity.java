@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -68,6 +70,18 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     protected abstract P initializePresenter();
 
     protected abstract void initializeData();
+
+    /**
+     * After a recreate the fragment manager brings the tab fragments back, each with its own shown
+     * state; this hides all of them and shows the given one alone.
+     */
+    protected void showAloneAmongRestored(Fragment fragment) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            transaction.hide(restored);
+        }
+        transaction.show(fragment).commit();
+    }
 
     protected void setContentView(int layoutResID, int titleRes, Mode mode) {
         setContentView(layoutResID, titleRes, null, mode);

@@ -1,8 +1,6 @@
 package com.hn.travelyunnan.view.activity;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Toast;
@@ -166,16 +164,15 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabClickLi
                 }
             } else {
                 // After a recreation the restored tab fragments are found while mFragment is still
-                // null; they keep their own shown state, so all of them are hidden first.
-                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                // null; they keep their own shown state, so the chosen one is shown alone.
                 if (null == mFragment) {
-                    for (Fragment restored : getSupportFragmentManager().getFragments()) {
-                        transaction.hide(restored);
-                    }
+                    showAloneAmongRestored(fragment.getFragment());
                 } else {
-                    transaction.hide(mFragment.getFragment());
+                    getSupportFragmentManager().beginTransaction()
+                            .hide(mFragment.getFragment())
+                            .show(fragment.getFragment())
+                            .commit();
                 }
-                transaction.show(fragment.getFragment()).commit();
             }
             mFragment = fragment;
         } catch (InstantiationException e) {

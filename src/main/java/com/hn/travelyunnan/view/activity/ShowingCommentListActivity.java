@@ -331,7 +331,8 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
         // The new array replaces the old one on the entity, and the row is rebound to rebuild its
         // reply views.
         currentReplayComment.setReplay_array(replays);
-        if (mDataList.indexOf(currentReplayComment)!=-1) mAdapter.notifyItemChanged(mDataList.indexOf(currentReplayComment));
+        int row=mDataList.indexOf(currentReplayComment);
+        if (row!=-1) mAdapter.notifyItemChanged(row);
         Toast.makeText(getApplicationContext(),"评论发表成功",Toast.LENGTH_SHORT).show();
     }
 

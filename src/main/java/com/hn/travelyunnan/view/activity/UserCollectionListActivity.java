@@ -1,8 +1,6 @@
 package com.hn.travelyunnan.view.activity;
 
 import android.graphics.Color;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 
 import com.hn.travelyunnan.R;
 import com.hn.travelyunnan.core.BaseActivity;
@@ -107,13 +105,9 @@ public class UserCollectionListActivity extends BaseActivity implements OnComple
                 }
 
             } else if (mFragment == null) {
-                // After a recreate the manager has brought the tab fragments back, perhaps with
-                // another tab's shown; this tab's is shown alone, as the indicator starts here.
-                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                for (Fragment restored : getSupportFragmentManager().getFragments()) {
-                    transaction.hide(restored);
-                }
-                transaction.show(fragment.getFragment()).commit();
+                // After a recreate the restored tab fragments may have another tab's shown; this
+                // tab's is shown alone, as the indicator starts here.
+                showAloneAmongRestored(fragment.getFragment());
             } else {
                 fragment.onCompiling(false);
                 mFragment.onCompiling(false);
