@@ -140,13 +140,19 @@ public class HomeActivityTest {
         assertEquals("彩云游子", ((TextView) home.findViewById(R.id.mProfileUserNameTv)).getText().toString());
     }
 
-    @Test
-    public void messagesTabListsTheMessagesAndALongPressDeletesOne() throws Exception {
+    /** Logs user 1 in, opens the messages tab and waits for the newest message, which it returns. */
+    private ConversationEty openMessagesOfUser1() throws Exception {
         AppStatusTracker.getInstance().setUserId("1");
         AppStatusTracker.getInstance().onLogin(new UserEty());
         ConversationEty newest = messagesOfUser1().get(0);
         tapTab(3);
         TestBackend.await(() -> withText(home.getWindow().getDecorView(), newest.getContent()) != null);
+        return newest;
+    }
+
+    @Test
+    public void messagesTabListsTheMessagesAndALongPressDeletesOne() throws Exception {
+        ConversationEty newest = openMessagesOfUser1();
         View row = withText(home.getWindow().getDecorView(), newest.getContent());
         while (!row.isLongClickable()) row = (View) row.getParent();
         row.performLongClick();
@@ -184,11 +190,7 @@ public class HomeActivityTest {
 
     @Test
     public void aFailedNextPageOfMessagesKeepsTheLoadedOnes() throws Exception {
-        AppStatusTracker.getInstance().setUserId("1");
-        AppStatusTracker.getInstance().onLogin(new UserEty());
-        ConversationEty newest = messagesOfUser1().get(0);
-        tapTab(3);
-        TestBackend.await(() -> withText(home.getWindow().getDecorView(), newest.getContent()) != null);
+        ConversationEty newest = openMessagesOfUser1();
         BaseListFragment messagesTab = (BaseListFragment) home.getSupportFragmentManager().findFragmentByTag("TabFragmentConversation");
         int shown = messagesTab.getDataCount();
         ((IConversationView) messagesTab).onDataListGetFailed(new Error(-1, "网络错误"));
@@ -199,11 +201,7 @@ public class HomeActivityTest {
 
     @Test
     public void aRefreshOfTheMessagesDropsTheOldRowsFromTheList() throws Exception {
-        AppStatusTracker.getInstance().setUserId("1");
-        AppStatusTracker.getInstance().onLogin(new UserEty());
-        ConversationEty newest = messagesOfUser1().get(0);
-        tapTab(3);
-        TestBackend.await(() -> withText(home.getWindow().getDecorView(), newest.getContent()) != null);
+        ConversationEty newest = openMessagesOfUser1();
         BaseListFragment messagesTab = (BaseListFragment) home.getSupportFragmentManager().findFragmentByTag("TabFragmentConversation");
         messagesTab.onRefresh(1);
         assertEquals(0, ((PullToRefreshRecycler) messagesTab.getView().findViewById(R.id.mPullRecycler)).getRecyclerView().getAdapter().getItemCount());

@@ -100,14 +100,19 @@ public class MediaScreensTest {
         AppStatusTracker.getInstance().setAppStatus(AppStatusTracker.STATUS_NORMAL);
     }
 
-    private PictureSelectActivity openPicker(int images) throws Exception {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        for (int i = 1; i <= images; i++) {
+    /** Puts photos 1.jpg to n.jpg in the media store, the later ones newer. */
+    private static void insertImages(int n) {
+        for (int i = 1; i <= n; i++) {
             ContentValues v = new ContentValues();
             v.put(MediaStore.MediaColumns.DATA, "/sdcard/DCIM/" + i + ".jpg");
             v.put(MediaStore.MediaColumns.DATE_MODIFIED, i);
             RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
         }
+    }
+
+    private PictureSelectActivity openPicker(int images) throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        insertImages(images);
         PictureSelectActivity picker = Robolectric.buildActivity(PictureSelectActivity.class).setup().get();
         RecyclerView list = picker.findViewById(R.id.mRecyclerView);
         TestBackend.await(() -> list.getChildCount() == images);
@@ -214,12 +219,7 @@ public class MediaScreensTest {
         video.put(MediaStore.MediaColumns.DATE_MODIFIED, 100);
         video.put(MediaStore.Video.VideoColumns.DURATION, 16000L);
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
-        for (int i = 1; i <= 40; i++) {
-            ContentValues v = new ContentValues();
-            v.put(MediaStore.MediaColumns.DATA, "/sdcard/DCIM/" + i + ".jpg");
-            v.put(MediaStore.MediaColumns.DATE_MODIFIED, i);
-            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-        }
+        insertImages(40);
         PictureSelectActivity picker = Robolectric.buildActivity(PictureSelectActivity.class).setup().get();
         RecyclerView list = picker.findViewById(R.id.mRecyclerView);
         TestBackend.await(() -> list.findViewHolderForAdapterPosition(0) != null);
