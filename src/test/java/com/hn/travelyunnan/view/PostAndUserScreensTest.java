@@ -310,6 +310,8 @@ public class PostAndUserScreensTest {
             int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
             like.performClick();
             await(root(open(ShowingDetailActivity.class, "1")), R.id.mItemShowingLikeCountTv, String.valueOf(count - 1));
+            // 详情页的回答可能先于列表的点赞回答到达
+            TestBackend.await(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > toasts);
             assertEquals("已取消点赞", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             assertEquals(toasts + 1, org.robolectric.shadows.ShadowToast.shownToastCount());
             assertEquals(String.valueOf(count - 1), like.getText().toString());
@@ -319,8 +321,10 @@ public class PostAndUserScreensTest {
             like = likeOf(list, "洱海边的日落，美得不像话");
             assertEquals(String.valueOf(count - 1), like.getText().toString());
             assertEquals(R.mipmap.ic_showing_like_unselected, likeIcon(like));
+            int toastsBefore = org.robolectric.shadows.ShadowToast.shownToastCount();
             like.performClick();
             await(root(open(ShowingDetailActivity.class, "1")), R.id.mItemShowingLikeCountTv, String.valueOf(count));
+            TestBackend.await(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > toastsBefore);
             assertEquals("点赞成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             assertEquals(String.valueOf(count), like.getText().toString());
         }
