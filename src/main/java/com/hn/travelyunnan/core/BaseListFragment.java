@@ -156,7 +156,7 @@ public abstract class BaseListFragment<T, P extends BasePresenter> extends BaseF
         public void onBindViewHolder(int position) {
             // Binding always shows the empty-data state; the network and error states appear only
             // if onError is called directly.
-            onError(0);
+            onError(ERROR_CODE_DATA_EMPTY);
         }
 
         /**
