@@ -48,7 +48,7 @@ public class ScreenUtils {
         DisplayMetrics appMetrics = application.getResources().getDisplayMetrics();
         float density = appMetrics.widthPixels / DESIGN_WIDTH_DP;
         float scaledDensity = density * (appMetrics.scaledDensity / appMetrics.density);
-        int densityDpi = (int) (160 * density);
+        int densityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * density);
         appMetrics.density = density;
         appMetrics.scaledDensity = scaledDensity;
         appMetrics.densityDpi = densityDpi;
