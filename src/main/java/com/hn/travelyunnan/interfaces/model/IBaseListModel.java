@@ -10,6 +10,6 @@ import java.util.HashMap;
 
 public interface IBaseListModel {
 
-    void getDataList(String url, HashMap<String,String> params,String userToken,Class type,
+    void getDataList(String url, HashMap<String,String> params,String key,Class clazz,
                      ICallBack callBack);
 }

@@ -8,7 +8,7 @@ import java.util.HashMap;
  * 请求基接口
  */
 public interface IBaseModel {
-    void get(String url,String userToken,Class type,ICallBack callBack);
+    void get(String url,String key,Class clazz,ICallBack callBack);
 
-    void post(String url, HashMap<String,String> params,String userToken,Class type,ICallBack callBack);
+    void post(String url, HashMap<String,String> params,String key,Class clazz,ICallBack callBack);
 }
