@@ -14,7 +14,7 @@ public interface IShowingDetailView {
     void onDataGetFailed(Error error);
 
     /**
-     * Receives the updated like count.
+     * Receives the action that succeeded: 0 a like, any other value an unlike.
      */
-    void onLikeSuccess(int favour_count);
+    void onLikeSuccess(int action);
 }

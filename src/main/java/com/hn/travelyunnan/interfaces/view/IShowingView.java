@@ -15,7 +15,7 @@ public interface IShowingView {
 
     void onDataGetFailed(Error error);
 
-    void onLikeSuccess(int favour_count);
+    void onLikeSuccess(int action);
 
     void onShareSuccess();
 
