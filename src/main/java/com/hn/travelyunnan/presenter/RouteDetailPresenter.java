@@ -209,8 +209,8 @@ public class RouteDetailPresenter extends BasePresenter<IRouteDetailView> {
         final IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", true);
         shareModel.getCoverBitmap(context, data.getRouteDict().getCover(), new ICallBack<Bitmap>() {
             @Override
-            public void onSuccess(Bitmap data1) {
-                shareModel.shareToWX(api, url, "来自玩转彩云的分享", data.getRouteDict().getTitle(), data1, target);
+            public void onSuccess(Bitmap cover) {
+                shareModel.shareToWX(api, url, "来自玩转彩云的分享", data.getRouteDict().getTitle(), cover, target);
                 mView.onShareSuccess();
             }
 

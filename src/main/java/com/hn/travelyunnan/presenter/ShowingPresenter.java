@@ -93,8 +93,8 @@ public class ShowingPresenter extends BasePresenter<IShowingView> {
         final String url = data.getShare_url();
         shareModel.getCoverBitmap(context, data.getCover(), new ICallBack<Bitmap>() {
             @Override
-            public void onSuccess(Bitmap data1) {
-                shareModel.shareToWX(api,url,"来自玩转彩云的分享",data.getText(),data1,target);
+            public void onSuccess(Bitmap cover) {
+                shareModel.shareToWX(api,url,"来自玩转彩云的分享",data.getText(),cover,target);
                 mView.onShareSuccess();
             }
 
