@@ -28,11 +28,10 @@ public class HomeRoutePresenter extends BaseListPresenter<IHomeRouteView> {
         model.post(HttpUrlUtils.getBannerAndHotList(), null, new ICallBack<String>() {
             @Override
             public void onSuccess(String response) {
-                // The casts assume JsonUtils.getList returns an ArrayList.
-                ArrayList<Banner> banners = (ArrayList<Banner>) JsonUtils.getList(response, "carousel_array", Banner.class);
-                ((IHomeRouteView) mView).onBannerListGetSuccess(banners);
-                ArrayList<RouteEty> recommendRouteList = (ArrayList<RouteEty>) JsonUtils.getList(response, "route_array", RouteEty.class);
-                ((IHomeRouteView) mView).onHotListGetSuccess(recommendRouteList);
+                ArrayList<Banner> banners = JsonUtils.getList(response, "carousel_array", Banner.class);
+                mView.onBannerListGetSuccess(banners);
+                ArrayList<RouteEty> recommendRouteList = JsonUtils.getList(response, "route_array", RouteEty.class);
+                mView.onHotListGetSuccess(recommendRouteList);
             }
 
             @Override
@@ -53,7 +52,7 @@ public class HomeRoutePresenter extends BaseListPresenter<IHomeRouteView> {
         baseListModel.getDataList(HttpUrlUtils.getAuthorList(), params, "social_array", AuthorEty.class, new ICallBack<ArrayList<AuthorEty>>() {
             @Override
             public void onSuccess(ArrayList<AuthorEty> response) {
-                ((IHomeRouteView) mView).onAuthorListGetSuccess(response);
+                mView.onAuthorListGetSuccess(response);
             }
 
             @Override
