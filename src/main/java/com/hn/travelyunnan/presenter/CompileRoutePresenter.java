@@ -44,7 +44,7 @@ public class CompileRoutePresenter extends BasePresenter<ICompileRouteView> {
                 HashMap<String, Object> data = new HashMap<>();
                 data.put("ways", JsonUtils.getList(response, "trip_mode", OptionEty.class));
                 data.put("route", JsonUtils.getEntity(response, "route_data", RouteCompilerEty.class));
-                ((ICompileRouteView) mView).onRouteGetSuccess(data);
+                mView.onRouteGetSuccess(data);
             }
 
             @Override
