@@ -28,7 +28,7 @@ public class RouteListPresenter extends BaseListPresenter<IRouteListView> {
         baseListModel.getDataList(HttpUrlUtils.getRouteListFilterOptions(), null, "tag_array", Option.class, new ICallBack<ArrayList<Option>>() {
             @Override
             public void onSuccess(ArrayList<Option> data) {
-                ((IRouteListView) mView).onOptionsGetSuccess(data);
+                mView.onOptionsGetSuccess(data);
             }
 
             @Override
