@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -97,12 +96,12 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
             return;
         }
         super.setContentView(R.layout.activity_base);
-        getLayoutInflater().inflate(layoutResID, (ViewGroup) findViewById(R.id.mBaseContentContainer), true);
+        getLayoutInflater().inflate(layoutResID, findViewById(R.id.mBaseContentContainer), true);
         setUpToolbar(titleRes, menus, mode);
     }
 
     protected void setUpToolbar(int titleRes, ToolbarMenu[] menus, Mode mode) {
-        mToolbar = (MyToolbar) findViewById(R.id.mToolbar);
+        mToolbar = findViewById(R.id.mToolbar);
         mToolbar.setBackgroundColor(getToolbarColor());
         setUpTitle(titleRes);
         if (menus != null) {
