@@ -52,7 +52,7 @@ public abstract class BaseListActivity<T, P extends BasePresenter> extends BaseA
     }
 
     protected void setUpRecycler() {
-        mRecycler = (PullToRefreshRecycler) findViewById(R.id.mPullRecycler);
+        mRecycler = findViewById(R.id.mPullRecycler);
         mRecycler.setLayoutManager(getLayoutManager());
         mRecycler.addItemDecoration(getItemDecoration());
         mRecycler.setAdapter(mAdapter);
@@ -125,8 +125,8 @@ public abstract class BaseListActivity<T, P extends BasePresenter> extends BaseA
 
         public EmptyViewHolder(View itemView) {
             super(itemView);
-            mErrorIv = (ImageView) itemView.findViewById(R.id.mErrorIv);
-            mHintTV = (TextView) itemView.findViewById(R.id.mErrorHintTv);
+            mErrorIv = itemView.findViewById(R.id.mErrorIv);
+            mHintTV = itemView.findViewById(R.id.mErrorHintTv);
             itemView.findViewById(R.id.mErrorRefreshBtn).setVisibility(View.GONE);
         }
 
