@@ -60,7 +60,7 @@ public abstract class BaseListFragment<T, P extends BasePresenter> extends BaseF
     }
 
     protected void setUpRecycler(View container) {
-        mRecycler = (PullToRefreshRecycler) container.findViewById(R.id.mPullRecycler);
+        mRecycler = container.findViewById(R.id.mPullRecycler);
         mRecycler.setLayoutManager(getLayoutManager());
         mRecycler.addItemDecoration(getItemDecoration());
         mRecycler.setAdapter(mAdapter);
@@ -147,9 +147,9 @@ public abstract class BaseListFragment<T, P extends BasePresenter> extends BaseF
 
         public EmptyViewHolder(View itemView) {
             super(itemView);
-            mErrorIv = (ImageView) itemView.findViewById(R.id.mErrorIv);
-            mHintTV = (TextView) itemView.findViewById(R.id.mErrorHintTv);
-            mRefreshBtn = (Button) itemView.findViewById(R.id.mErrorRefreshBtn);
+            mErrorIv = itemView.findViewById(R.id.mErrorIv);
+            mHintTV = itemView.findViewById(R.id.mErrorHintTv);
+            mRefreshBtn = itemView.findViewById(R.id.mErrorRefreshBtn);
         }
 
         @Override
