@@ -25,11 +25,11 @@ public class WelcomePresenter extends BasePresenter<IWelcomeView> {
             mView.onFirstStart();
             SharedPreferenceUtil.getInstance(context).save("first_start_flag",true);
         }else{
-            CheckIsLogin(context);
+            checkIsLogin(context);
         }
     }
 
-    public void CheckIsLogin(Context context){
+    public void checkIsLogin(Context context){
         String userId = SharedPreferenceUtil.getInstance(context).getString("user_id");
         if(!TextUtils.isEmpty(userId)){
             _getUser(context, userId);
