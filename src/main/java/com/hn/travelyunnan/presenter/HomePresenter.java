@@ -50,7 +50,7 @@ public class HomePresenter extends BasePresenter<IHomeView> {
         });
     }
 
-    public void checkedAppUpdate() {
+    public void checkAppUpdate() {
         // Sent without params; failures are ignored, so the view hears nothing if the check fails.
         model.post(HttpUrlUtils.checkAppUpdate(), null, "", VersionInfoEty.class, new ICallBack<VersionInfoEty>() {
             @Override

@@ -107,7 +107,7 @@ public class TabFragmentHome extends BaseListFragment<HomeNormalBlock, HomePrese
         mAvatarGlide = Glide.with(this).applyDefaultRequestOptions(avatarOptions);
 
         mLoadingDialog.show();
-        mPresenter.checkedAppUpdate();
+        mPresenter.checkAppUpdate();
         onRefresh(1);
     }
 
