@@ -92,7 +92,7 @@ public class TabFragmentProfile extends BaseFragment<ProfilePresenter> implement
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         // refresh the shown profile when this action is posted
-        if (event.action == 10002) {
+        if (event.action == MessageEvent.ACTION_UPDATE_USER) {
             setupData();
         }
     }
