@@ -122,16 +122,16 @@ public class StoreDetailFragment extends BaseFragment<StoreDetailPresenter>
         // failure it stays hidden.
         mRoot.setVisibility(View.GONE);
         mLoadingDialog = new LoadingDialog(getContext());
-        mStoreNameTv = (TextView) root.findViewById(R.id.mStoreNameTv);
-        mRatingBar = (RatingBar) root.findViewById(R.id.mRatingBar);
-        mRatingTv = (TextView) root.findViewById(R.id.mRatingTv);
-        mCostTv = (TextView) root.findViewById(R.id.mCostTv);
-        mBusinessHoursTv = (TextView) root.findViewById(R.id.mBusinessHoursTv);
-        mLocationTv = (TextView) root.findViewById(R.id.mLocationTv);
-        mDistanceTv = (TextView) root.findViewById(R.id.mDistanceTv);
-        mDescTv = (RichTextView) root.findViewById(R.id.mStoreDescTv);
-        mCoverIv = (ImageView) root.findViewById(R.id.mStoreCoverIv);
-        mTagContainer = (LinearLayout) root.findViewById(R.id.mTagContainer);
+        mStoreNameTv = root.findViewById(R.id.mStoreNameTv);
+        mRatingBar = root.findViewById(R.id.mRatingBar);
+        mRatingTv = root.findViewById(R.id.mRatingTv);
+        mCostTv = root.findViewById(R.id.mCostTv);
+        mBusinessHoursTv = root.findViewById(R.id.mBusinessHoursTv);
+        mLocationTv = root.findViewById(R.id.mLocationTv);
+        mDistanceTv = root.findViewById(R.id.mDistanceTv);
+        mDescTv = root.findViewById(R.id.mStoreDescTv);
+        mCoverIv = root.findViewById(R.id.mStoreCoverIv);
+        mTagContainer = root.findViewById(R.id.mTagContainer);
 
         root.findViewById(R.id.mLocationItem).setOnClickListener(this);
         root.findViewById(R.id.mCallBtn).setOnClickListener(this);
