@@ -260,9 +260,9 @@ public class TabFragmentRoute extends BaseListFragment<RouteEty, HomeRoutePresen
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            mBannerView = (BannerView) itemView.findViewById(R.id.mBannerView);
+            mBannerView = itemView.findViewById(R.id.mBannerView);
             mBannerView.setPagerLayout(R.layout.banner_item_home);
-            mCompileRouteRow = (HeaderRowView)itemView.findViewById(R.id.mHomeCompileRouteRow);
+            mCompileRouteRow = itemView.findViewById(R.id.mHomeCompileRouteRow);
             mCompileRouteRow.setOnClickListener(this);
             itemView.findViewById(R.id.mHomeViewAllRouteRow).setOnClickListener(this);
         }
@@ -306,12 +306,12 @@ public class TabFragmentRoute extends BaseListFragment<RouteEty, HomeRoutePresen
 
         public HotViewHolder(View itemView) {
             super(itemView);
-            mIndexIv = (ImageView) itemView.findViewById(R.id.mItemIndexIv);
-            mTitleTv = (TextView)itemView.findViewById(R.id.mItemTitleTv);
-            mCommentCountTv = (TextView)itemView.findViewById(R.id.mItemCommentCountTv);
-            mLikeCountTv = (TextView) itemView.findViewById(R.id.mItemLikeCountTv);
-            mSupportCountTv = (TextView)itemView.findViewById(R.id.mItemSupportCountTv);
-            mPicIv = (RoundImageView) itemView.findViewById(R.id.mItemRoutePictureIv);
+            mIndexIv = itemView.findViewById(R.id.mItemIndexIv);
+            mTitleTv = itemView.findViewById(R.id.mItemTitleTv);
+            mCommentCountTv = itemView.findViewById(R.id.mItemCommentCountTv);
+            mLikeCountTv = itemView.findViewById(R.id.mItemLikeCountTv);
+            mSupportCountTv = itemView.findViewById(R.id.mItemSupportCountTv);
+            mPicIv = itemView.findViewById(R.id.mItemRoutePictureIv);
             itemView.setOnClickListener(this);
         }
 
@@ -354,10 +354,10 @@ public class TabFragmentRoute extends BaseListFragment<RouteEty, HomeRoutePresen
         public AuthorViewHolder(View itemView) {
             super(itemView);
             itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            mAuthorRecycler = (RecyclerView)itemView.findViewById(R.id.mHomeAuthorRecycler);// 达人列表
+            mAuthorRecycler = itemView.findViewById(R.id.mHomeAuthorRecycler);// 达人列表
             mAuthorRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             mAuthorRecycler.setFocusable(false);
-            mHomeRecommendTitleTv = (HeaderRowView)itemView.findViewById(R.id.mHomeRecommendTitleTv);// 路线推荐的标题
+            mHomeRecommendTitleTv = itemView.findViewById(R.id.mHomeRecommendTitleTv);// 路线推荐的标题
             // Calendar.MONTH is 0-based (January is 0), which matches this array's order. The
             // title is set once when the holder is created, not on each bind.
             mHomeRecommendTitleTv.setTitle(title[Calendar.getInstance().get(Calendar.MONTH)]);
@@ -402,10 +402,10 @@ public class TabFragmentRoute extends BaseListFragment<RouteEty, HomeRoutePresen
 
         public AuthorItemViewHolder(View itemView) {
             super(itemView);
-            mAvatarIv = (RoundImageView) itemView.findViewById(R.id.mItemAuthorAvatarIv);
-            mNameTv = (TextView) itemView.findViewById(R.id.mItemAuthorNameTv);
-            mFansTv = (TextView) itemView.findViewById(R.id.mItemAuthorFansTv);
-            mAttentionBtn = (RoundedButton) itemView.findViewById(R.id.mItemAuthorAttentionBtn);
+            mAvatarIv = itemView.findViewById(R.id.mItemAuthorAvatarIv);
+            mNameTv = itemView.findViewById(R.id.mItemAuthorNameTv);
+            mFansTv = itemView.findViewById(R.id.mItemAuthorFansTv);
+            mAttentionBtn = itemView.findViewById(R.id.mItemAuthorAttentionBtn);
             mAttentionBtn.setOnClickListener(this);
             itemView.setOnClickListener(this);
         }
@@ -459,11 +459,11 @@ public class TabFragmentRoute extends BaseListFragment<RouteEty, HomeRoutePresen
 
         public RecommendViewHolder(View itemView) {
             super(itemView);
-            mTitleTv = (TextView)itemView.findViewById(R.id.mItemTitleTv);
-            mDescTv = (TextView) itemView.findViewById(R.id.mItemRouteDescTv);
-            mAuthorNameTv = (TextView) itemView.findViewById(R.id.mItemAuthorNameTv);
-            mAvatarIv = (RoundImageView) itemView.findViewById(R.id.mItemAuthorAvatarIv);
-            mPicIv = (RoundImageView) itemView.findViewById(R.id.mItemRoutePictureIv);
+            mTitleTv = itemView.findViewById(R.id.mItemTitleTv);
+            mDescTv = itemView.findViewById(R.id.mItemRouteDescTv);
+            mAuthorNameTv = itemView.findViewById(R.id.mItemAuthorNameTv);
+            mAvatarIv = itemView.findViewById(R.id.mItemAuthorAvatarIv);
+            mPicIv = itemView.findViewById(R.id.mItemRoutePictureIv);
             itemView.setOnClickListener(this);
         }
 
