@@ -53,9 +53,9 @@ public class TabFragmentShowing extends BaseFragment implements ITabFragment, Vi
     @Override
     protected void initializeView(View view) {
         view.findViewById(R.id.mMenuAddBtn).setOnClickListener(this);
-        mSwitchLayout = (Indicator) view.findViewById(R.id.mSwitchLayout);
+        mSwitchLayout = view.findViewById(R.id.mSwitchLayout);
         mSwitchLayout.setupData(tabs, 0xFF030303, 14, 0xFFFFCC00);
-        mViewPager = (ViewPager) view.findViewById(R.id.mViewPager);
+        mViewPager = view.findViewById(R.id.mViewPager);
         mViewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
         // ViewPager does not accept a limit below 1, so neighbouring pages are still created.
         mViewPager.setOffscreenPageLimit(0);
