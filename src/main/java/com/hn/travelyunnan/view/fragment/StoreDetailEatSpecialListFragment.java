@@ -131,12 +131,12 @@ public class StoreDetailEatSpecialListFragment extends BaseListFragment<SpecialF
             // inflating without a parent leaves out.
             itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
 
-            mCoverIv = (ImageView) itemView.findViewById(R.id.mItemFoodCoverIv);
-            mNameTv = (TextView) itemView.findViewById(R.id.mItemFoodNameTv);
-            mRankingTv = (TextView) itemView.findViewById(R.id.mItemFoodRankingTv);
-            mPriceTv = (TextView) itemView.findViewById(R.id.mItemFoodPriceTv);
-            mDescTv = (RichTextView) itemView.findViewById(R.id.mItemFoodDescTv);
-            mTagContainer = (LinearLayout) itemView.findViewById(R.id.mItemTagContainer);
+            mCoverIv = itemView.findViewById(R.id.mItemFoodCoverIv);
+            mNameTv = itemView.findViewById(R.id.mItemFoodNameTv);
+            mRankingTv = itemView.findViewById(R.id.mItemFoodRankingTv);
+            mPriceTv = itemView.findViewById(R.id.mItemFoodPriceTv);
+            mDescTv = itemView.findViewById(R.id.mItemFoodDescTv);
+            mTagContainer = itemView.findViewById(R.id.mItemTagContainer);
         }
 
         @Override
