@@ -128,12 +128,12 @@ public class StoreDetailHotelRoomFragment extends BaseListFragment<HotelRoomEty,
         public NormalViewHolder(View itemView) {
             super(itemView);
             itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
-            mCoverIv = (ImageView) itemView.findViewById(R.id.mItemRoomCoverIv);
-            mPicCountTv = (TextView) itemView.findViewById(R.id.mItemRoomPicCountTv);
-            mNameTv = (TextView) itemView.findViewById(R.id.mItemRoomNameTv);
-            mDescTv = (TextView) itemView.findViewById(R.id.mItemRoomDescTv);
-            mPriceTv = (TextView) itemView.findViewById(R.id.mItemRoomPriceTv);
-            mTagContainer = (LinearLayout) itemView.findViewById(R.id.mTagContainer);
+            mCoverIv = itemView.findViewById(R.id.mItemRoomCoverIv);
+            mPicCountTv = itemView.findViewById(R.id.mItemRoomPicCountTv);
+            mNameTv = itemView.findViewById(R.id.mItemRoomNameTv);
+            mDescTv = itemView.findViewById(R.id.mItemRoomDescTv);
+            mPriceTv = itemView.findViewById(R.id.mItemRoomPriceTv);
+            mTagContainer = itemView.findViewById(R.id.mTagContainer);
         }
 
         @Override
