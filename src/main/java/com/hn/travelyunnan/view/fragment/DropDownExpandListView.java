@@ -141,7 +141,7 @@ public class DropDownExpandListView implements IDropDownView {
         ListViewHolder(View itemView, int type) {
             super(itemView);
             this.type = type;
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             itemView.setOnClickListener(this);
             mTextView = itemView.findViewById(android.R.id.text1);
         }

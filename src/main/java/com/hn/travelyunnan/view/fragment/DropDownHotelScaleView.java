@@ -66,7 +66,7 @@ public class DropDownHotelScaleView implements IDropDownView,
             tagView.setTextColor(0xFFA8A8A8);
             tagView.setTag(option);
             tagView.setOnClickListener(mTagClickListener);
-            ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(-2, -2);
+            ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.leftMargin = px;
             mTagContainer.addView(tagView, lp);
         }

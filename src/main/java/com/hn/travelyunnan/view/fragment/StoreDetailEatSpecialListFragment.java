@@ -127,9 +127,9 @@ public class StoreDetailEatSpecialListFragment extends BaseListFragment<SpecialF
 
         public ViewHolder(View itemView) {
             super(itemView);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, which replace the layout params that
-            // inflating without a parent leaves out.
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            // MATCH_PARENT and WRAP_CONTENT replace the layout params that inflating without a
+            // parent leaves out.
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
 
             mCoverIv = itemView.findViewById(R.id.mItemFoodCoverIv);
             mNameTv = itemView.findViewById(R.id.mItemFoodNameTv);

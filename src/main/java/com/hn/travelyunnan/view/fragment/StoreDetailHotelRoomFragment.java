@@ -127,7 +127,7 @@ public class StoreDetailHotelRoomFragment extends BaseListFragment<HotelRoomEty,
 
         public NormalViewHolder(View itemView) {
             super(itemView);
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             mCoverIv = itemView.findViewById(R.id.mItemRoomCoverIv);
             mPicCountTv = itemView.findViewById(R.id.mItemRoomPicCountTv);
             mNameTv = itemView.findViewById(R.id.mItemRoomNameTv);
