@@ -179,10 +179,10 @@ public class StoreEatFragment extends BaseListFragment<SellerEty,StorePresenter>
         isFilterGetSuccess = true;
         // The menu views are ordered to match tabs and switchMenu indexes 0 to 3. The third tab
         // uses the expandable list view for city and district ranges.
-        views[0] = new DropDownListView(getContext(),filter.getSort_list(),listener1);
-        views[1] = new DropDownListView(getContext(),filter.getCharacteristic_list(),listener2);
-        views[2] = new DropDownExpandListView(getContext(),filter.getRange_list(),listener3);
-        views[3] = new DropDownListView(getContext(),filter.getOrder_list(),listener4);
+        views[0] = new DropDownListView(getContext(),filter.getSort_list(),sortListener);
+        views[1] = new DropDownListView(getContext(),filter.getCharacteristic_list(),characteristicListener);
+        views[2] = new DropDownExpandListView(getContext(),filter.getRange_list(),districtListener);
+        views[3] = new DropDownListView(getContext(),filter.getOrder_list(),orderListener);
         mDropDownMenu.setupData(tabs,views);
     }
 
@@ -249,7 +249,7 @@ public class StoreEatFragment extends BaseListFragment<SellerEty,StorePresenter>
         return this;
     }
 
-    private OnSelectChangedListener<FilterEty.option> listener1 = new OnSelectChangedListener<FilterEty.option>() {
+    private OnSelectChangedListener<FilterEty.option> sortListener = new OnSelectChangedListener<FilterEty.option>() {
         @Override
         public void onSelectChanged(FilterEty.option option) {
             mFilterHolder.mTab1.setLabelText(option.getName());
@@ -261,7 +261,7 @@ public class StoreEatFragment extends BaseListFragment<SellerEty,StorePresenter>
         }
     };
 
-    private OnSelectChangedListener<FilterEty.option> listener2 = new OnSelectChangedListener<FilterEty.option>() {
+    private OnSelectChangedListener<FilterEty.option> characteristicListener = new OnSelectChangedListener<FilterEty.option>() {
         @Override
         public void onSelectChanged(FilterEty.option option) {
             mFilterHolder.mTab2.setLabelText(option.getName());
@@ -270,7 +270,7 @@ public class StoreEatFragment extends BaseListFragment<SellerEty,StorePresenter>
         }
     };
 
-    private OnSelectChangedListener<FilterEty.district> listener3 = new OnSelectChangedListener<FilterEty.district>() {
+    private OnSelectChangedListener<FilterEty.district> districtListener = new OnSelectChangedListener<FilterEty.district>() {
         @Override
         public void onSelectChanged(FilterEty.district range) {
             mFilterHolder.mTab3.setLabelText(range.getDistrict());
@@ -280,7 +280,7 @@ public class StoreEatFragment extends BaseListFragment<SellerEty,StorePresenter>
         }
     };
 
-    private OnSelectChangedListener<FilterEty.order> listener4 = new OnSelectChangedListener<FilterEty.order>() {
+    private OnSelectChangedListener<FilterEty.order> orderListener = new OnSelectChangedListener<FilterEty.order>() {
         @Override
         public void onSelectChanged(FilterEty.order order) {
             mFilterHolder.mTab4.setLabelText(order.getOrdering());

@@ -70,7 +70,7 @@ public class StorePlayFragment extends BaseListFragment<SellerEty, StorePresente
     private String tabs[] = new String[]{"全部", "特色", "附近", "智能排序"};
     private IDropDownView[] views = new IDropDownView[tabs.length];
 
-    private OnSelectChangedListener<FilterEty.option> listener1 = new OnSelectChangedListener<FilterEty.option>() {
+    private OnSelectChangedListener<FilterEty.option> sortListener = new OnSelectChangedListener<FilterEty.option>() {
         @Override
         public void onSelectChanged(FilterEty.option option) {
             mFilterHolder.mTab1.setLabelText(option.getName());
@@ -79,7 +79,7 @@ public class StorePlayFragment extends BaseListFragment<SellerEty, StorePresente
         }
     };
 
-    private OnSelectChangedListener<FilterEty.option> listener2 = new OnSelectChangedListener<FilterEty.option>() {
+    private OnSelectChangedListener<FilterEty.option> characteristicListener = new OnSelectChangedListener<FilterEty.option>() {
         @Override
         public void onSelectChanged(FilterEty.option option) {
             mFilterHolder.mTab2.setLabelText(option.getName());
@@ -88,7 +88,7 @@ public class StorePlayFragment extends BaseListFragment<SellerEty, StorePresente
         }
     };
 
-    private OnSelectChangedListener<FilterEty.district> listener3 = new OnSelectChangedListener<FilterEty.district>() {
+    private OnSelectChangedListener<FilterEty.district> districtListener = new OnSelectChangedListener<FilterEty.district>() {
         @Override
         public void onSelectChanged(FilterEty.district district) {
             mFilterHolder.mTab3.setLabelText(district.getDistrict());
@@ -98,7 +98,7 @@ public class StorePlayFragment extends BaseListFragment<SellerEty, StorePresente
         }
     };
 
-    private OnSelectChangedListener<FilterEty.order> listener4 = new OnSelectChangedListener<FilterEty.order>() {
+    private OnSelectChangedListener<FilterEty.order> orderListener = new OnSelectChangedListener<FilterEty.order>() {
         @Override
         public void onSelectChanged(FilterEty.order order) {
             mFilterHolder.mTab4.setLabelText(order.getOrdering());
@@ -245,10 +245,10 @@ public class StorePlayFragment extends BaseListFragment<SellerEty, StorePresente
         // The order of the views array has to match tabs and the switchMenu indexes 0–3 used in
         // FilterViewHolder.
         isFilterGetSuccess=true;
-        views[0] = new DropDownListView(getContext(), filterEty.getSort_list(), listener1);
-        views[1] = new DropDownListView(getContext(), filterEty.getCharacteristic_list(), listener2);
-        views[2] = new DropDownExpandListView(getContext(), filterEty.getRange_list(), listener3);
-        views[3] = new DropDownListView(getContext(), filterEty.getOrder_list(), listener4);
+        views[0] = new DropDownListView(getContext(), filterEty.getSort_list(), sortListener);
+        views[1] = new DropDownListView(getContext(), filterEty.getCharacteristic_list(), characteristicListener);
+        views[2] = new DropDownExpandListView(getContext(), filterEty.getRange_list(), districtListener);
+        views[3] = new DropDownListView(getContext(), filterEty.getOrder_list(), orderListener);
 
         mDropDownMenu.setupData(tabs, views);
     }
