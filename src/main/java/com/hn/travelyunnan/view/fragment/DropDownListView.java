@@ -27,7 +27,7 @@ public class DropDownListView implements IDropDownView {
     private OnSelectChangedListener<String> listener;
     private FilterEty.option[] options;
     private OnSelectChangedListener<FilterEty.option> outListener;
-    private OnSelectChangedListener<FilterEty.order> outListener1;
+    private OnSelectChangedListener<FilterEty.order> outOrderListener;
     private BaseListAdapter mAdapter;
     private RecyclerView mRecyclerView;
     private FilterEty.order[] orders;
@@ -35,7 +35,7 @@ public class DropDownListView implements IDropDownView {
     private int dataType;
 
     /**
-     * Option mode: only options and outListener are set, so orders and outListener1 stay null.
+     * Option mode: only options and outListener are set, so orders and outOrderListener stay null.
      */
     DropDownListView(Context context, FilterEty.option[] options, OnSelectChangedListener<FilterEty.option> listener) {
         this.context = context;
@@ -46,12 +46,12 @@ public class DropDownListView implements IDropDownView {
     }
 
     /**
-     * Order mode: only orders and outListener1 are set, so options and outListener stay null.
+     * Order mode: only orders and outOrderListener are set, so options and outListener stay null.
      */
     DropDownListView(Context context, FilterEty.order[] orders, OnSelectChangedListener<FilterEty.order> listener) {
         this.context = context;
         this.orders = orders;
-        this.outListener1 = listener;
+        this.outOrderListener = listener;
         dataType = 2;
         initializeView();
     }
@@ -114,7 +114,7 @@ public class DropDownListView implements IDropDownView {
                 outListener.onSelectChanged(options[getAdapterPosition()]);
             } else if (dataType == 2) {
                 listener.onSelectChanged(orders[getAdapterPosition()].getOrdering());
-                outListener1.onSelectChanged(orders[getAdapterPosition()]);
+                outOrderListener.onSelectChanged(orders[getAdapterPosition()]);
             }
         }
     }
