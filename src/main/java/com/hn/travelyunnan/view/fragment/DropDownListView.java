@@ -65,8 +65,7 @@ public class DropDownListView implements IDropDownView {
         mRecyclerView.setBackgroundColor(Color.WHITE);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        RecyclerView.ItemDecoration mItemDecoration = new DividerItemDecoration(context, R.drawable.list_divider);
-        mRecyclerView.addItemDecoration(mItemDecoration);
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(context, R.drawable.list_divider));
         mRecyclerView.setAdapter(mAdapter = new ListAdapter());
         mAdapter.notifyDataSetChanged();
     }

@@ -111,8 +111,7 @@ public class StoreDetailFragment extends BaseFragment<StoreDetailPresenter>
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_store_food_detail, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_store_food_detail, container, false);
     }
 
     @Override

@@ -163,8 +163,7 @@ public class StoreHotelFragment extends BaseListFragment<SellerEty, StorePresent
         }else if (viewType == ITEM_TYPE_NORMAL) {
             return new NormalViewHolder(getLayoutInflater().inflate(R.layout.list_item_store_food, null));
         }else {
-            SpaceViewHolder holder = new SpaceViewHolder(new View(getContext()));
-            return holder;
+            return new SpaceViewHolder(new View(getContext()));
         }
     }
 

@@ -21,8 +21,7 @@ public class TabFragmentMatch extends BaseFragment implements ITabFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_match, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_match, null);
     }
 
     @Override

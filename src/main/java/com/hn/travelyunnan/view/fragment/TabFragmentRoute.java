@@ -142,8 +142,7 @@ public class TabFragmentRoute extends BaseListFragment<RouteEty, HomeRoutePresen
     protected BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case ITEM_TYPE_HEADER:
-                View v = getLayoutInflater().inflate(R.layout.list_item_route_header, null);
-                return new HeaderViewHolder(v);
+                return new HeaderViewHolder(getLayoutInflater().inflate(R.layout.list_item_route_header, null));
             case ITEM_TYPE_HOT:
                 return new HotViewHolder(getLayoutInflater().inflate(R.layout.list_item_route_hot, null));
             case ITEM_TYPE_AUTHOR:
