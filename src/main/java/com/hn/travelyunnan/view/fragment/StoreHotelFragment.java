@@ -345,9 +345,9 @@ public class StoreHotelFragment extends BaseListFragment<SellerEty, StorePresent
             // Opening the menu appends one extra position at the end; getItemType returns
             // ITEM_TYPE_SPACE for that last index while isFilterMenuOpen is true. Count goes from
             // 2 + data size to 3 + data size, e.g. 12 to 13 with ten stores.
-            int i = getDataCount();
-            setDataCount(i+1);
-            mAdapter.notifyItemInserted(i);
+            int count = getDataCount();
+            setDataCount(count+1);
+            mAdapter.notifyItemInserted(count);
 
             //定位到筛选项
             LinearLayoutManager manager = (LinearLayoutManager) mRecycler.getRecyclerView().getLayoutManager();
@@ -374,11 +374,11 @@ public class StoreHotelFragment extends BaseListFragment<SellerEty, StorePresent
         // remove.
         if (!isFilterMenuOpen) return;
         isFilterMenuOpen = false;
-        int i = getDataCount();
+        int count = getDataCount();
         // This undoes the single position added in FilterViewHolder.onClick, removing it at its
         // own index, the old last one.
-        setDataCount(i-1);
-        mAdapter.notifyItemRemoved(i-1);
+        setDataCount(count-1);
+        mAdapter.notifyItemRemoved(count-1);
     }
 
     //--------------------------------Item ViewHolder-----------------------------------
@@ -421,11 +421,11 @@ public class StoreHotelFragment extends BaseListFragment<SellerEty, StorePresent
         }
 
         @Override
-        public void onBannerClick(int i, Banner banner) {
+        public void onBannerClick(int position, Banner banner) {
             Intent intent = new Intent(getContext(), StoreDetailHotelActivity.class);
-            // The index i reads from mBannerList, so it assumes the pager shows the banners in the
+            // The position reads from mBannerList, so it assumes the pager shows the banners in the
             // same order.
-            intent.putExtra("id", mBannerList.get(i).getTarget_id());
+            intent.putExtra("id", mBannerList.get(position).getTarget_id());
             startActivity(intent);
         }
     }
@@ -455,12 +455,12 @@ public class StoreHotelFragment extends BaseListFragment<SellerEty, StorePresent
         }
 
         @Override
-        public void onBindViewHolder(int i) {
-            // Without this guard, mDataList.get(i - 2) would throw when the list is empty.
+        public void onBindViewHolder(int position) {
+            // Without this guard, mDataList.get(position - 2) would throw when the list is empty.
             if (mDataList == null || mDataList.size() == 0) return;
             // The offset of 2 matches the banner and filter rows counted in notifyRecycler, e.g.
             // position 2 shows mDataList item 0.
-            data = mDataList.get(i - 2);
+            data = mDataList.get(position - 2);
             mStoreNameTv.setText(data.getBrands());
             mCostTv.setText("人均：" + data.getAverage_price());
             mRatingTv.setText(String.valueOf(data.getEvaluate()));
