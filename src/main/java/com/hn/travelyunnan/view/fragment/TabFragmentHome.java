@@ -434,13 +434,13 @@ public class TabFragmentHome extends BaseListFragment<HomeNormalBlock, HomePrese
 
         @NonNull
         @Override
-        public RecommendShowingViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecommendShowingViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             return new RecommendShowingViewHolder(getLayoutInflater().inflate(R.layout.list_item_home_recommend_showing, null), dataList);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecommendShowingViewHolder viewHolder, int i) {
-            viewHolder.onBindViewHolder(i);
+        public void onBindViewHolder(@NonNull RecommendShowingViewHolder viewHolder, int position) {
+            viewHolder.onBindViewHolder(position);
         }
 
         @Override
