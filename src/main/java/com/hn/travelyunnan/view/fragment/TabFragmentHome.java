@@ -211,18 +211,18 @@ public class TabFragmentHome extends BaseListFragment<HomeNormalBlock, HomePrese
     public void onAppVersionInfoGetSuccess(final VersionInfoEty info) {
         if (String.valueOf(getLocalVersion()).equals(info.version_code)) return;
 
-        AlertDialog.Builder mDialog = new AlertDialog.Builder(getContext());
-        mDialog.setTitle("更新提醒").setMessage(info.instruction);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle("更新提醒").setMessage(info.instruction);
 
         if (!info.forceUpdate)
-            mDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
 
-        mDialog.setPositiveButton("下载并安装", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("下载并安装", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ApkDownloadManager manager = new ApkDownloadManager(getContext());
@@ -230,7 +230,7 @@ public class TabFragmentHome extends BaseListFragment<HomeNormalBlock, HomePrese
             }
         });
 
-        AlertDialog dialog = mDialog.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
         if (info.forceUpdate)
             dialog.setCancelable(false);
