@@ -228,10 +228,10 @@ public class UserCollectionRouteListFragment extends BaseListFragment<Collection
         }
         
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             // The toggle is stored on the bound entity, so the selection survives scrolling; the
             // adapter position can be -1 while a layout update is pending.
-            this.item.setChecked(b);
+            this.item.setChecked(isChecked);
         }
     
         @Override

@@ -228,8 +228,8 @@ public class UserCollectionStoreListFragment extends BaseListFragment<Collection
         }
         
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            mDataList.get(getAdapterPosition()).setChecked(b);
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            mDataList.get(getAdapterPosition()).setChecked(isChecked);
         }
     }
     

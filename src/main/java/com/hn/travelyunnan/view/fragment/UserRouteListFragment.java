@@ -307,10 +307,10 @@ public class UserRouteListFragment extends BaseListFragment<UserRouteEty, UserRo
         }
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             // The bound item is kept, since getAdapterPosition() can be NO_POSITION, -1, while a
             // layout update is pending.
-            item.setChecked(b);
+            item.setChecked(isChecked);
         }
 
         @Override
