@@ -101,8 +101,8 @@ public class TabFragmentShowing extends BaseFragment implements ITabFragment, Vi
         // Option ids 0 and 1 are the ones given when the dialog was built.
         switch (option.getId()) {
             case 0: // 拍照
-                Intent intent2 = new Intent(getContext(), CameraActivity.class);
-                startActivityForResult(intent2,10004);
+                Intent cameraIntent = new Intent(getContext(), CameraActivity.class);
+                startActivityForResult(cameraIntent,10004);
                 break;
             case 1://图片图库
                 Intent intent = new Intent(getContext(), PictureSelectActivity.class);
