@@ -183,9 +183,9 @@ public class StoreDetailEatSpecialListFragment extends BaseListFragment<SpecialF
             TagView tagView = new TagView(getContext());
             int padding = ScreenUtils.dp2px(getContext(), 5);
             tagView.setPadding(padding, 0, padding, 0);
-            int radius = ScreenUtils.dp2px(getContext(), 20);
-            tagView.setRadius(radius / 4);
-            LinearLayout.LayoutParams paramsRight = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, radius);
+            int height = ScreenUtils.dp2px(getContext(), 20);
+            tagView.setRadius(height / 4);
+            LinearLayout.LayoutParams paramsRight = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height);
             paramsRight.rightMargin = ScreenUtils.dp2px(getContext(), 10);
             tagView.setLayoutParams(paramsRight);
             tagView.setText(tag);

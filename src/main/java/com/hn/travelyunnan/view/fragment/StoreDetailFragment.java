@@ -158,11 +158,11 @@ public class StoreDetailFragment extends BaseFragment<StoreDetailPresenter>
         tagView.setTextSize(COMPLEX_UNIT_SP, 12);
         int padding = ScreenUtils.dp2px(getContext(), 5);
         tagView.setPadding(padding, 0, padding, 0);
-        int radius = ScreenUtils.dp2px(getContext(), 20);
+        int height = ScreenUtils.dp2px(getContext(), 20);
         // Pill-shaped tags: the radius is half the 20dp height, so the ends come out fully round.
-        tagView.setRadius(radius / 2);
+        tagView.setRadius(height / 2);
         tagView.setStrokeWidth(2);
-        LinearLayout.LayoutParams paramsRight = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, radius);
+        LinearLayout.LayoutParams paramsRight = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height);
         paramsRight.rightMargin = ScreenUtils.dp2px(getContext(), 10);
         tagView.setLayoutParams(paramsRight);
         tagView.setText(tag);
