@@ -412,7 +412,7 @@ public class StoreEatFragment extends BaseListFragment<SellerEty,StorePresenter>
          * Builds a pill-shaped tag. The radius is half the 20dp height, so the ends are fully
          * round, with 5dp side padding and a 10dp gap to the next tag.
          */
-        private View createTag(String str,int color) {
+        private View createTag(String tag,int color) {
             TagView tagView = new TagView(getContext());
             int paddingHorizontal = ScreenUtils.dp2px(getContext(),5);
             tagView.setPadding(paddingHorizontal,0,paddingHorizontal,0);
@@ -421,7 +421,7 @@ public class StoreEatFragment extends BaseListFragment<SellerEty,StorePresenter>
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,height);
             layoutParams.rightMargin = ScreenUtils.dp2px(getContext(),10);
             tagView.setLayoutParams(layoutParams);
-            tagView.setText(str);
+            tagView.setText(tag);
             tagView.setColor(color);
             return tagView;
         }
