@@ -297,14 +297,14 @@ public class ShowingTabFragmentRecommend extends BaseListFragment<ShowingEty, Sh
             // current data, so after rebinding it acts on the new item.
             if (shareDialog == null) {
                 shareDialog = new BottomDialog(getContext());
-                View mShareView = LayoutInflater.from(getContext()).inflate(R.layout.content_dialog_share_showing_list, null);
-                mShareView.findViewById(R.id.mShareQQBtn).setOnClickListener(mShareClickListener);
-                mShareView.findViewById(R.id.mShareWechatFriendsBtn).setOnClickListener(mShareClickListener);
-                mShareView.findViewById(R.id.mShareWechatTimelineBtn).setOnClickListener(mShareClickListener);
-                mShareView.findViewById(R.id.mShareSinaBtn).setOnClickListener(mShareClickListener);
-                mShareView.findViewById(R.id.mShareReportBtn).setOnClickListener(mShareClickListener);
-                mShareView.findViewById(R.id.mShareCancelBtn).setOnClickListener(mShareClickListener);
-                shareDialog.setContentView(mShareView);
+                View shareView = LayoutInflater.from(getContext()).inflate(R.layout.content_dialog_share_showing_list, null);
+                shareView.findViewById(R.id.mShareQQBtn).setOnClickListener(mShareClickListener);
+                shareView.findViewById(R.id.mShareWechatFriendsBtn).setOnClickListener(mShareClickListener);
+                shareView.findViewById(R.id.mShareWechatTimelineBtn).setOnClickListener(mShareClickListener);
+                shareView.findViewById(R.id.mShareSinaBtn).setOnClickListener(mShareClickListener);
+                shareView.findViewById(R.id.mShareReportBtn).setOnClickListener(mShareClickListener);
+                shareView.findViewById(R.id.mShareCancelBtn).setOnClickListener(mShareClickListener);
+                shareDialog.setContentView(shareView);
             }
             shareDialog.show();
         }
