@@ -54,7 +54,7 @@ public class DropDownHotelScaleView implements IDropDownView,
     private void initializeView() {
         view = inflater.inflate(R.layout.drop_down_menu_hotel_scale, null);
 
-        FlowLayout mTagContainer = view.findViewById(R.id.mTagContainer);
+        FlowLayout tagContainer = view.findViewById(R.id.mTagContainer);
         for (FilterEty.option option : dataList) {
             TagView tagView = new TagView(context);
             int px = ScreenUtils.dp2px(context, 10);
@@ -68,10 +68,10 @@ public class DropDownHotelScaleView implements IDropDownView,
             tagView.setOnClickListener(mTagClickListener);
             ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.leftMargin = px;
-            mTagContainer.addView(tagView, lp);
+            tagContainer.addView(tagView, lp);
         }
-        SectionSeekBar mSectionProgressBar = view.findViewById(R.id.mSectionProgressBar);
-        mSectionProgressBar.setOnProgressChangedListener(this);
+        SectionSeekBar sectionSeekBar = view.findViewById(R.id.mSectionProgressBar);
+        sectionSeekBar.setOnProgressChangedListener(this);
         mMinimumTv = view.findViewById(R.id.mMinimumPriceTv);
         mMaximumTv = view.findViewById(R.id.mMaximumPriceTv);
         view.findViewById(R.id.mSubmitBtn).setOnClickListener(this);
