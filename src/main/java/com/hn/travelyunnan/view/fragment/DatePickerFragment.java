@@ -18,10 +18,10 @@ public class DatePickerFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Calendar calendar = Calendar.getInstance();
-        int year = calendar.get(calendar.YEAR);
+        int year = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, which matches what DatePickerDialog expects.
-        int month = calendar.get(calendar.MONTH);
-        int day = calendar.get(calendar.DAY_OF_MONTH);
+        int month = calendar.get(Calendar.MONTH);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
         return new DatePickerDialog(getActivity(), listener, year, month, day);
     }
 
