@@ -69,7 +69,7 @@ public class TabFragmentRoute extends BaseListFragment<RouteEty, HomeRoutePresen
     private static final int ITEM_TYPE_AUTHOR = 2;
     private static final int ITEM_TYPE_RECOMMEND = 3;
 
-    private RequestManager mGlideManger;
+    private RequestManager mGlideManager;
     private LoadingDialog mLoadingDialog;
 
     @Override
@@ -99,7 +99,7 @@ public class TabFragmentRoute extends BaseListFragment<RouteEty, HomeRoutePresen
         // responses arrive later through callbacks.
         RequestOptions options = new RequestOptions();
         options.placeholder(R.mipmap.pic_placeholder);
-        mGlideManger = Glide.with(getContext()).applyDefaultRequestOptions(options);
+        mGlideManager = Glide.with(getContext()).applyDefaultRequestOptions(options);
     }
 
     @Override
@@ -328,7 +328,7 @@ public class TabFragmentRoute extends BaseListFragment<RouteEty, HomeRoutePresen
             mCommentCountTv.setText("评论" + data.getComment_count());
             mLikeCountTv.setText("点赞" + data.getFavour_count());
             mSupportCountTv.setText("打赏" + data.getReward());
-            mGlideManger.load(data.getCover()).into(mPicIv);
+            mGlideManager.load(data.getCover()).into(mPicIv);
         }
 
         @Override
