@@ -275,10 +275,10 @@ public class TabFragmentProfile extends BaseFragment<ProfilePresenter> implement
     }
 
     @Override
-    public void onUploadAvatarSuccess(String avaterUrl) {
+    public void onUploadAvatarSuccess(String avatarUrl) {
         mLoadingDialog.dismiss();
         // The cached user is updated so later setupData calls show the new avatar URL.
-        AppStatusTracker.getInstance().getUser().setAvatar(avaterUrl);
+        AppStatusTracker.getInstance().getUser().setAvatar(avatarUrl);
         // Shows the local cropped file instead of reloading from the returned URL.
         mUserPhotoIv.setImageBitmap(mCamera.getBitmapFromUri(Uri.fromFile(imageFile)));
     }
