@@ -127,16 +127,16 @@ public class StoreDetailEatSpecialListFragment extends BaseListFragment<SpecialF
 
         public ViewHolder(View itemView) {
             super(itemView);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, which replace the layout params that
-            // inflating without a parent leaves out.
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            // MATCH_PARENT and WRAP_CONTENT replace the layout params that inflating without a
+            // parent leaves out.
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
 
-            mCoverIv = (ImageView) itemView.findViewById(R.id.mItemFoodCoverIv);
-            mNameTv = (TextView) itemView.findViewById(R.id.mItemFoodNameTv);
-            mRankingTv = (TextView) itemView.findViewById(R.id.mItemFoodRankingTv);
-            mPriceTv = (TextView) itemView.findViewById(R.id.mItemFoodPriceTv);
-            mDescTv = (RichTextView) itemView.findViewById(R.id.mItemFoodDescTv);
-            mTagContainer = (LinearLayout) itemView.findViewById(R.id.mItemTagContainer);
+            mCoverIv = itemView.findViewById(R.id.mItemFoodCoverIv);
+            mNameTv = itemView.findViewById(R.id.mItemFoodNameTv);
+            mRankingTv = itemView.findViewById(R.id.mItemFoodRankingTv);
+            mPriceTv = itemView.findViewById(R.id.mItemFoodPriceTv);
+            mDescTv = itemView.findViewById(R.id.mItemFoodDescTv);
+            mTagContainer = itemView.findViewById(R.id.mItemTagContainer);
         }
 
         @Override
@@ -183,9 +183,9 @@ public class StoreDetailEatSpecialListFragment extends BaseListFragment<SpecialF
             TagView tagView = new TagView(getContext());
             int padding = ScreenUtils.dp2px(getContext(), 5);
             tagView.setPadding(padding, 0, padding, 0);
-            int radius = ScreenUtils.dp2px(getContext(), 20);
-            tagView.setRadius(radius / 4);
-            LinearLayout.LayoutParams paramsRight = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, radius);
+            int height = ScreenUtils.dp2px(getContext(), 20);
+            tagView.setRadius(height / 4);
+            LinearLayout.LayoutParams paramsRight = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height);
             paramsRight.rightMargin = ScreenUtils.dp2px(getContext(), 10);
             tagView.setLayoutParams(paramsRight);
             tagView.setText(tag);

@@ -111,8 +111,7 @@ public class StoreDetailFragment extends BaseFragment<StoreDetailPresenter>
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_store_food_detail, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_store_food_detail, container, false);
     }
 
     @Override
@@ -122,16 +121,16 @@ public class StoreDetailFragment extends BaseFragment<StoreDetailPresenter>
         // failure it stays hidden.
         mRoot.setVisibility(View.GONE);
         mLoadingDialog = new LoadingDialog(getContext());
-        mStoreNameTv = (TextView) root.findViewById(R.id.mStoreNameTv);
-        mRatingBar = (RatingBar) root.findViewById(R.id.mRatingBar);
-        mRatingTv = (TextView) root.findViewById(R.id.mRatingTv);
-        mCostTv = (TextView) root.findViewById(R.id.mCostTv);
-        mBusinessHoursTv = (TextView) root.findViewById(R.id.mBusinessHoursTv);
-        mLocationTv = (TextView) root.findViewById(R.id.mLocationTv);
-        mDistanceTv = (TextView) root.findViewById(R.id.mDistanceTv);
-        mDescTv = (RichTextView) root.findViewById(R.id.mStoreDescTv);
-        mCoverIv = (ImageView) root.findViewById(R.id.mStoreCoverIv);
-        mTagContainer = (LinearLayout) root.findViewById(R.id.mTagContainer);
+        mStoreNameTv = root.findViewById(R.id.mStoreNameTv);
+        mRatingBar = root.findViewById(R.id.mRatingBar);
+        mRatingTv = root.findViewById(R.id.mRatingTv);
+        mCostTv = root.findViewById(R.id.mCostTv);
+        mBusinessHoursTv = root.findViewById(R.id.mBusinessHoursTv);
+        mLocationTv = root.findViewById(R.id.mLocationTv);
+        mDistanceTv = root.findViewById(R.id.mDistanceTv);
+        mDescTv = root.findViewById(R.id.mStoreDescTv);
+        mCoverIv = root.findViewById(R.id.mStoreCoverIv);
+        mTagContainer = root.findViewById(R.id.mTagContainer);
 
         root.findViewById(R.id.mLocationItem).setOnClickListener(this);
         root.findViewById(R.id.mCallBtn).setOnClickListener(this);
@@ -159,11 +158,11 @@ public class StoreDetailFragment extends BaseFragment<StoreDetailPresenter>
         tagView.setTextSize(COMPLEX_UNIT_SP, 12);
         int padding = ScreenUtils.dp2px(getContext(), 5);
         tagView.setPadding(padding, 0, padding, 0);
-        int radius = ScreenUtils.dp2px(getContext(), 20);
+        int height = ScreenUtils.dp2px(getContext(), 20);
         // Pill-shaped tags: the radius is half the 20dp height, so the ends come out fully round.
-        tagView.setRadius(radius / 2);
+        tagView.setRadius(height / 2);
         tagView.setStrokeWidth(2);
-        LinearLayout.LayoutParams paramsRight = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, radius);
+        LinearLayout.LayoutParams paramsRight = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height);
         paramsRight.rightMargin = ScreenUtils.dp2px(getContext(), 10);
         tagView.setLayoutParams(paramsRight);
         tagView.setText(tag);

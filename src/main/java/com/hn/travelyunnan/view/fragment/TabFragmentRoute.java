@@ -69,7 +69,7 @@ public class TabFragmentRoute extends BaseListFragment<RouteEty, HomeRoutePresen
     private static final int ITEM_TYPE_AUTHOR = 2;
     private static final int ITEM_TYPE_RECOMMEND = 3;
 
-    private RequestManager mGlideManger;
+    private RequestManager mGlideManager;
     private LoadingDialog mLoadingDialog;
 
     @Override
@@ -99,7 +99,7 @@ public class TabFragmentRoute extends BaseListFragment<RouteEty, HomeRoutePresen
         // responses arrive later through callbacks.
         RequestOptions options = new RequestOptions();
         options.placeholder(R.mipmap.pic_placeholder);
-        mGlideManger = Glide.with(getContext()).applyDefaultRequestOptions(options);
+        mGlideManager = Glide.with(getContext()).applyDefaultRequestOptions(options);
     }
 
     @Override
@@ -142,8 +142,7 @@ public class TabFragmentRoute extends BaseListFragment<RouteEty, HomeRoutePresen
     protected BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case ITEM_TYPE_HEADER:
-                View v = getLayoutInflater().inflate(R.layout.list_item_route_header, null);
-                return new HeaderViewHolder(v);
+                return new HeaderViewHolder(getLayoutInflater().inflate(R.layout.list_item_route_header, null));
             case ITEM_TYPE_HOT:
                 return new HotViewHolder(getLayoutInflater().inflate(R.layout.list_item_route_hot, null));
             case ITEM_TYPE_AUTHOR:
@@ -260,9 +259,9 @@ public class TabFragmentRoute extends BaseListFragment<RouteEty, HomeRoutePresen
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            mBannerView = (BannerView) itemView.findViewById(R.id.mBannerView);
+            mBannerView = itemView.findViewById(R.id.mBannerView);
             mBannerView.setPagerLayout(R.layout.banner_item_home);
-            mCompileRouteRow = (HeaderRowView)itemView.findViewById(R.id.mHomeCompileRouteRow);
+            mCompileRouteRow = itemView.findViewById(R.id.mHomeCompileRouteRow);
             mCompileRouteRow.setOnClickListener(this);
             itemView.findViewById(R.id.mHomeViewAllRouteRow).setOnClickListener(this);
         }
@@ -306,12 +305,12 @@ public class TabFragmentRoute extends BaseListFragment<RouteEty, HomeRoutePresen
 
         public HotViewHolder(View itemView) {
             super(itemView);
-            mIndexIv = (ImageView) itemView.findViewById(R.id.mItemIndexIv);
-            mTitleTv = (TextView)itemView.findViewById(R.id.mItemTitleTv);
-            mCommentCountTv = (TextView)itemView.findViewById(R.id.mItemCommentCountTv);
-            mLikeCountTv = (TextView) itemView.findViewById(R.id.mItemLikeCountTv);
-            mSupportCountTv = (TextView)itemView.findViewById(R.id.mItemSupportCountTv);
-            mPicIv = (RoundImageView) itemView.findViewById(R.id.mItemRoutePictureIv);
+            mIndexIv = itemView.findViewById(R.id.mItemIndexIv);
+            mTitleTv = itemView.findViewById(R.id.mItemTitleTv);
+            mCommentCountTv = itemView.findViewById(R.id.mItemCommentCountTv);
+            mLikeCountTv = itemView.findViewById(R.id.mItemLikeCountTv);
+            mSupportCountTv = itemView.findViewById(R.id.mItemSupportCountTv);
+            mPicIv = itemView.findViewById(R.id.mItemRoutePictureIv);
             itemView.setOnClickListener(this);
         }
 
@@ -329,7 +328,7 @@ public class TabFragmentRoute extends BaseListFragment<RouteEty, HomeRoutePresen
             mCommentCountTv.setText("评论" + data.getComment_count());
             mLikeCountTv.setText("点赞" + data.getFavour_count());
             mSupportCountTv.setText("打赏" + data.getReward());
-            mGlideManger.load(data.getCover()).into(mPicIv);
+            mGlideManager.load(data.getCover()).into(mPicIv);
         }
 
         @Override
@@ -354,10 +353,10 @@ public class TabFragmentRoute extends BaseListFragment<RouteEty, HomeRoutePresen
         public AuthorViewHolder(View itemView) {
             super(itemView);
             itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            mAuthorRecycler = (RecyclerView)itemView.findViewById(R.id.mHomeAuthorRecycler);// 达人列表
+            mAuthorRecycler = itemView.findViewById(R.id.mHomeAuthorRecycler);// 达人列表
             mAuthorRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             mAuthorRecycler.setFocusable(false);
-            mHomeRecommendTitleTv = (HeaderRowView)itemView.findViewById(R.id.mHomeRecommendTitleTv);// 路线推荐的标题
+            mHomeRecommendTitleTv = itemView.findViewById(R.id.mHomeRecommendTitleTv);// 路线推荐的标题
             // Calendar.MONTH is 0-based (January is 0), which matches this array's order. The
             // title is set once when the holder is created, not on each bind.
             mHomeRecommendTitleTv.setTitle(title[Calendar.getInstance().get(Calendar.MONTH)]);
@@ -402,10 +401,10 @@ public class TabFragmentRoute extends BaseListFragment<RouteEty, HomeRoutePresen
 
         public AuthorItemViewHolder(View itemView) {
             super(itemView);
-            mAvatarIv = (RoundImageView) itemView.findViewById(R.id.mItemAuthorAvatarIv);
-            mNameTv = (TextView) itemView.findViewById(R.id.mItemAuthorNameTv);
-            mFansTv = (TextView) itemView.findViewById(R.id.mItemAuthorFansTv);
-            mAttentionBtn = (RoundedButton) itemView.findViewById(R.id.mItemAuthorAttentionBtn);
+            mAvatarIv = itemView.findViewById(R.id.mItemAuthorAvatarIv);
+            mNameTv = itemView.findViewById(R.id.mItemAuthorNameTv);
+            mFansTv = itemView.findViewById(R.id.mItemAuthorFansTv);
+            mAttentionBtn = itemView.findViewById(R.id.mItemAuthorAttentionBtn);
             mAttentionBtn.setOnClickListener(this);
             itemView.setOnClickListener(this);
         }
@@ -459,11 +458,11 @@ public class TabFragmentRoute extends BaseListFragment<RouteEty, HomeRoutePresen
 
         public RecommendViewHolder(View itemView) {
             super(itemView);
-            mTitleTv = (TextView)itemView.findViewById(R.id.mItemTitleTv);
-            mDescTv = (TextView) itemView.findViewById(R.id.mItemRouteDescTv);
-            mAuthorNameTv = (TextView) itemView.findViewById(R.id.mItemAuthorNameTv);
-            mAvatarIv = (RoundImageView) itemView.findViewById(R.id.mItemAuthorAvatarIv);
-            mPicIv = (RoundImageView) itemView.findViewById(R.id.mItemRoutePictureIv);
+            mTitleTv = itemView.findViewById(R.id.mItemTitleTv);
+            mDescTv = itemView.findViewById(R.id.mItemRouteDescTv);
+            mAuthorNameTv = itemView.findViewById(R.id.mItemAuthorNameTv);
+            mAvatarIv = itemView.findViewById(R.id.mItemAuthorAvatarIv);
+            mPicIv = itemView.findViewById(R.id.mItemRoutePictureIv);
             itemView.setOnClickListener(this);
         }
 

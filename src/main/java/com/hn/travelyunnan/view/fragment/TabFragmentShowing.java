@@ -53,9 +53,9 @@ public class TabFragmentShowing extends BaseFragment implements ITabFragment, Vi
     @Override
     protected void initializeView(View view) {
         view.findViewById(R.id.mMenuAddBtn).setOnClickListener(this);
-        mSwitchLayout = (Indicator) view.findViewById(R.id.mSwitchLayout);
+        mSwitchLayout = view.findViewById(R.id.mSwitchLayout);
         mSwitchLayout.setupData(tabs, 0xFF030303, 14, 0xFFFFCC00);
-        mViewPager = (ViewPager) view.findViewById(R.id.mViewPager);
+        mViewPager = view.findViewById(R.id.mViewPager);
         mViewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
         // ViewPager does not accept a limit below 1, so neighbouring pages are still created.
         mViewPager.setOffscreenPageLimit(0);
@@ -101,8 +101,8 @@ public class TabFragmentShowing extends BaseFragment implements ITabFragment, Vi
         // Option ids 0 and 1 are the ones given when the dialog was built.
         switch (option.getId()) {
             case 0: // 拍照
-                Intent intent2 = new Intent(getContext(), CameraActivity.class);
-                startActivityForResult(intent2,10004);
+                Intent cameraIntent = new Intent(getContext(), CameraActivity.class);
+                startActivityForResult(cameraIntent,10004);
                 break;
             case 1://图片图库
                 Intent intent = new Intent(getContext(), PictureSelectActivity.class);
