@@ -64,8 +64,8 @@ public class TabView extends RelativeLayout {
     protected void initializeView(Context context) {
         setGravity(Gravity.CENTER);
         LayoutInflater.from(context).inflate(R.layout.widget_tab_view, this, true);
-        mIconImageView = (ImageView) findViewById(R.id.mTabViewIcon);
-        mLabelTextView = (TextView) findViewById(R.id.mTabViewLabel);
+        mIconImageView = findViewById(R.id.mTabViewIcon);
+        mLabelTextView = findViewById(R.id.mTabViewLabel);
     }
 
     /**
