@@ -52,17 +52,17 @@ public class StoreItemView extends LinearLayout implements View.OnClickListener 
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.list_item_compile_route_store, this, true);
 
-        mLocationTv = (TextView) findViewById(R.id.mStoreItemLocationTv);
+        mLocationTv = findViewById(R.id.mStoreItemLocationTv);
         // The constructor data fills the labels and, through setData, the coordinate, address and
         // name fields.
         mLocationTv.setText(data.getAddress());
-        mDeleteIv = (ImageView) findViewById(R.id.mStoreItemDeleteIv);
+        mDeleteIv = findViewById(R.id.mStoreItemDeleteIv);
         mDeleteIv.setOnClickListener(this);
         //不可删除，隐藏按钮
         if (isFixed) {
             mDeleteIv.setVisibility(GONE);
         }
-        mStoreNameEt = (TextView) findViewById(R.id.mStoreItemNameEt);
+        mStoreNameEt = findViewById(R.id.mStoreItemNameEt);
         mStoreNameEt.setText(data.getName());
     }
 
