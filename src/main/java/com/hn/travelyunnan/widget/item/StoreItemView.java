@@ -24,7 +24,7 @@ public class StoreItemView extends LinearLayout implements View.OnClickListener 
 
     private TextView mLocationTv;
     private ImageView mDeleteIv;
-    private TextView mStoreNameEt;
+    private TextView mStoreNameTv;
     /**
      * Only moves from prepare to confirm; it never goes back, so every tap after the first one
      * deletes.
@@ -62,8 +62,8 @@ public class StoreItemView extends LinearLayout implements View.OnClickListener 
         if (isFixed) {
             mDeleteIv.setVisibility(GONE);
         }
-        mStoreNameEt = findViewById(R.id.mStoreItemNameEt);
-        mStoreNameEt.setText(data.getName());
+        mStoreNameTv = findViewById(R.id.mStoreItemNameEt);
+        mStoreNameTv.setText(data.getName());
     }
 
     @Override
