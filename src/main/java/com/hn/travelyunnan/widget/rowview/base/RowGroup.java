@@ -70,10 +70,10 @@ public class RowGroup extends LinearLayout {
     private void setHead() {
         // A null label means no header row is added; an empty string still adds an empty 30dp
         // header.
-        if (descriptor.Label != null) {
+        if (descriptor.label != null) {
             TextView headView = new TextView(getContext());
             headView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            headView.setText(descriptor.Label);
+            headView.setText(descriptor.label);
             headView.setPadding(ScreenUtils.dp2px(getContext(), 16), 0, 0, 0);
             headView.setGravity(Gravity.CENTER_VERTICAL);
             headView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.dp2px(getContext(), 30)));

@@ -8,7 +8,7 @@ public class RowGroupDescriptor {
     /**
      * Optional group header text; null means the group has no header.
      */
-    public String Label;
+    public String label;
     public ArrayList<BaseRowDescriptor> rowDescriptors;
 
     /**
@@ -17,7 +17,7 @@ public class RowGroupDescriptor {
     public int divider = R.drawable.list_divider_row;
 
     public RowGroupDescriptor(String label, ArrayList<BaseRowDescriptor> rowDescriptors) {
-        Label = label;
+        this.label = label;
         this.rowDescriptors = rowDescriptors;
     }
 
@@ -29,7 +29,7 @@ public class RowGroupDescriptor {
     }
 
     public RowGroupDescriptor(String label, ArrayList<BaseRowDescriptor> rowDescriptors, int divider) {
-        Label = label;
+        this.label = label;
         this.rowDescriptors = rowDescriptors;
         this.divider = divider;
     }
