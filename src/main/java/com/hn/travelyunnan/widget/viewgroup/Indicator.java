@@ -62,11 +62,11 @@ public class Indicator extends LinearLayout implements ViewPager.OnPageChangeLis
         // Centres the underline under the label: a 200px tab with 120px text leaves 40px on each
         // side.
         int space = (measuredWidth - textWidth) / 2;
-        int paddingEnd = child.getLeft()+space;
+        int barLeft = child.getLeft()+space;
         // The bar is mHeight (5) pixels tall, drawn flush with the bottom edge.
-        int height = getMeasuredHeight()-mHeight;
-        canvas.drawRect(new Rect(paddingEnd,height,paddingEnd+textWidth,
-                height+mHeight),mPaint);
+        int barTop = getMeasuredHeight()-mHeight;
+        canvas.drawRect(new Rect(barLeft,barTop,barLeft+textWidth,
+                barTop+mHeight),mPaint);
     }
 
     public void setupData(String[] textList,int textClr,int textSize,int indColor) {
