@@ -129,7 +129,7 @@ public class Indicator extends LinearLayout implements ViewPager.OnPageChangeLis
     }
 
     public interface OnSwitchedListener{
-        void onSwitched(int indicator);
+        void onSwitched(int index);
     }
 
 
