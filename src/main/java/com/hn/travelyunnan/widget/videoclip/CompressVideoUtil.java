@@ -12,11 +12,11 @@ public class CompressVideoUtil {
      */
     public static void compress(Context mContext, String source, String out, final CompressVideoListener callback) {
         // One argument per entry, so a path with spaces stays a single argument.
-        String[] command2 = {"-threads", "2", "-y", "-i", source, "-strict", "-2", "-vcodec", "libx264", "-preset", "ultrafast",
+        String[] command = {"-threads", "2", "-y", "-i", source, "-strict", "-2", "-vcodec", "libx264", "-preset", "ultrafast",
                 "-crf", "28", "-acodec", "copy", "-ac", "2", out};
         FFmpeg ffmpeg = FFmpeg.getInstance(mContext);
         try {
-            ffmpeg.execute(command2, new ExecuteBinaryResponseHandler() {
+            ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onFailure(String s) {
                     callback.onFailure();
