@@ -10,11 +10,11 @@ public class CompressVideoUtil {
     /**
      * Runs asynchronously; callback must be non-null and is called once with the result.
      */
-    public static void compress(Context mContext, String source, String out, final CompressVideoListener callback) {
+    public static void compress(Context context, String source, String out, final CompressVideoListener callback) {
         // One argument per entry, so a path with spaces stays a single argument.
         String[] command = {"-threads", "2", "-y", "-i", source, "-strict", "-2", "-vcodec", "libx264", "-preset", "ultrafast",
                 "-crf", "28", "-acodec", "copy", "-ac", "2", out};
-        FFmpeg ffmpeg = FFmpeg.getInstance(mContext);
+        FFmpeg ffmpeg = FFmpeg.getInstance(context);
         try {
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
                 @Override
