@@ -234,13 +234,13 @@ public class VideoTrimmerActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 try {
-                    VideoClip mVideoClip = new VideoClip();
-                    mVideoClip.setFilePath(filepath);
-                    mVideoClip.setWorkingPath(workingpath);
-                    mVideoClip.setStartTime(start);
-                    mVideoClip.setEndTime(end);
-                    mVideoClip.setOutName(outname);
-                    mVideoClip.clip();
+                    VideoClip videoClip = new VideoClip();
+                    videoClip.setFilePath(filepath);
+                    videoClip.setWorkingPath(workingpath);
+                    videoClip.setStartTime(start);
+                    videoClip.setEndTime(end);
+                    videoClip.setOutName(outname);
+                    videoClip.clip();
                     mHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     e.printStackTrace();
