@@ -37,9 +37,9 @@ public class HeaderRowView extends LinearLayout {
         mTitleTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         addView(mTitleTv, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 
-        ImageView mIndicatorIv = new ImageView(context);
-        mIndicatorIv.setImageResource(R.mipmap.ic_arrow_right_grey);
-        addView(mIndicatorIv);
+        ImageView indicatorIv = new ImageView(context);
+        indicatorIv.setImageResource(R.mipmap.ic_arrow_right_grey);
+        addView(indicatorIv);
     }
 
     public void setTitle(String title) {
