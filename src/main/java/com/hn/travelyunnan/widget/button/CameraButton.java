@@ -197,8 +197,7 @@ public class CameraButton extends View {
             progressAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float value = (float) animation.getAnimatedValue();
-                    progressSweepAngle = value;
+                    progressSweepAngle = (float) animation.getAnimatedValue();
                     invalidate();
                 }
             });
