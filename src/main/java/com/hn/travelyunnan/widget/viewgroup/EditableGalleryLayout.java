@@ -52,8 +52,7 @@ public class EditableGalleryLayout extends FlowLayout {
         });
         // square cells: available width split evenly across the columns
         int measure = (ScreenUtils.getScreenWidth(getContext()) - getPaddingLeft() - getPaddingRight()) / columnCount;
-        ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(measure, measure);
-        v.setLayoutParams(layoutParams);
+        v.setLayoutParams(new ViewGroup.MarginLayoutParams(measure, measure));
 
         return v;
     }
