@@ -68,8 +68,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
         mAdapter = new BannerAdapter();
         mViewPager.setAdapter(mAdapter);
 
-        int startPosition = getStartPosition();
-        mViewPager.setCurrentItem(startPosition);
+        mViewPager.setCurrentItem(getStartPosition());
     }
 
     public void setPagerLayout(int layoutRes) {
