@@ -36,10 +36,10 @@ public class TagView extends AppCompatTextView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TagView);
         // Indices follow the order of R.styleable.TagView: 0 color, 1 radius, 2 stroke width, 3
         // style.
-        radius = (int) typedArray.getDimension(1, 10);
-        color = typedArray.getColor(0, Color.parseColor("#030303"));
-        strokeWidth = (int) typedArray.getDimension(2, 1);
-        style = typedArray.getInt(3, 0);
+        radius = (int) typedArray.getDimension(R.styleable.TagView_radius, 10);
+        color = typedArray.getColor(R.styleable.TagView_tagColor, Color.parseColor("#030303"));
+        strokeWidth = (int) typedArray.getDimension(R.styleable.TagView_strokeWidth, 1);
+        style = typedArray.getInt(R.styleable.TagView_tagStyle, 0);
         typedArray.recycle();
         init();
     }
