@@ -41,8 +41,8 @@ public class MyToolbar extends FrameLayout implements View.OnClickListener {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyToolbar);
         // Index 0 is the navigation icon; the back arrow is used when the attribute is absent.
-        navRes = typedArray.getResourceId(0, R.mipmap.ic_toolbar_back_normal);
-        titleText = typedArray.getString(1);
+        navRes = typedArray.getResourceId(R.styleable.MyToolbar_toolbarNavigationIcon, R.mipmap.ic_toolbar_back_normal);
+        titleText = typedArray.getString(R.styleable.MyToolbar_toolbarTitle);
         typedArray.recycle();
         // Attributes are read before initializeView because it applies navRes and titleText as it
         // builds the children.
