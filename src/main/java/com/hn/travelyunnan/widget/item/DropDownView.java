@@ -40,7 +40,7 @@ public class DropDownView extends LinearLayout implements View.OnClickListener {
     public DropDownView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DropDownView);
-        String label = a.getString(0);
+        String label = a.getString(R.styleable.DropDownView_label);
         a.recycle();
         initializeView(context, label);
     }
