@@ -28,7 +28,7 @@ public class HeaderRowView extends LinearLayout {
         setPadding(padding, ScreenUtils.dp2px(context, 10), padding, ScreenUtils.dp2px(context, 10));
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HeaderRowView);
-        String label = a.getString(0);
+        String label = a.getString(R.styleable.HeaderRowView_label);
         a.recycle();
 
         mTitleTv = new TextView(context);
