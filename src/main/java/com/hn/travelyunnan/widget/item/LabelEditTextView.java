@@ -30,8 +30,8 @@ public class LabelEditTextView extends LinearLayout {
 
         // 下标按 LabelEditTextView 样式中属性的声明顺序：0 hint，1 label
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LabelEditTextView);
-        String hint = a.getString(0);
-        String label = a.getString(1);
+        String hint = a.getString(R.styleable.LabelEditTextView_hint);
+        String label = a.getString(R.styleable.LabelEditTextView_label);
         a.recycle();
 
         mLabelTv = new TextView(context);
