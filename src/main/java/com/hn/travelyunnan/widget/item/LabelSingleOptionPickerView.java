@@ -54,14 +54,12 @@ public class LabelSingleOptionPickerView extends LinearLayout implements View.On
         super(context, attrs);
         //读取自定义属性
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LabelSingleOptionPickerView);
-        // Styleable attributes are read by raw index, so these numbers must match the declared
-        // attribute order of LabelSingleOptionPickerView.
-        labelText = a.getString(1);
-        labelTextColor = a.getColor(2, Color.parseColor("#383838"));
+        labelText = a.getString(R.styleable.LabelSingleOptionPickerView_label);
+        labelTextColor = a.getColor(R.styleable.LabelSingleOptionPickerView_labelTextColor, Color.parseColor("#383838"));
         // The size is kept in pixels, as a value from XML arrives; the fallback is 16sp.
-        textSize = a.getDimension(5, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
-        hint = a.getString(0);
-        showUnderline = a.getBoolean(3, false);
+        textSize = a.getDimension(R.styleable.LabelSingleOptionPickerView_textSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
+        hint = a.getString(R.styleable.LabelSingleOptionPickerView_hint);
+        showUnderline = a.getBoolean(R.styleable.LabelSingleOptionPickerView_showUnderline, false);
 
         a.recycle();
         // Attributes are read before the child views are built because initializeView copies these
