@@ -70,14 +70,12 @@ public class CameraButton extends View {
     public CameraButton(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        // The attributes are read by index, so the indexes must follow the order of the
-        // CameraButton styleable entries.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CameraButton);
-        centerColor = ta.getColor(0, 0xffffffff);
-        strokeWidth = ta.getDimension(4, ScreenUtils.dp2px(context, 5));
-        strokeColor = ta.getColor(3, 0x50ffffff);
-        progressColor = ta.getColor(1, 0xffffcc00);
-        progressWidth = ta.getDimension(2, ScreenUtils.dp2px(context, 3));
+        centerColor = ta.getColor(R.styleable.CameraButton_centerColor, 0xffffffff);
+        strokeWidth = ta.getDimension(R.styleable.CameraButton_strokeWidth, ScreenUtils.dp2px(context, 5));
+        strokeColor = ta.getColor(R.styleable.CameraButton_strokeColor, 0x50ffffff);
+        progressColor = ta.getColor(R.styleable.CameraButton_progressColor, 0xffffcc00);
+        progressWidth = ta.getDimension(R.styleable.CameraButton_progressWidth, ScreenUtils.dp2px(context, 3));
         ta.recycle();
         initialize();
     }
