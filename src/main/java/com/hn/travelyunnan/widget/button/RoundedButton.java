@@ -32,9 +32,9 @@ public class RoundedButton extends AppCompatButton {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundedButton);
         // Default radius 10 and stroke 1 are raw pixels, not dp.
-        radius = (int) ta.getDimension(1, 10);
-        style = ta.getInt(0, 1);
-        strokeWidth = (int) ta.getDimension(2, 1);
+        radius = (int) ta.getDimension(R.styleable.RoundedButton_radius, 10);
+        style = ta.getInt(R.styleable.RoundedButton_roundedStyle, 1);
+        strokeWidth = (int) ta.getDimension(R.styleable.RoundedButton_strokeWidth, 1);
         ta.recycle();
         init();
     }
