@@ -75,8 +75,8 @@ public class DropDownMenuTab extends LinearLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DropDownMenuTab);
         // Index 1 is the label and index 0 the indicator, following the DropDownMenuTab styleable
         // order.
-        labelText = ta.getString(1);
-        indicatorRes = ta.getResourceId(0, R.mipmap.ic_arrow_drop_down_menu_grey);
+        labelText = ta.getString(R.styleable.DropDownMenuTab_label);
+        indicatorRes = ta.getResourceId(R.styleable.DropDownMenuTab_indicator, R.mipmap.ic_arrow_drop_down_menu_grey);
         ta.recycle();
         initializeView(context);
     }
