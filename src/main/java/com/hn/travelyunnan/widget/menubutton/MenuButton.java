@@ -61,26 +61,24 @@ public class MenuButton extends RelativeLayout {
 
         //读取配置信息
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MenuButton);
-        // Attributes are read by raw styleable index, so these numbers must match the declared
-        // order of MenuButton.
-        mIconRes = a.getResourceId(4, R.mipmap.ic_launcher);
+        mIconRes = a.getResourceId(R.styleable.MenuButton_iconRes, R.mipmap.ic_launcher);
         //默认高度25dp
-        mIconSize = a.getDimensionPixelSize(5, dp2px(25));
+        mIconSize = a.getDimensionPixelSize(R.styleable.MenuButton_iconSize, dp2px(25));
 
-        mLabelText = a.getString(6);
+        mLabelText = a.getString(R.styleable.MenuButton_label);
         //默认字体大小14sp
-        mTextSize = a.getDimensionPixelSize(8, sp2px(14));
+        mTextSize = a.getDimensionPixelSize(R.styleable.MenuButton_textSize, sp2px(14));
         //默认字体颜色#8a000000
-        mTextColor = a.getColor(7, 0x8a000000);
+        mTextColor = a.getColor(R.styleable.MenuButton_textColor, 0x8a000000);
 
         //默认14dp
-        mBadgeSize = a.getDimensionPixelSize(1, dp2px(14));
+        mBadgeSize = a.getDimensionPixelSize(R.styleable.MenuButton_badgeSize, dp2px(14));
         //默认red
-        mBadgeColor = a.getColor(0, Color.RED);
+        mBadgeColor = a.getColor(R.styleable.MenuButton_badgeColor, Color.RED);
         //默认8sp
-        mBadgeTextSize = a.getDimensionPixelSize(3, sp2px(8));
+        mBadgeTextSize = a.getDimensionPixelSize(R.styleable.MenuButton_badgeTextSize, sp2px(8));
         //默认 #ffffff
-        mBadgeTextColor = a.getColor(2, Color.WHITE);
+        mBadgeTextColor = a.getColor(R.styleable.MenuButton_badgeTextColor, Color.WHITE);
         //释放
         a.recycle();
 
