@@ -58,10 +58,10 @@ public class NormalRowView extends BaseRowView implements View.OnClickListener {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NormalRowView);
 
         // styleable indices: 0 desc, 1 icon, 2 label, 3 indicator shown
-        this.icon = typedArray.getResourceId(1, -1);
-        this.label = typedArray.getString(2);
-        this.desc = typedArray.getString(0);
-        this.indicatorShown = typedArray.getBoolean(3, true);
+        this.icon = typedArray.getResourceId(R.styleable.NormalRowView_iconRes, -1);
+        this.label = typedArray.getString(R.styleable.NormalRowView_label);
+        this.desc = typedArray.getString(R.styleable.NormalRowView_desc);
+        this.indicatorShown = typedArray.getBoolean(R.styleable.NormalRowView_showIndicator, true);
 
         typedArray.recycle();
 
