@@ -47,15 +47,13 @@ public class PagerIndicator extends View {
 
     private void init(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PagerIndicator);
-        // Attributes are read by index into the styleable array; the indices must follow the order
-        // declared for PagerIndicator.
-        radius = typedArray.getDimensionPixelOffset(0, 10);
-        spacing = typedArray.getDimensionPixelOffset(3, 10);
-        style = typedArray.getInt(6, FILL);
-        fillColor = typedArray.getColor(1, Color.parseColor("#ffffff"));
-        strokeColor = typedArray.getColor(4, Color.parseColor("#ffffff"));
-        strokeWidth = typedArray.getDimensionPixelOffset(5, 1);
-        selectedColor = typedArray.getColor(2, Color.parseColor("#fa5156"));
+        radius = typedArray.getDimensionPixelOffset(R.styleable.PagerIndicator_radius, 10);
+        spacing = typedArray.getDimensionPixelOffset(R.styleable.PagerIndicator_spacing, 10);
+        style = typedArray.getInt(R.styleable.PagerIndicator_indicatorStyle, FILL);
+        fillColor = typedArray.getColor(R.styleable.PagerIndicator_fillColor, Color.parseColor("#ffffff"));
+        strokeColor = typedArray.getColor(R.styleable.PagerIndicator_strokeColor, Color.parseColor("#ffffff"));
+        strokeWidth = typedArray.getDimensionPixelOffset(R.styleable.PagerIndicator_strokeWidth, 1);
+        selectedColor = typedArray.getColor(R.styleable.PagerIndicator_selectedColor, Color.parseColor("#fa5156"));
         typedArray.recycle();
     }
 
