@@ -87,7 +87,7 @@ public class ReportListActivity extends BaseListActivity<ReportItemEty, ReportPr
         // never get past the check.
         setDataCount(1);
         mRecycler.onRefreshCompleted();
-        mAdapter.isEmptyViewHolderShown(true);
+        mAdapter.setEmptyViewHolderShown(true);
         mAdapter.notifyDataSetChanged();
     }
 

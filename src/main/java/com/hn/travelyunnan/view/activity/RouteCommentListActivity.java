@@ -99,12 +99,12 @@ public class RouteCommentListActivity extends BaseListActivity<CommentEty,RouteC
         if(mDataList.size()==0)
         {
             setDataCount(1);
-            mAdapter.isEmptyViewHolderShown(true);
+            mAdapter.setEmptyViewHolderShown(true);
         }
         else
         {
             setDataCount(mDataList.size());
-            mAdapter.isEmptyViewHolderShown(false);
+            mAdapter.setEmptyViewHolderShown(false);
         }
 
         // A short page (fewer than pageSize, e.g. 7 of 10) is taken as the last one and turns
@@ -131,7 +131,7 @@ public class RouteCommentListActivity extends BaseListActivity<CommentEty,RouteC
         if(mDataList.size()==0)
         {
             setDataCount(1);
-            mAdapter.isEmptyViewHolderShown(true);
+            mAdapter.setEmptyViewHolderShown(true);
         }
         mAdapter.notifyDataSetChanged();
         mRecycler.onRefreshCompleted();

@@ -221,12 +221,12 @@ public class RouteListActivity extends BaseListActivity<RouteEty,RouteListPresen
         if(mDataList.size()==0)
         {
             setDataCount(1);
-            mAdapter.isEmptyViewHolderShown(true);
+            mAdapter.setEmptyViewHolderShown(true);
         }
         else
         {
             setDataCount(mDataList.size());
-            mAdapter.isEmptyViewHolderShown(false);
+            mAdapter.setEmptyViewHolderShown(false);
         }
 
         if(list.size()<pageSize)
@@ -250,7 +250,7 @@ public class RouteListActivity extends BaseListActivity<RouteEty,RouteListPresen
         if(mDataList.size()==0)
         {
             setDataCount(1);
-            mAdapter.isEmptyViewHolderShown(true);
+            mAdapter.setEmptyViewHolderShown(true);
         }
         mAdapter.notifyDataSetChanged();
         mRecycler.onRefreshCompleted();

@@ -93,10 +93,10 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
         // that slot.
         if (mDataList.size()==0){//有空白占位
             setDataCount(1);
-            mAdapter.isEmptyViewHolderShown(true);
+            mAdapter.setEmptyViewHolderShown(true);
         }else{
             setDataCount(mDataList.size());
-            mAdapter.isEmptyViewHolderShown(false);
+            mAdapter.setEmptyViewHolderShown(false);
         }
 
         // A short page is taken as the last one. With pageSize 10, a page of 7 turns load-more
@@ -119,7 +119,7 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
         // Rows from earlier pages stay; the empty view is shown only when none are held.
         if (mDataList.size()==0){
             setDataCount(1);
-            mAdapter.isEmptyViewHolderShown(true);
+            mAdapter.setEmptyViewHolderShown(true);
         }
         mAdapter.notifyDataSetChanged();
         mRecycler.onRefreshCompleted();
@@ -305,7 +305,7 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
         // empty placeholder is switched off because the list now has at least one item.
         mDataList.add(0,ety);
         setDataCount(mDataList.size());
-        mAdapter.isEmptyViewHolderShown(false);
+        mAdapter.setEmptyViewHolderShown(false);
         // 第一条评论顶替的是空白占位行，行数没变，只能整表刷新
         if (mDataList.size()==1) mAdapter.notifyDataSetChanged(); else mAdapter.notifyItemInserted(0);
         Toast.makeText(getApplicationContext(),"评论发表成功",Toast.LENGTH_SHORT).show();

@@ -144,10 +144,10 @@ public class UserCommentListActivity extends BaseListActivity<CollectionEty<Comm
         // holder.
         if (mDataList.size() == 0) {
             setDataCount(1);
-            mAdapter.isEmptyViewHolderShown(true);
+            mAdapter.setEmptyViewHolderShown(true);
         } else {
             setDataCount(mDataList.size());
-            mAdapter.isEmptyViewHolderShown(false);
+            mAdapter.setEmptyViewHolderShown(false);
         }
 
         // A page shorter than pageSize is taken as the last one. For example, 7 results with
@@ -171,7 +171,7 @@ public class UserCommentListActivity extends BaseListActivity<CollectionEty<Comm
         // Comments already shown stay; the empty view is shown only when none are held.
         if (mDataList.size() == 0) {
             setDataCount(1);
-            mAdapter.isEmptyViewHolderShown(true);
+            mAdapter.setEmptyViewHolderShown(true);
         }
         mAdapter.notifyDataSetChanged();
         mRecycler.onRefreshCompleted();
@@ -206,7 +206,7 @@ public class UserCommentListActivity extends BaseListActivity<CollectionEty<Comm
 
         if (mDataList.size() == 0) {
             setDataCount(1);
-            mAdapter.isEmptyViewHolderShown(true);
+            mAdapter.setEmptyViewHolderShown(true);
         } else {
             // Unlike onDataListGetSuccess, this branch does not hide the empty view holder. The
             // list can only have lost rows here, so it was not empty before.

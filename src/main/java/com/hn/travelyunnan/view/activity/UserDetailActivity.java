@@ -171,7 +171,7 @@ public class UserDetailActivity extends BaseListActivity<RouteEty, UserDetailPre
         } else {
             mRecycler.enableLoadMore(true);
         }
-        mAdapter.isEmptyViewHolderShown(false);
+        mAdapter.setEmptyViewHolderShown(false);
         notifyRecycler();
         mLoadingDialog.dismiss();
     }
@@ -182,7 +182,7 @@ public class UserDetailActivity extends BaseListActivity<RouteEty, UserDetailPre
         // stay on screen.
         if (mDataList.size() == 0) {
             setDataCount(1);
-            mAdapter.isEmptyViewHolderShown(true);
+            mAdapter.setEmptyViewHolderShown(true);
         }
         mAdapter.notifyDataSetChanged();
         mRecycler.onRefreshCompleted();

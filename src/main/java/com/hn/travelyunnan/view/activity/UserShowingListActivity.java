@@ -105,10 +105,10 @@ public class UserShowingListActivity extends BaseListActivity<ShowingEty, UserSh
         // of a zero-length list.
         if (mDataList.size() == 0) {
             setDataCount(1);
-            mAdapter.isEmptyViewHolderShown(true);
+            mAdapter.setEmptyViewHolderShown(true);
         } else {
             setDataCount(mDataList.size());
-            mAdapter.isEmptyViewHolderShown(false);
+            mAdapter.setEmptyViewHolderShown(false);
         }
         // A page shorter than pageSize is taken as the last one. With pageSize 10, a page of 7
         // turns load-more off, while a full 10 keeps it on even if nothing follows.
@@ -128,7 +128,7 @@ public class UserShowingListActivity extends BaseListActivity<ShowingEty, UserSh
         // mDataList; otherwise they stay.
         if (mDataList.size() == 0) {
             setDataCount(1);
-            mAdapter.isEmptyViewHolderShown(true);
+            mAdapter.setEmptyViewHolderShown(true);
         }
         mAdapter.notifyDataSetChanged();
         mRecycler.onRefreshCompleted();

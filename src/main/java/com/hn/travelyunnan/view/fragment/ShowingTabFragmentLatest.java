@@ -114,10 +114,10 @@ public class ShowingTabFragmentLatest extends BaseListFragment<ShowingEty, Showi
         // show in.
         if (mDataList.size() == 0) {
             setDataCount(1);
-            mAdapter.isEmptyViewHolderShown(true);
+            mAdapter.setEmptyViewHolderShown(true);
         } else {
             setDataCount(mDataList.size());
-            mAdapter.isEmptyViewHolderShown(false);
+            mAdapter.setEmptyViewHolderShown(false);
         }
 
         // A short page marks the end of the data. For example, 7 items with a pageSize of 10 turns
@@ -137,7 +137,7 @@ public class ShowingTabFragmentLatest extends BaseListFragment<ShowingEty, Showi
         // On failure the empty view is shown only when no rows are held; loaded rows stay.
         if (mDataList.isEmpty()) {
             setDataCount(1);
-            mAdapter.isEmptyViewHolderShown(true);
+            mAdapter.setEmptyViewHolderShown(true);
         }
         mAdapter.notifyDataSetChanged();
         mRecycler.onRefreshCompleted();

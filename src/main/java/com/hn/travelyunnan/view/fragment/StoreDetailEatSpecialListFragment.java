@@ -250,10 +250,10 @@ public class StoreDetailEatSpecialListFragment extends BaseListFragment<SpecialF
         // to show the empty view.
         if (mDataList.size() == 0) {
             setDataCount(1);
-            mAdapter.isEmptyViewHolderShown(true);
+            mAdapter.setEmptyViewHolderShown(true);
         } else {
             setDataCount(mDataList.size());
-            mAdapter.isEmptyViewHolderShown(false);
+            mAdapter.setEmptyViewHolderShown(false);
         }
 
         //数据量小于页容量,下拉加载更多按钮自动隐藏
@@ -274,7 +274,7 @@ public class StoreDetailEatSpecialListFragment extends BaseListFragment<SpecialF
         // A failure shows the empty view only when no rows are held; rows already loaded stay.
         if (mDataList.size() == 0) {
             setDataCount(1);
-            mAdapter.isEmptyViewHolderShown(true);
+            mAdapter.setEmptyViewHolderShown(true);
         }
         mAdapter.notifyDataSetChanged();
         mRecycler.onRefreshCompleted();

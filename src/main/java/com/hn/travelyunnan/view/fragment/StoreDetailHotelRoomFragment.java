@@ -82,10 +82,10 @@ public class StoreDetailHotelRoomFragment extends BaseListFragment<HotelRoomEty,
         // An empty result gives a count of 1, which leaves room for the empty view row.
         if (mDataList.size() == 0) {
             setDataCount(1);
-            mAdapter.isEmptyViewHolderShown(true);
+            mAdapter.setEmptyViewHolderShown(true);
         } else {
             setDataCount(mDataList.size());
-            mAdapter.isEmptyViewHolderShown(false);
+            mAdapter.setEmptyViewHolderShown(false);
         }
         mAdapter.notifyDataSetChanged();
         mRecycler.onRefreshCompleted();
@@ -97,7 +97,7 @@ public class StoreDetailHotelRoomFragment extends BaseListFragment<HotelRoomEty,
     public void onDataListGetFailed(Error e) {
         // After a failure only the empty view is shown, whatever was loaded before.
         setDataCount(1);
-        mAdapter.isEmptyViewHolderShown(true);
+        mAdapter.setEmptyViewHolderShown(true);
         mAdapter.notifyDataSetChanged();
         mRecycler.onRefreshCompleted();
         if (mLoadingDialog.isShowing()) mLoadingDialog.dismiss();

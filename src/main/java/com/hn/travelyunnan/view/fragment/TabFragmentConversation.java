@@ -78,10 +78,10 @@ public class TabFragmentConversation extends BaseListFragment<ConversationEty, C
         // empty-state holder in that slot.
         if (mDataList.size() == 0){
             setDataCount(1);
-            mAdapter.isEmptyViewHolderShown(true);
+            mAdapter.setEmptyViewHolderShown(true);
         }else {
             setDataCount(mDataList.size());
-            mAdapter.isEmptyViewHolderShown(false);
+            mAdapter.setEmptyViewHolderShown(false);
         }
 
         // The page just received is compared with pageSize, not the whole list. A short page means
@@ -104,7 +104,7 @@ public class TabFragmentConversation extends BaseListFragment<ConversationEty, C
         // for that empty-state row; a failed next page keeps the loaded rows.
         if (mDataList.size() == 0) {
             setDataCount(1);
-            mAdapter.isEmptyViewHolderShown(true);
+            mAdapter.setEmptyViewHolderShown(true);
         }
         mAdapter.notifyDataSetChanged();
         mRecycler.onRefreshCompleted();

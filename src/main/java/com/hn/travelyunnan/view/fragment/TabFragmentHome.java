@@ -191,7 +191,7 @@ public class TabFragmentHome extends BaseListFragment<HomeNormalBlock, HomePrese
             mRecycler.enableLoadMore(false);
         }
         setDataCount(mDataList.size() + 1);
-        mAdapter.isEmptyViewHolderShown(false);
+        mAdapter.setEmptyViewHolderShown(false);
         mRecycler.onRefreshCompleted();
         mAdapter.notifyDataSetChanged();
         mLoadingDialog.dismiss();
@@ -201,7 +201,7 @@ public class TabFragmentHome extends BaseListFragment<HomeNormalBlock, HomePrese
     @Override
     public void onDataGetFailed(com.hn.travelyunnan.interfaces.listener.Error error) {
         setDataCount(1);
-        mAdapter.isEmptyViewHolderShown(true);
+        mAdapter.setEmptyViewHolderShown(true);
         mRecycler.onRefreshCompleted();
         mAdapter.notifyDataSetChanged();
         mLoadingDialog.dismiss();

@@ -155,10 +155,10 @@ public class UserAttentionListFragment extends BaseListFragment<UserEty, BaseLis
         // With no rows the count is forced to 1, so the adapter has one slot for the empty view.
         if (this.mDataList.size() == 0) {
             this.setDataCount(1);
-            this.mAdapter.isEmptyViewHolderShown(true);
+            this.mAdapter.setEmptyViewHolderShown(true);
         } else {
             this.setDataCount(this.mDataList.size());
-            this.mAdapter.isEmptyViewHolderShown(false);
+            this.mAdapter.setEmptyViewHolderShown(false);
         }
         // A short page counts as the last one. For example, 7 rows with pageSize 10 turns
         // load-more off.
@@ -177,7 +177,7 @@ public class UserAttentionListFragment extends BaseListFragment<UserEty, BaseLis
         // rows and their count.
         if (this.mDataList.size() == 0) {
             this.setDataCount(1);
-            this.mAdapter.isEmptyViewHolderShown(true);
+            this.mAdapter.setEmptyViewHolderShown(true);
         }
         this.mAdapter.notifyDataSetChanged();
         this.mRecycler.onRefreshCompleted();

@@ -104,7 +104,7 @@ public class UserCollectionRouteListFragment extends BaseListFragment<Collection
         // An empty list still needs a count of 1 so the empty-view holder has a slot.
         if (this.mDataList.size() == 0) {
             this.setDataCount(1);
-            this.mAdapter.isEmptyViewHolderShown(true);
+            this.mAdapter.setEmptyViewHolderShown(true);
         } else {
             this.setDataCount(this.mDataList.size());
         }
@@ -132,10 +132,10 @@ public class UserCollectionRouteListFragment extends BaseListFragment<Collection
         }
         if (this.mDataList.size() == 0) {
             this.setDataCount(1);
-            this.mAdapter.isEmptyViewHolderShown(true);
+            this.mAdapter.setEmptyViewHolderShown(true);
         } else {
             this.setDataCount(this.mDataList.size());
-            this.mAdapter.isEmptyViewHolderShown(false);
+            this.mAdapter.setEmptyViewHolderShown(false);
         }
         // A page with fewer than pageSize rows is treated as the last; for example, 3 of 10 stops
         // load-more.
@@ -158,7 +158,7 @@ public class UserCollectionRouteListFragment extends BaseListFragment<Collection
         // Rows already loaded stay on screen; only an empty list shows the empty view.
         if (this.mDataList.size() == 0) {
             this.setDataCount(1);
-            this.mAdapter.isEmptyViewHolderShown(true);
+            this.mAdapter.setEmptyViewHolderShown(true);
         }
         this.mAdapter.notifyDataSetChanged();
         this.mRecycler.onRefreshCompleted();

@@ -92,7 +92,7 @@ public class UserCollectionStoreListFragment extends BaseListFragment<Collection
         // A count of 1 on an empty list leaves room for the empty-view holder.
         if (this.mDataList.size() == 0) {
             this.setDataCount(1);
-            this.mAdapter.isEmptyViewHolderShown(true);
+            this.mAdapter.setEmptyViewHolderShown(true);
         } else {
             this.setDataCount(this.mDataList.size());
         }
@@ -117,10 +117,10 @@ public class UserCollectionStoreListFragment extends BaseListFragment<Collection
         }
         if (this.mDataList.size() == 0) {
             this.setDataCount(1);
-            this.mAdapter.isEmptyViewHolderShown(true);
+            this.mAdapter.setEmptyViewHolderShown(true);
         } else {
             this.setDataCount(this.mDataList.size());
-            this.mAdapter.isEmptyViewHolderShown(false);
+            this.mAdapter.setEmptyViewHolderShown(false);
         }
         // A page shorter than pageSize turns load-more off; for example, 4 of 10.
         if (data.size() < pageSize) {
@@ -138,7 +138,7 @@ public class UserCollectionStoreListFragment extends BaseListFragment<Collection
         // rows and their count.
         if (this.mDataList.size() == 0) {
             this.setDataCount(1);
-            this.mAdapter.isEmptyViewHolderShown(true);
+            this.mAdapter.setEmptyViewHolderShown(true);
         }
         this.mAdapter.notifyDataSetChanged();
         this.mRecycler.onRefreshCompleted();

@@ -120,7 +120,7 @@ public class UserRouteListFragment extends BaseListFragment<UserRouteEty, UserRo
         // empty-state holder.
         if (mDataList.size() == 0) {
             setDataCount(1);
-            mAdapter.isEmptyViewHolderShown(true);
+            mAdapter.setEmptyViewHolderShown(true);
         } else {
             setDataCount(mDataList.size());
         }
@@ -148,10 +148,10 @@ public class UserRouteListFragment extends BaseListFragment<UserRouteEty, UserRo
         }
         if (mDataList.size() == 0) {
             setDataCount(1);
-            mAdapter.isEmptyViewHolderShown(true);
+            mAdapter.setEmptyViewHolderShown(true);
         } else {
             setDataCount(mDataList.size());
-            mAdapter.isEmptyViewHolderShown(false);
+            mAdapter.setEmptyViewHolderShown(false);
         }
         // A page shorter than pageSize is taken as the last one; a final page of exactly pageSize
         // items still allows one more, empty, request.
@@ -172,7 +172,7 @@ public class UserRouteListFragment extends BaseListFragment<UserRouteEty, UserRo
         // empty-state row.
         if (mDataList.size() == 0) {
             setDataCount(1);
-            mAdapter.isEmptyViewHolderShown(true);
+            mAdapter.setEmptyViewHolderShown(true);
         }
         mAdapter.notifyDataSetChanged();
         mRecycler.onRefreshCompleted();

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 
 /**
  * Adapter of PullToRefreshRecycler: getDataCount rows, all of them empty-view rows while
- * isEmptyViewHolderShown(true), plus one load-more footer row while more is loading.
+ * setEmptyViewHolderShown(true), plus one load-more footer row while more is loading.
  */
 public abstract class BaseListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     protected static final int VIEW_TYPE_EMPTY = -1;
@@ -53,7 +53,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<BaseViewHolde
         return isLoadMoreFooterShown && position == getItemCount() - 1;
     }
 
-    public void isEmptyViewHolderShown(boolean isShown) {
+    public void setEmptyViewHolderShown(boolean isShown) {
         this.isEmptyViewHolderShown = isShown;
     }
 
