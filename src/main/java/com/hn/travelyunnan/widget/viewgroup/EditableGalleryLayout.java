@@ -51,8 +51,8 @@ public class EditableGalleryLayout extends FlowLayout {
             }
         });
         // square cells: available width split evenly across the columns
-        int measure = (ScreenUtils.getScreenWidth(getContext()) - getPaddingLeft() - getPaddingRight()) / columnCount;
-        v.setLayoutParams(new ViewGroup.MarginLayoutParams(measure, measure));
+        int cellSize = (ScreenUtils.getScreenWidth(getContext()) - getPaddingLeft() - getPaddingRight()) / columnCount;
+        v.setLayoutParams(new ViewGroup.MarginLayoutParams(cellSize, cellSize));
 
         return v;
     }
