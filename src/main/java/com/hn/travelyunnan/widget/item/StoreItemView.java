@@ -24,7 +24,7 @@ public class StoreItemView extends LinearLayout implements View.OnClickListener 
 
     private TextView mLocationTv;
     private ImageView mDeleteIv;
-    private TextView mStoreNameEt;
+    private TextView mStoreNameTv;
     /**
      * Only moves from prepare to confirm; it never goes back, so every tap after the first one
      * deletes.
@@ -52,18 +52,18 @@ public class StoreItemView extends LinearLayout implements View.OnClickListener 
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.list_item_compile_route_store, this, true);
 
-        mLocationTv = (TextView) findViewById(R.id.mStoreItemLocationTv);
+        mLocationTv = findViewById(R.id.mStoreItemLocationTv);
         // The constructor data fills the labels and, through setData, the coordinate, address and
         // name fields.
         mLocationTv.setText(data.getAddress());
-        mDeleteIv = (ImageView) findViewById(R.id.mStoreItemDeleteIv);
+        mDeleteIv = findViewById(R.id.mStoreItemDeleteIv);
         mDeleteIv.setOnClickListener(this);
         //不可删除，隐藏按钮
         if (isFixed) {
             mDeleteIv.setVisibility(GONE);
         }
-        mStoreNameEt = (TextView) findViewById(R.id.mStoreItemNameEt);
-        mStoreNameEt.setText(data.getName());
+        mStoreNameTv = findViewById(R.id.mStoreItemNameEt);
+        mStoreNameTv.setText(data.getName());
     }
 
     @Override
