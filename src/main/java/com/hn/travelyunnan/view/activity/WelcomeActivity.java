@@ -49,7 +49,7 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> implements I
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // The app status is set before super.onCreate, so it is already in place while the base
         // class sets up.
-        AppStatusTracker.getInstance().setAppStatus(1);
+        AppStatusTracker.getInstance().setAppStatus(AppStatusTracker.STATUS_NORMAL);
         super.onCreate(savedInstanceState);
     }
 
