@@ -39,8 +39,7 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> implements I
      * Finishes the welcome screen so Back does not return to it.
      */
     private void start(Class activityClass) {
-        Intent homeIntent = new Intent(WelcomeActivity.this, activityClass);
-        startActivity(homeIntent);
+        startActivity(new Intent(WelcomeActivity.this, activityClass));
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         finish();
     }
