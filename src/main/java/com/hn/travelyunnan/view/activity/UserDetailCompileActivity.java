@@ -294,7 +294,7 @@ public class UserDetailCompileActivity extends BaseActivity<ProfilePresenter> im
         AppStatusTracker.getInstance().getUser().setIntroduce(introduce);
         Toast.makeText(getApplicationContext(), "保存成功", Toast.LENGTH_SHORT).show();
         // 10002 tells subscribers that the profile changed.
-        EventBus.getDefault().post(new MessageEvent(10002));
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.ACTION_UPDATE_USER));
     }
 
     @Override
