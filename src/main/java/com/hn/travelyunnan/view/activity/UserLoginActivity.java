@@ -67,9 +67,9 @@ public class UserLoginActivity extends BaseActivity<UserPresenter> implements IU
     public void onEvent(MessageEvent event){
         // 10001 closes this screen. 10003 carries a code in event.data that is exchanged for an
         // access token. event.data must hold a "code" String.
-        if(event.action == 10001){
+        if(event.action == MessageEvent.ACTION_USER_REGISTER){
             finish();
-        }else if(event.action == 10003) {
+        }else if(event.action == MessageEvent.ACTION_WX_AUTH) {
             mLoadingDialog.show();
             String code = (String) event.data.get("code");
             mPresenter.getAccessToken(code);
