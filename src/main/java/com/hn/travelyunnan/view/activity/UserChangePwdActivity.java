@@ -17,8 +17,8 @@ import com.hn.travelyunnan.widget.progress.LoadingDialog;
  */
 public class UserChangePwdActivity extends BaseActivity<UserPresenter> implements IUserView {
 
-    private ClearEditText mEt_1;
-    private ClearEditText mEt_2;
+    private ClearEditText mPasswordEt;
+    private ClearEditText mPasswordAgainEt;
     private LoadingDialog mLoadingDialog;
 
     @Override
@@ -34,8 +34,8 @@ public class UserChangePwdActivity extends BaseActivity<UserPresenter> implement
     @Override
     protected void initializeView() {
         mLoadingDialog = new LoadingDialog(this);
-        mEt_1 = (ClearEditText) findViewById(R.id.mUserSetupPasswordEt_1);
-        mEt_2 = (ClearEditText) findViewById(R.id.mUserSetupPasswordEt_2);
+        mPasswordEt = (ClearEditText) findViewById(R.id.mUserSetupPasswordEt_1);
+        mPasswordAgainEt = (ClearEditText) findViewById(R.id.mUserSetupPasswordEt_2);
     }
 
     @Override
@@ -48,17 +48,17 @@ public class UserChangePwdActivity extends BaseActivity<UserPresenter> implement
      * second field needs no empty check because equality covers it.
      */
     public void onSubmitClick(View v) {
-        String s1 = mEt_1.getText().toString();
-        String s2 = mEt_2.getText().toString();
+        String password = mPasswordEt.getText().toString();
+        String passwordAgain = mPasswordAgainEt.getText().toString();
 
-        if (TextUtils.isEmpty(s1)) {
+        if (TextUtils.isEmpty(password)) {
             Toast.makeText(this.getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
-        } else if (!s1.equals(s2)) {
+        } else if (!password.equals(passwordAgain)) {
             Toast.makeText(this.getApplicationContext(), "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
         } else {
             // The dialog is shown before the request, and onSuccess and onFailed both dismiss it.
             mLoadingDialog.show();
-            mPresenter.setupPassword(s1);
+            mPresenter.setupPassword(password);
         }
     }
 
@@ -69,9 +69,9 @@ public class UserChangePwdActivity extends BaseActivity<UserPresenter> implement
     }
 
     @Override
-    public void onFailed(Error mError) {
+    public void onFailed(Error error) {
         mLoadingDialog.dismiss();
-        Toast.makeText(this.getApplicationContext(), mError.message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.getApplicationContext(), error.message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class UserChangePwdActivity extends BaseActivity<UserPresenter> implement
     }
 
     @Override
-    public void onMsgSendFailed(Error mError) {
+    public void onMsgSendFailed(Error error) {
 
     }
 
