@@ -154,13 +154,13 @@ public class RouteDetailActivity extends BaseMapActivity<RouteDetailPresenter> i
         // The container height is the status bar height plus the action bar height, because the
         // content sits under the transparent status bar. For example, 24px + 56px gives 80px.
         int statusHeight = ScreenUtils.getStatusHeight(getApplicationContext());
-        int[] textSizeAttr = new int[]{android.R.attr.actionBarSize};
-        TypedArray array = getTheme().obtainStyledAttributes(textSizeAttr);
-        int textSize = array.getDimensionPixelSize(0, 0);
+        int[] actionBarSizeAttr = new int[]{android.R.attr.actionBarSize};
+        TypedArray array = getTheme().obtainStyledAttributes(actionBarSizeAttr);
+        int actionBarHeight = array.getDimensionPixelSize(0, 0);
         // The TypedArray is recycled once its single value has been read.
         array.recycle();
         mToolbarContainer.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                statusHeight + textSize));
+                statusHeight + actionBarHeight));
         mToolbarBgIv = (ImageView) findViewById(R.id.mToolbarBgIv);
         // The toolbar starts fully transparent over the cover, and its background appears only as
         // the page scrolls.
