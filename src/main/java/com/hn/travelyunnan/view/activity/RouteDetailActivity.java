@@ -292,9 +292,9 @@ public class RouteDetailActivity extends BaseMapActivity<RouteDetailPresenter> i
         TextView mTitleTv = new TextView(this);
         mTitleTv.setBackgroundResource(R.color.colorWhite);
         mTitleTv.getPaint().setFakeBoldText(true);
-        int p1 = ScreenUtils.dp2px(getApplicationContext(), 10);
-        int p2 = ScreenUtils.dp2px(getApplicationContext(), 20);
-        mTitleTv.setPadding(p1, p2, p1, p2);
+        int horizontalPadding = ScreenUtils.dp2px(getApplicationContext(), 10);
+        int verticalPadding = ScreenUtils.dp2px(getApplicationContext(), 20);
+        mTitleTv.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         // The title shows the count returned by the server. It is not updated when comments are
         // added or removed later.
         mTitleTv.setText("评论 " + data.getRouteDict().getComment_count());
