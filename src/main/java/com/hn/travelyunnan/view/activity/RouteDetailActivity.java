@@ -80,7 +80,7 @@ public class RouteDetailActivity extends BaseMapActivity<RouteDetailPresenter> i
      * Scroll distance in pixels (160dp) over which the toolbar background fades from transparent
      * to opaque.
      */
-    private float topMargin = 0;
+    private float fadeDistance = 0;
     private MyScrollView mScrollView;
     private ImageView mCoverIv;
     private RelativeLayout mToolbarContainer;
@@ -171,16 +171,16 @@ public class RouteDetailActivity extends BaseMapActivity<RouteDetailPresenter> i
 
         //游记内容
         mScrollView = (MyScrollView) findViewById(R.id.mScrollView);
-        topMargin = ScreenUtils.dp2px(getApplicationContext(), 160);
+        fadeDistance = ScreenUtils.dp2px(getApplicationContext(), 160);
         mScrollView.setOnScrollChanged(new MyScrollView.OnScrollChanged() {
             @Override
             public void onScroll(int l, int t, int oldl, int oldt) {
-                // The alpha ratio grows linearly up to topMargin. For example, with topMargin of
-                // 480px, a value of 240 gives an alpha of 0.5. Past topMargin the background stays
-                // opaque and the title is shown.
+                // The alpha ratio grows linearly up to fadeDistance. For example, with fadeDistance
+                // of 480px, a value of 240 gives an alpha of 0.5. Past fadeDistance the background
+                // stays opaque and the title is shown.
                 float value = t - oldl;
-                if (value <= topMargin) {
-                    mToolbarBgIv.setAlpha(value / topMargin);
+                if (value <= fadeDistance) {
+                    mToolbarBgIv.setAlpha(value / fadeDistance);
                     mToolbar.setTitle("");
                 } else {
                     mToolbarBgIv.setAlpha(1f);
