@@ -725,7 +725,7 @@ public class RouteDetailActivity extends BaseMapActivity<RouteDetailPresenter> i
         }
 
         private void setMark() {
-            ArrayList<MarkerOptions> optionses = new ArrayList<>();
+            ArrayList<MarkerOptions> markerOptionsList = new ArrayList<>();
             for (LatLng latlng : points) {
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.draggable(false);
@@ -734,7 +734,7 @@ public class RouteDetailActivity extends BaseMapActivity<RouteDetailPresenter> i
                 // coordinate.
                 markerOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),
                         R.mipmap.ic_home_location))).anchor(0.5f, 1.0f);
-                optionses.add(markerOptions);
+                markerOptionsList.add(markerOptions);
                 mAMap.addMarker(markerOptions);
             }
         }
