@@ -252,8 +252,8 @@ public class MapLocationActivity extends BaseMapActivity implements AMap.OnMapLo
         }
     }
 
-    //动态设置Market
-    private void setMarket(LatLng latLng) {
+    //动态设置Marker
+    private void setMarker(LatLng latLng) {
         if (null != mGPSMarker) {
             mGPSMarker.remove();
         }
@@ -319,7 +319,7 @@ public class MapLocationActivity extends BaseMapActivity implements AMap.OnMapLo
             if (result != null && result.getRegeocodeAddress() != null
                     && result.getRegeocodeAddress().getFormatAddress() != null) {
                 addressName = result.getRegeocodeAddress().getFormatAddress();
-                setMarket(latLng);//动态设置Market
+                setMarker(latLng);//动态设置Marker
             }
         }
     }
