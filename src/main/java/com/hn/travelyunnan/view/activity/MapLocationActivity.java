@@ -227,9 +227,9 @@ public class MapLocationActivity extends BaseMapActivity implements AMap.OnMapLo
         getAddress(latLng);
     }
 
-    public void getAddress(final LatLng latLonPoint) {
+    public void getAddress(final LatLng target) {
         // Reverse geocode within a 500 m radius of the centre.
-        RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(latLonPoint.latitude, latLonPoint.longitude), 500, "autonavi");
+        RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(target.latitude, target.longitude), 500, "autonavi");
         geocoderSearch.getFromLocationAsyn(query);
     }
 
@@ -284,7 +284,7 @@ public class MapLocationActivity extends BaseMapActivity implements AMap.OnMapLo
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
     }
 
@@ -325,7 +325,7 @@ public class MapLocationActivity extends BaseMapActivity implements AMap.OnMapLo
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
     }
 
@@ -391,7 +391,7 @@ public class MapLocationActivity extends BaseMapActivity implements AMap.OnMapLo
 
     private class PointListAdapter extends BaseListAdapter {
         @Override
-        protected BaseViewHolder onCreateNormalViewHolder(ViewGroup parent, int i) {
+        protected BaseViewHolder onCreateNormalViewHolder(ViewGroup parent, int viewType) {
             return new PoiItemViewHolder(getLayoutInflater().inflate(R.layout.list_item_poi, null));
         }
 
