@@ -91,11 +91,11 @@ public class MapNavActivity extends BaseMapActivity implements OnOptionSelectedL
     @Override
     public void onOptionSelected(Option option) {
         // Only one option exists, so any selection launches the Gaode app.
-        setUpGaodeAppByLoca();
+        openGaodeMap();
     }
 
 
-    private boolean isInstallByread(String packageName)
+    private boolean isAppInstalled(String packageName)
     {
         // Presence is judged by whether the package manager knows the package.
         try {
@@ -106,8 +106,8 @@ public class MapNavActivity extends BaseMapActivity implements OnOptionSelectedL
         }
     }
 
-    void setUpGaodeAppByLoca(){
-        if (isInstallByread("com.autonavi.minimap")) {
+    void openGaodeMap(){
+        if (isAppInstalled("com.autonavi.minimap")) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.addCategory("android.intent.category.DEFAULT");
