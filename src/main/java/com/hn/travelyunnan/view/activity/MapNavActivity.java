@@ -109,8 +109,8 @@ public class MapNavActivity extends BaseMapActivity implements OnOptionSelectedL
     void openGaodeMap(){
         if (isAppInstalled("com.autonavi.minimap")) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             // The address is encoded, so characters like '&' or '#' in it stay in the poiname value.
             Uri uri = Uri.parse("androidamap://viewMap?sourceApplication=玩转彩云" + "&poiname=" + Uri.encode(address) + "&lat="
                     + latLng.latitude + "&lon=" + latLng.longitude + "&dev=" + 0);
