@@ -106,8 +106,8 @@ public class CompileRouteActivity extends BaseActivity<CompileRoutePresenter> im
 
     @Override
     public void onMenuClick(MyToolbar.MenuView v, ToolbarMenu menu) {
-        String jsp = buildData();
-        if (jsp == null)
+        String json = buildData();
+        if (json == null)
             return;
         mLoadingDialog.show();
         // Menu id 1 is the "保存" entry built in setUpContentView. Any other id, here only 2 ("发布"),
