@@ -593,8 +593,8 @@ public class CompileRouteActivity extends BaseActivity<CompileRoutePresenter> im
             }
 
             @Override
-            public void onBindViewHolder(int i) {
-                data = storeList.get(i);
+            public void onBindViewHolder(int position) {
+                data = storeList.get(position);
                 Glide.with(getApplicationContext()).applyDefaultRequestOptions(new RequestOptions().placeholder(R.mipmap.ic_launcher)).load(data.getCover()).into(mCoverIv);
                 mNameTv.setText(data.getName());
                 mAddressTv.setText(data.getAddress());
@@ -629,13 +629,13 @@ public class CompileRouteActivity extends BaseActivity<CompileRoutePresenter> im
         class StoreListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             @NonNull
             @Override
-            public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+            public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
                 return  new StoreViewHolder(getLayoutInflater().inflate(R.layout.list_item_store, null));
             }
 
             @Override
-            public void onBindViewHolder(@NonNull BaseViewHolder baseViewHolder, int i) {
-                baseViewHolder.onBindViewHolder(i);
+            public void onBindViewHolder(@NonNull BaseViewHolder baseViewHolder, int position) {
+                baseViewHolder.onBindViewHolder(position);
             }
 
             @Override
