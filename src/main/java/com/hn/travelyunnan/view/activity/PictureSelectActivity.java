@@ -67,13 +67,13 @@ public class PictureSelectActivity extends BaseActivity<PictureSelectPresenter> 
 
         @NonNull
         @Override
-        public PictureViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public PictureViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             return new PictureViewHolder(getLayoutInflater().inflate(R.layout.list_item_picture_select,null));
         }
 
         @Override
-        public void onBindViewHolder(@NonNull PictureViewHolder pictureViewHolder, int i) {
-            pictureViewHolder.onBindViewHolder(i);
+        public void onBindViewHolder(@NonNull PictureViewHolder pictureViewHolder, int position) {
+            pictureViewHolder.onBindViewHolder(position);
         }
 
         @Override
