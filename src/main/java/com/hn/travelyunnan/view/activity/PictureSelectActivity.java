@@ -154,8 +154,7 @@ public class PictureSelectActivity extends BaseActivity<PictureSelectPresenter> 
             long hours = mss / (1000 * 60 * 60);
             long minutes = (mss % (1000 * 60 * 60)) / (1000 * 60);
             long seconds = (mss % (1000 * 60)) / 1000;
-            String time = hours + ":" + minutes + ":" + seconds;
-            return time;
+            return hours + ":" + minutes + ":" + seconds;
         }
 
         View.OnClickListener mItemClickListener = new View.OnClickListener() {
