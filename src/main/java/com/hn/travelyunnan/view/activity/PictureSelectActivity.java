@@ -106,7 +106,7 @@ public class PictureSelectActivity extends BaseActivity<PictureSelectPresenter> 
 
             // Cell side = (screen width - 50dp) / 4 columns; for a 1080px screen at 3x density:
             // (1080 - 150) / 4 = 232px.
-            int w = (ScreenUtils.getScreenWidth(getApplicationContext()) - ScreenUtils.dp2px(getApplicationContext(),50 / 1)) / 4;
+            int w = (ScreenUtils.getScreenWidth(getApplicationContext()) - ScreenUtils.dp2px(getApplicationContext(),50)) / 4;
             int spaceBoundary = ScreenUtils.dp2px(getApplicationContext(),10);
             RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(w, w);
             layoutParams.bottomMargin = spaceBoundary;
