@@ -170,9 +170,9 @@ public class PictureSelectActivity extends BaseActivity<PictureSelectPresenter> 
                 }
 
                 if(data.isChecked){
-                    // index tracks how many images are checked; unchecking renumbers the remaining
-                    // ones 1..n in selection order.
-                    index --;
+                    // checkedCount tracks how many images are checked; unchecking renumbers the
+                    // remaining ones 1..n in selection order.
+                    checkedCount --;
 
                     mTagView.setSelected(false);
                     mTagView.setText(null);
@@ -195,33 +195,33 @@ public class PictureSelectActivity extends BaseActivity<PictureSelectPresenter> 
                     }
                 }else{
                     // Selection is capped at 9 images.
-                    if(index == 9){
+                    if(checkedCount == 9){
                         Toast.makeText(getApplicationContext(),"最多只能选择9张图片",Toast.LENGTH_SHORT).show();
                         return;
                     }
 
-                    index ++;
+                    checkedCount ++;
 
                     mTagView.setSelected(true);
-                    mTagView.setText(String.valueOf(index));
+                    mTagView.setText(String.valueOf(checkedCount));
 
                     data.isChecked = true;
 
-                    data.index = index;
+                    data.index = checkedCount;
                     selectedPositions.add(getAdapterPosition());
                 }
 
                 // Videos toggle only when the count crosses between 0 and 1: with any image chosen
                 // they are masked and unclickable, with none they are enabled again.
-                if(index == 0 || index == 1){
+                if(checkedCount == 0 || checkedCount == 1){
 
                     for(int i = 0,size = videoPositions.size(); i < size; i++){
-                        mDataList.get(videoPositions.get(i)).enable = index == 0 ? true : false;;
+                        mDataList.get(videoPositions.get(i)).enable = checkedCount == 0 ? true : false;;
 
                         PictureViewHolder viewHolder = (PictureViewHolder)mRecyclerView.findViewHolderForLayoutPosition(videoPositions.get(i));
                         if(viewHolder != null){
-                            viewHolder.mMaskLayer.setVisibility(index == 0 ? View.GONE : View.VISIBLE);
-                            viewHolder.itemView.setClickable(index == 0);
+                            viewHolder.mMaskLayer.setVisibility(checkedCount == 0 ? View.GONE : View.VISIBLE);
+                            viewHolder.itemView.setClickable(checkedCount == 0);
                         }else{
                             mAdapter.notifyItemChanged(videoPositions.get(i));
                         }
@@ -246,7 +246,7 @@ public class PictureSelectActivity extends BaseActivity<PictureSelectPresenter> 
     /**
      * Number of currently checked images, kept equal to selectedPositions.size().
      */
-    private int  index = 0;
+    private int  checkedCount = 0;
 
     @Override
     public void onClick(View v) {
