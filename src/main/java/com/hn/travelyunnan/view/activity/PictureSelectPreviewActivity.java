@@ -36,7 +36,7 @@ public class PictureSelectPreviewActivity extends BaseActivity implements ViewPa
     private ArrayList<MediaEty> images;
 
     private ArrayList<Integer> selectedPositions = new ArrayList<>();
-    private int index ;
+    private int checkedCount ;
 
     @Override
     protected void setUpContentView() {
@@ -64,7 +64,7 @@ public class PictureSelectPreviewActivity extends BaseActivity implements ViewPa
             selectedPositions.add(i);
         }
         // Every image is pre-selected, so the count starts at the list size.
-        index = images.size();
+        checkedCount = images.size();
 
         mIndicatorTv.setText("1/" + images.size());
         mViewPager.setAdapter(mAdapter = new GalleryAdapter());
@@ -151,7 +151,7 @@ public class PictureSelectPreviewActivity extends BaseActivity implements ViewPa
                 @Override
                 public void onClick(View v) {
                     if(data.isChecked){
-                        index --;
+                        checkedCount --;
                         data.isChecked = false;
                         tagView.setText(null);
                         tagView.setSelected(false);
@@ -166,11 +166,11 @@ public class PictureSelectPreviewActivity extends BaseActivity implements ViewPa
                         }
                         mAdapter.notifyDataSetChanged();
                     }else{
-                        index ++;
+                        checkedCount ++;
                         data.isChecked = true;
                         // A reselected image is numbered last, after all images already selected.
-                        data.index = index;
-                        tagView.setText(String.valueOf(index));
+                        data.index = checkedCount;
+                        tagView.setText(String.valueOf(checkedCount));
                         tagView.setSelected(true);
                         selectedPositions.add(position);
                     }
