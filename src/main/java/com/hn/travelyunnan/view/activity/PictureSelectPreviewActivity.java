@@ -77,7 +77,7 @@ public class PictureSelectPreviewActivity extends BaseActivity implements ViewPa
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -87,7 +87,7 @@ public class PictureSelectPreviewActivity extends BaseActivity implements ViewPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
