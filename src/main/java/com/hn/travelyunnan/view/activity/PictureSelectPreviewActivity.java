@@ -130,7 +130,7 @@ public class PictureSelectPreviewActivity extends BaseActivity implements ViewPa
 
         @Override
         public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-            return view == (View)object;
+            return view == object;
         }
 
         @NonNull
