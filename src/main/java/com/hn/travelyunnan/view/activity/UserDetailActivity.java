@@ -259,7 +259,7 @@ public class UserDetailActivity extends BaseListActivity<RouteEty, UserDetailPre
         TextView mUserAttentionTv;
         TextView mUserFansTv;
 
-        int attentionCount;
+        int fansCount;
 
         Button mLetterBtn;
         Button mAttentionBtn;
@@ -297,14 +297,14 @@ public class UserDetailActivity extends BaseListActivity<RouteEty, UserDetailPre
 
             // The fan count is parsed from the server string and kept as a local int, so follow
             // and unfollow can adjust it without a reload. A non-numeric value throws here.
-            attentionCount = Integer.parseInt(user.getFollowed());
+            fansCount = Integer.parseInt(user.getFollowed());
             Glide.with(getApplicationContext()).applyDefaultRequestOptions(new RequestOptions().placeholder(R.mipmap.ic_launcher)).load(user.getAvatar()).into(mUserPhotoIv);
             mUserIdTv.setText("ID：" + id);
             mUserSummaryTv.setText(Html.fromHtml("来自 <font color='#fcefcc'>" + user.getHome_town() + "</font> 的 <font color='#fcefcc'>" + user.getProfession() + "</font>"));
 
             mUserDescTv.setText("签名：" + user.getIntroduce());
             mUserAttentionTv.setText(user.getFollowing() + "\n关注");
-            mUserFansTv.setText(attentionCount + "\n粉丝");
+            mUserFansTv.setText(fansCount + "\n粉丝");
             mUserAgeTv.setText(user.getAge());
             mUserConstellationTv.setText(user.getConstellation());
 
@@ -323,13 +323,13 @@ public class UserDetailActivity extends BaseListActivity<RouteEty, UserDetailPre
             if (isAttention) {
                 mAttentionBtn.setText("关注");
                 mAttentionBtn.setBackgroundResource(R.color.colorAccent);
-                attentionCount--;
+                fansCount--;
             } else {
                 mAttentionBtn.setText("取消关注");
                 mAttentionBtn.setBackgroundResource(R.color.colorWhite);
-                attentionCount++;
+                fansCount++;
             }
-            mUserFansTv.setText(attentionCount + "\n粉丝");
+            mUserFansTv.setText(fansCount + "\n粉丝");
             isAttention = !isAttention;
         }
 
