@@ -122,8 +122,8 @@ public class UserDetailActivity extends BaseListActivity<RouteEty, UserDetailPre
     }
 
     @Override
-    protected BaseViewHolder getViewHolder(ViewGroup g, int i) {
-        if (i == 0) {
+    protected BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 0) {
             // The header holder is kept so attention results can update it directly.
             // onAttentionSuccess relies on it having been created.
             mHeader = new HeaderViewHolder(getLayoutInflater().inflate(R.layout.list_item_header_user_detail, null));
