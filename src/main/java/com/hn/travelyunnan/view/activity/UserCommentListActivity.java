@@ -181,7 +181,7 @@ public class UserCommentListActivity extends BaseListActivity<CollectionEty<Comm
     }
 
     @Override
-    protected BaseViewHolder getViewHolder(ViewGroup g, int i) {
+    protected BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
         return new CommentViewHolder(getLayoutInflater().inflate(R.layout.list_item_user_comment, null));
     }
 
