@@ -344,7 +344,6 @@ public class UserCommentListActivity extends BaseListActivity<CollectionEty<Comm
             }
         }
         // "[a, b, c]" -> "a,b,c"
-        String temp = list.toString().substring(1, list.toString().length() - 1).replace(" ", "");
-        mPresenter.delete(temp);
+        mPresenter.delete(list.toString().substring(1, list.toString().length() - 1).replace(" ", ""));
     }
 }
