@@ -183,8 +183,8 @@ public class RouteListActivity extends BaseListActivity<RouteEty,RouteListPresen
             TagView view=new TagView(this);
             view.setTagStyle(1);
             view.setText(currentOption.getName());
-            view.setTextColor(-13312);
-            view.setColor(-13312);
+            view.setTextColor(0xFFFFCC00);
+            view.setColor(0xFFFFCC00);
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
             view.setStrokeWidth(2);
             view.setPadding(margin5,margin5,margin5,margin5);
