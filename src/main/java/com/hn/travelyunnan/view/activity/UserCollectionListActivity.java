@@ -42,7 +42,6 @@ public class UserCollectionListActivity extends BaseActivity implements OnComple
     @Override
     protected void initializeView() {
         mSwitchLayout = (Indicator) findViewById(R.id.mSwitchLayout);
-        mSwitchLayout = (Indicator) findViewById(R.id.mSwitchLayout);
         mSwitchLayout.setupData(tabs, 0xff030303, 14, 0xff4cddf3);
         mSwitchLayout.setOnSwitchedListener(this);
     }
