@@ -70,7 +70,7 @@ public class RouteListActivity extends BaseListActivity<RouteEty,RouteListPresen
 
         // The options panel's layout height is read once here. open() slides it down by exactly
         // that distance, and close() returns it to 0.
-        mDropDownMenuTabContainerHeight=mDropDownMenuOptionContentView.getLayoutParams().height;
+        mDropDownMenuOptionContentHeight=mDropDownMenuOptionContentView.getLayoutParams().height;
     }
 
     @Override
@@ -127,7 +127,7 @@ public class RouteListActivity extends BaseListActivity<RouteEty,RouteListPresen
     }
 
     private DropDownMenuTab mTab2;
-    private int mDropDownMenuTabContainerHeight;
+    private int mDropDownMenuOptionContentHeight;
     private boolean isOpen;
     private void open()
     {
@@ -139,7 +139,7 @@ public class RouteListActivity extends BaseListActivity<RouteEty,RouteListPresen
 
         // The listener is cleared so that a pending close listener cannot hide the container after
         // it reopens.
-        mDropDownMenuOptionContentView.animate().setDuration(200).translationY(mDropDownMenuTabContainerHeight).setListener(null);
+        mDropDownMenuOptionContentView.animate().setDuration(200).translationY(mDropDownMenuOptionContentHeight).setListener(null);
     }
 
     private void close()
