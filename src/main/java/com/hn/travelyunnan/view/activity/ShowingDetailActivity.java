@@ -211,17 +211,17 @@ public class ShowingDetailActivity extends BaseActivity<ShowingDetailPresenter> 
 
             case R.id.mItemShowingCoverIv:
                 if (action == 0) {
-                    Intent intent1 = new Intent(this, GalleryActivity.class);
+                    Intent intentGallery = new Intent(this, GalleryActivity.class);
                     String[] images = new String[data.getAlbum().length];
                     for (int i = 0; i < data.getAlbum().length; i++)
                         images[i] = data.getAlbum()[i].getUrl();
-                    intent1.putExtra("images", images);
-                    startActivity(intent1);
+                    intentGallery.putExtra("images", images);
+                    startActivity(intentGallery);
                 } else {
-                    Intent intent1 = new Intent(this, VideoPlayerActivity.class);
-                    intent1.putExtra("cover", data.getVideo().getCover());
-                    intent1.putExtra("url", data.getVideo().getUrl());
-                    startActivity(intent1);
+                    Intent intentVideo = new Intent(this, VideoPlayerActivity.class);
+                    intentVideo.putExtra("cover", data.getVideo().getCover());
+                    intentVideo.putExtra("url", data.getVideo().getUrl());
+                    startActivity(intentVideo);
                 }
                 break;
 
@@ -239,15 +239,15 @@ public class ShowingDetailActivity extends BaseActivity<ShowingDetailPresenter> 
                 break;
 
             case R.id.mItemShowingCommentCountTv:
-                Intent intent1 = new Intent(this, ShowingCommentListActivity.class);
-                intent1.putExtra("id", data.getId());
-                startActivity(intent1);
+                Intent intentComment = new Intent(this, ShowingCommentListActivity.class);
+                intentComment.putExtra("id", data.getId());
+                startActivity(intentComment);
                 break;
 
             case R.id.mItemRouteInfoRow:
-                Intent intent2 = new Intent(this, RouteDetailActivity.class);
-                intent2.putExtra("id", data.getRoute().getId());
-                startActivity(intent2);
+                Intent intentRoute = new Intent(this, RouteDetailActivity.class);
+                intentRoute.putExtra("id", data.getRoute().getId());
+                startActivity(intentRoute);
                 break;
 
         }
