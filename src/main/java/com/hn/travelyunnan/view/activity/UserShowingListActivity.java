@@ -369,18 +369,18 @@ public class UserShowingListActivity extends BaseListActivity<ShowingEty, UserSh
             mCurrentHolder.data.setFavour_count(++likeCount);
             mCurrentHolder.data.setIs_favour_by_my(true);
             mCurrentHolder.mLikeCountTv.setText(String.valueOf(likeCount));
-            Drawable rightDrawable = ContextCompat.getDrawable(getApplicationContext(), R.mipmap.ic_showing_like_selected);
-            rightDrawable.setBounds(0, 0, rightDrawable.getIntrinsicWidth(), rightDrawable.getIntrinsicHeight());
-            mCurrentHolder.mLikeCountTv.setCompoundDrawables(rightDrawable, null, null, null);
+            Drawable likeDrawable = ContextCompat.getDrawable(getApplicationContext(), R.mipmap.ic_showing_like_selected);
+            likeDrawable.setBounds(0, 0, likeDrawable.getIntrinsicWidth(), likeDrawable.getIntrinsicHeight());
+            mCurrentHolder.mLikeCountTv.setCompoundDrawables(likeDrawable, null, null, null);
             mCurrentHolder.isLike = true;
         } else {
             Toast.makeText(getApplicationContext(), "已取消点赞", Toast.LENGTH_SHORT).show();
             mCurrentHolder.data.setFavour_count(--likeCount);
             mCurrentHolder.data.setIs_favour_by_my(false);
             mCurrentHolder.mLikeCountTv.setText(String.valueOf(likeCount));
-            Drawable rightDrawable = ContextCompat.getDrawable(getApplicationContext(), R.mipmap.ic_showing_like_unselected);
-            rightDrawable.setBounds(0, 0, rightDrawable.getIntrinsicWidth(), rightDrawable.getIntrinsicHeight());
-            mCurrentHolder.mLikeCountTv.setCompoundDrawables(rightDrawable, null, null, null);
+            Drawable likeDrawable = ContextCompat.getDrawable(getApplicationContext(), R.mipmap.ic_showing_like_unselected);
+            likeDrawable.setBounds(0, 0, likeDrawable.getIntrinsicWidth(), likeDrawable.getIntrinsicHeight());
+            mCurrentHolder.mLikeCountTv.setCompoundDrawables(likeDrawable, null, null, null);
             mCurrentHolder.isLike = false;
         }
     }
