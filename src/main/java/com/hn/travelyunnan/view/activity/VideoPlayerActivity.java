@@ -1,6 +1,7 @@
 package com.hn.travelyunnan.view.activity;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.view.View;
@@ -132,7 +133,7 @@ public class VideoPlayerActivity extends BaseActivity {
                 getWindow().getDecorView().setSystemUiVisibility(3846);
 
                 // Force landscape orientation
-                setRequestedOrientation(0);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
 
             // Must only run while a custom view is shown: mCustomViewCallback is cleared at the
