@@ -56,7 +56,7 @@ public class CompileRouteSectionContentActivity extends BaseActivity {
 
     @Override
     protected void initializeView() {
-        mContainer = (LinearLayout) findViewById(R.id.mSectionContentContainer);
+        mContainer = findViewById(R.id.mSectionContentContainer);
         findViewById(R.id.mSectionContentAddPicBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
