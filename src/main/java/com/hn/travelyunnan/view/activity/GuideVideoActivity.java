@@ -24,7 +24,7 @@ public class GuideVideoActivity extends BaseActivity implements MediaPlayer.OnCo
 
     @Override
     protected void initializeView() {
-        mVideoView = (FullScreenVideoView) findViewById(R.id.mGuideVideoView);
+        mVideoView = findViewById(R.id.mGuideVideoView);
         mVideoView.setOnCompletionListener(this);
         findViewById(R.id.mGuideSkipBtn).setOnClickListener(this);
     }
