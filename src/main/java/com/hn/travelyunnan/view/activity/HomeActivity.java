@@ -49,7 +49,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabClickLi
 
     @Override
     protected void initializeView() {
-        mTableLayout = (TabLayout) findViewById(R.id.mTableLayout);
+        mTableLayout = findViewById(R.id.mTableLayout);
         ArrayList<TabView.Tab> tabs = new ArrayList<>();
         tabs.add(new TabView.Tab(R.drawable.selector_tab_home, R.string.label_tab_home, R.drawable.selector_tab_text_color_home, TabFragmentHome.class));
         tabs.add(new TabView.Tab(R.drawable.selector_tab_showing, R.string.label_tab_showing, R.drawable.selector_tab_text_color_home, TabFragmentShowing.class));
