@@ -101,9 +101,9 @@ public class MapLocationActivity extends BaseMapActivity implements AMap.OnMapLo
 
     @Override
     protected void initializeView() {
-        mSearchTv = (TextView) findViewById(R.id.mSearchTv);
+        mSearchTv = findViewById(R.id.mSearchTv);
         mSearchTv.setOnClickListener(this);
-        mMapView = (MapView) findViewById(R.id.mMapView);
+        mMapView = findViewById(R.id.mMapView);
         // MapView needs onCreate with the saved state before getMap() is used in initializeData.
         mMapView.onCreate(mSavedInstanceState);
         mPoiListContainer = findViewById(R.id.mPointListContainer);
@@ -121,10 +121,10 @@ public class MapLocationActivity extends BaseMapActivity implements AMap.OnMapLo
         params.bottomMargin = -mPoiListContainerBottomMargin;
         mPoiListContainer.setLayoutParams(params);
 
-        mIndicatorIv = (ImageView) findViewById(R.id.mPointListIndicatorIv);
+        mIndicatorIv = findViewById(R.id.mPointListIndicatorIv);
         mIndicatorIv.setOnClickListener(this);
         //地址列表
-        mRecycler = (RecyclerView) findViewById(R.id.mPullRecycler);
+        mRecycler = findViewById(R.id.mPullRecycler);
         mRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         mRecycler.addItemDecoration(new DividerItemDecoration(getApplicationContext(), R.drawable.list_divider));
         mAdapter = new PointListAdapter();
@@ -417,9 +417,9 @@ public class MapLocationActivity extends BaseMapActivity implements AMap.OnMapLo
 
         public PoiItemViewHolder(View itemView) {
             super(itemView);
-            mNameTv = (TextView) itemView.findViewById(R.id.mItemPoiNameTv);
-            mLocationTv = (TextView) itemView.findViewById(R.id.mItemPoiLocationTv);
-            mIndicatorIv = (ImageView) itemView.findViewById(R.id.mItemPoiIndicatorIv);
+            mNameTv = itemView.findViewById(R.id.mItemPoiNameTv);
+            mLocationTv = itemView.findViewById(R.id.mItemPoiLocationTv);
+            mIndicatorIv = itemView.findViewById(R.id.mItemPoiIndicatorIv);
             itemView.setOnClickListener(this);
         }
 
