@@ -48,7 +48,7 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initializeView() {
-        mSearchEt = (EditText) findViewById(R.id.mSearchEt);
+        mSearchEt = findViewById(R.id.mSearchEt);
         mSearchEt.addTextChangedListener(this);
 
         mClearBtn = findViewById(R.id.mEditTextClearBtn);
@@ -58,7 +58,7 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
         mProgressBar = findViewById(R.id.mProgressBar);
         mProgressBar.setVisibility(View.GONE);
 
-        mRecycler = (RecyclerView) findViewById(R.id.mRecyclerView);
+        mRecycler = findViewById(R.id.mRecyclerView);
         mRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         mRecycler.addItemDecoration(new DividerItemDecoration(getApplicationContext(), R.drawable.list_divider));
         mRecycler.setAdapter(mAdapter = new PoiListAdapter());
@@ -169,9 +169,9 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
 
         public PoiItemViewHolder(View itemView) {
             super(itemView);
-            mNameTv = (TextView) itemView.findViewById(R.id.mItemPoiNameTv);
-            mLocationTv = (TextView) itemView.findViewById(R.id.mItemPoiLocationTv);
-            mIndicatorIv = (ImageView) itemView.findViewById(R.id.mItemPoiIndicatorIv);
+            mNameTv = itemView.findViewById(R.id.mItemPoiNameTv);
+            mLocationTv = itemView.findViewById(R.id.mItemPoiLocationTv);
+            mIndicatorIv = itemView.findViewById(R.id.mItemPoiIndicatorIv);
 
             itemView.setOnClickListener(this);
         }
