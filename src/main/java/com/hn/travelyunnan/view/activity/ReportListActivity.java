@@ -132,8 +132,8 @@ public class ReportListActivity extends BaseListActivity<ReportItemEty, ReportPr
         public NormalViewHolder(View itemView) {
             super(itemView);
             itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-            mNameTv = (TextView) itemView.findViewById(R.id.mItemNameTv);
-            mRb = (RadioButton) itemView.findViewById(R.id.mItemRb);
+            mNameTv = itemView.findViewById(R.id.mItemNameTv);
+            mRb = itemView.findViewById(R.id.mItemRb);
             mRb.setClickable(false);
 
             itemView.setOnClickListener(this);
@@ -175,7 +175,7 @@ public class ReportListActivity extends BaseListActivity<ReportItemEty, ReportPr
             itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             // The text box belongs to the footer holder, so mEditText stays null until the footer
             // row is created.
-            mEditText = (EditText) itemView.findViewById(R.id.mItemEditText);
+            mEditText = itemView.findViewById(R.id.mItemEditText);
         }
 
         @Override
