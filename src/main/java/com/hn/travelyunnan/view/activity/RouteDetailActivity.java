@@ -147,10 +147,10 @@ public class RouteDetailActivity extends BaseMapActivity<RouteDetailPresenter> i
         mLoadingDialog = new LoadingDialog(this);
 
         //游记封面
-        mCoverIv = (ImageView) findViewById(R.id.mRouteCoverIv);
+        mCoverIv = findViewById(R.id.mRouteCoverIv);
 
         //悬浮Toolbar
-        mToolbarContainer = (RelativeLayout) findViewById(R.id.mToolbarContainer);
+        mToolbarContainer = findViewById(R.id.mToolbarContainer);
         // The container height is the status bar height plus the action bar height, because the
         // content sits under the transparent status bar. For example, 24px + 56px gives 80px.
         int statusHeight = ScreenUtils.getStatusHeight(getApplicationContext());
@@ -161,16 +161,16 @@ public class RouteDetailActivity extends BaseMapActivity<RouteDetailPresenter> i
         array.recycle();
         mToolbarContainer.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 statusHeight + actionBarHeight));
-        mToolbarBgIv = (ImageView) findViewById(R.id.mToolbarBgIv);
+        mToolbarBgIv = findViewById(R.id.mToolbarBgIv);
         // The toolbar starts fully transparent over the cover, and its background appears only as
         // the page scrolls.
         mToolbarBgIv.setAlpha(0f);
         mToolbar.setBackgroundResource(R.color.transparent);
 
-        mContainer = (LinearLayout) findViewById(R.id.mContainer);
+        mContainer = findViewById(R.id.mContainer);
 
         //游记内容
-        mScrollView = (MyScrollView) findViewById(R.id.mScrollView);
+        mScrollView = findViewById(R.id.mScrollView);
         fadeDistance = ScreenUtils.dp2px(getApplicationContext(), 160);
         mScrollView.setOnScrollChanged(new MyScrollView.OnScrollChanged() {
             @Override
@@ -192,18 +192,18 @@ public class RouteDetailActivity extends BaseMapActivity<RouteDetailPresenter> i
         });
 
         //底部操作栏
-        mBottomNavLayout = (LinearLayout) findViewById(R.id.mBottomNavLayout);
+        mBottomNavLayout = findViewById(R.id.mBottomNavLayout);
         // The bar stays hidden until the route has loaded, because each of its buttons reads data
         // when clicked.
         mBottomNavLayout.setVisibility(View.GONE);
-        mLikeTv = (TextView) findViewById(R.id.mRouteLikeTv);
-        mLikeBtn = (ImageView) findViewById(R.id.mRouteLikeBtn);
+        mLikeTv = findViewById(R.id.mRouteLikeTv);
+        mLikeBtn = findViewById(R.id.mRouteLikeBtn);
         mLikeBtn.setOnClickListener(this);
-        mCommentTv = (TextView) findViewById(R.id.mRouteCommentTv);
-        mCommentBtn = (ImageView) findViewById(R.id.mRouteCommentBtn);
+        mCommentTv = findViewById(R.id.mRouteCommentTv);
+        mCommentBtn = findViewById(R.id.mRouteCommentBtn);
         mCommentBtn.setOnClickListener(this);
-        mCollectTv = (TextView) findViewById(R.id.mRouteCollectTv);
-        mCollectBtn = (ImageView) findViewById(R.id.mRouteCollectBtn);
+        mCollectTv = findViewById(R.id.mRouteCollectTv);
+        mCollectBtn = findViewById(R.id.mRouteCollectBtn);
         mCollectBtn.setOnClickListener(this);
     }
 
@@ -509,7 +509,7 @@ public class RouteDetailActivity extends BaseMapActivity<RouteDetailPresenter> i
             return;
         }
         View dialogView = getLayoutInflater().inflate(R.layout.content_comment_dialog, null);
-        final EditText mCommentEditText = (EditText) dialogView.findViewById(R.id.mCommentEditText);
+        final EditText mCommentEditText = dialogView.findViewById(R.id.mCommentEditText);
         View mCommitBtn = dialogView.findViewById(R.id.mCommentSubmitBtn);
         mCommitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -639,24 +639,24 @@ public class RouteDetailActivity extends BaseMapActivity<RouteDetailPresenter> i
         public HeaderViewHolder(View item) {
             itemView = item;
 
-            mAvatarIv = (ImageView) item.findViewById(R.id.mItemAuthorAvatarIv);
+            mAvatarIv = item.findViewById(R.id.mItemAuthorAvatarIv);
             mAvatarIv.setOnClickListener(this);
-            mTitleTv = (TextView) item.findViewById(R.id.mRouteTitleTv);
-            mCreateDateTv = (TextView) item.findViewById(R.id.mRouteDateTv);
-            mReadCountTv = (TextView) item.findViewById(R.id.mRouteReadCountTv);
-            mSupportCountTv = (TextView) item.findViewById(R.id.mRouteSupportCountTv);
+            mTitleTv = item.findViewById(R.id.mRouteTitleTv);
+            mCreateDateTv = item.findViewById(R.id.mRouteDateTv);
+            mReadCountTv = item.findViewById(R.id.mRouteReadCountTv);
+            mSupportCountTv = item.findViewById(R.id.mRouteSupportCountTv);
 
-            mRouteDateTv = (TextView) item.findViewById(R.id.mRouteInfoDateTv);
-            mRouteCostTv = (TextView) item.findViewById(R.id.mRouteInfoCostTv);
-            mRouteWayTv = (TextView) item.findViewById(R.id.mRouteInfoWayTv);
-            mRoutePartnerTv = (TextView) item.findViewById(R.id.mRouteInfoPartnerTv);
-            mRoutePassTv = (TextView) item.findViewById(R.id.mRouteInfoPassTv);
-            mRouteTimeTv = (TextView) item.findViewById(R.id.mRouteInfoTimeTv);
+            mRouteDateTv = item.findViewById(R.id.mRouteInfoDateTv);
+            mRouteCostTv = item.findViewById(R.id.mRouteInfoCostTv);
+            mRouteWayTv = item.findViewById(R.id.mRouteInfoWayTv);
+            mRoutePartnerTv = item.findViewById(R.id.mRouteInfoPartnerTv);
+            mRoutePassTv = item.findViewById(R.id.mRouteInfoPassTv);
+            mRouteTimeTv = item.findViewById(R.id.mRouteInfoTimeTv);
 
             item.findViewById(R.id.mItemViewMap).setOnClickListener(this);
             item.findViewById(R.id.mRouteMatchBtn).setOnClickListener(this);
 
-            mMapView = (MapView) item.findViewById(R.id.mMapView);
+            mMapView = item.findViewById(R.id.mMapView);
             // The map is created with the activity's saved state and resumed immediately, because
             // this view is built after the activity has already started.
             mMapView.onCreate(mSavedInstanceState);
@@ -811,11 +811,11 @@ public class RouteDetailActivity extends BaseMapActivity<RouteDetailPresenter> i
             itemView = item;
 
             item.findViewById(R.id.mItemRouteSectionViewMapTv).setOnClickListener(this);
-            mTitleTv = (TextView) item.findViewById(R.id.mItemRouteSectionTitleTv);
-            mLocationTv = (TextView) item.findViewById(R.id.mItemRouteSectionLocationTv);
-            mDateTv = (TextView) item.findViewById(R.id.mItemRouteSectionDateTv);
-            mRichTv = (RichTextView) item.findViewById(R.id.mItemRouteSectionRichTv);
-            mStoreListContainer = (LinearLayout) item.findViewById(R.id.mItemRouteSectionStoreListContainer);
+            mTitleTv = item.findViewById(R.id.mItemRouteSectionTitleTv);
+            mLocationTv = item.findViewById(R.id.mItemRouteSectionLocationTv);
+            mDateTv = item.findViewById(R.id.mItemRouteSectionDateTv);
+            mRichTv = item.findViewById(R.id.mItemRouteSectionRichTv);
+            mStoreListContainer = item.findViewById(R.id.mItemRouteSectionStoreListContainer);
         }
 
         public void onBindViewHolder(int i, final RouteDetailEty.RouteNode node) {
@@ -889,9 +889,9 @@ public class RouteDetailActivity extends BaseMapActivity<RouteDetailPresenter> i
         private View createStoreItem(final StoreEty store) {
             View mItemStoreView = getLayoutInflater().inflate(R.layout.list_item_route_detail_store, null);
 
-            TextView mStoreNameTv = (TextView) mItemStoreView.findViewById(R.id.mItemStoreNameTv);
+            TextView mStoreNameTv = mItemStoreView.findViewById(R.id.mItemStoreNameTv);
             mStoreNameTv.setText(store.getName());
-            TextView mStoreLocationTV = (TextView) mItemStoreView.findViewById(R.id.mItemStoreLocationTv);
+            TextView mStoreLocationTV = mItemStoreView.findViewById(R.id.mItemStoreLocationTv);
             mStoreLocationTV.setText(store.getAddress());
 
             View mViewMapBtn = mItemStoreView.findViewById(R.id.mItemStoreViewMapBtn);
@@ -934,11 +934,11 @@ public class RouteDetailActivity extends BaseMapActivity<RouteDetailPresenter> i
         public AuthorViewHolder(View item) {
             itemView = item;
 
-            mAvatarIv = (ImageView) item.findViewById(R.id.mItemRouteAuthorAvatarIv);
-            mHintTv = (TextView) item.findViewById(R.id.mItemRouteAuthorHintTv);
-            mAuthorNameTv = (TextView) item.findViewById(R.id.mItemRouteAuthorNameTv);
-            mAuthorFansTv = (TextView) item.findViewById(R.id.mItemRouteAuthorFansTv);
-            mAttentionBtn = (Button) item.findViewById(R.id.mItemRouteAttentionBtn);
+            mAvatarIv = item.findViewById(R.id.mItemRouteAuthorAvatarIv);
+            mHintTv = item.findViewById(R.id.mItemRouteAuthorHintTv);
+            mAuthorNameTv = item.findViewById(R.id.mItemRouteAuthorNameTv);
+            mAuthorFansTv = item.findViewById(R.id.mItemRouteAuthorFansTv);
+            mAttentionBtn = item.findViewById(R.id.mItemRouteAttentionBtn);
 
             item.setOnClickListener(this);
         }
@@ -982,13 +982,13 @@ public class RouteDetailActivity extends BaseMapActivity<RouteDetailPresenter> i
         public CommentViewHolder(View item) {
             itemView = item;
 
-            mAvatarIv = (ImageView) item.findViewById(R.id.mItemCommentUserAvatarIv);
+            mAvatarIv = item.findViewById(R.id.mItemCommentUserAvatarIv);
             mAvatarIv.setOnClickListener(this);
-            mNameTv = (TextView) item.findViewById(R.id.mItemCommentUserNameTv);
-            mTimeTv = (TextView) item.findViewById(R.id.mItemCommentCreateTimeTv);
-            mDeleteBtn = (TextView) item.findViewById(R.id.mItemCommentDeleteBtn);
-            mContentTv = (TextView) item.findViewById(R.id.mItemCommentContentTv);
-            mRelayListContainer = (LinearLayout) item.findViewById(R.id.mItemCommentReplayListContainer);
+            mNameTv = item.findViewById(R.id.mItemCommentUserNameTv);
+            mTimeTv = item.findViewById(R.id.mItemCommentCreateTimeTv);
+            mDeleteBtn = item.findViewById(R.id.mItemCommentDeleteBtn);
+            mContentTv = item.findViewById(R.id.mItemCommentContentTv);
+            mRelayListContainer = item.findViewById(R.id.mItemCommentReplayListContainer);
         }
 
         public void onBindViewHolder(final CommentEty data) {
@@ -1072,9 +1072,9 @@ public class RouteDetailActivity extends BaseMapActivity<RouteDetailPresenter> i
             this.holder = holder;
             this.itemView = item;
 
-            mTitleTv = (TextView) item.findViewById(R.id.mItemCommentReplayTitleTv);
-            mContentTv = (TextView) item.findViewById(R.id.mItemCommentReplayContentTv);
-            mDeleteBtn = (TextView) item.findViewById(R.id.mItemCommentReplayDeleteBtn);
+            mTitleTv = item.findViewById(R.id.mItemCommentReplayTitleTv);
+            mContentTv = item.findViewById(R.id.mItemCommentReplayContentTv);
+            mDeleteBtn = item.findViewById(R.id.mItemCommentReplayDeleteBtn);
         }
 
         public void onBind(String comment_id, final Replay replay) {
