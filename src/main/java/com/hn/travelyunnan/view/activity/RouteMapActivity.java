@@ -4,7 +4,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
@@ -28,7 +27,7 @@ public class RouteMapActivity extends BaseMapActivity<BasePresenter> {
 
     @Override
     protected void initializeView() {
-        mMapView = (MapView) findViewById(R.id.mMapView);
+        mMapView = findViewById(R.id.mMapView);
         mMapView.onCreate(mSavedInstanceState);
         mAMap = mMapView.getMap();
         mAMap.getUiSettings().setZoomControlsEnabled(false);
