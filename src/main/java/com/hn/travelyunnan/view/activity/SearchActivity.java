@@ -24,7 +24,7 @@ public class SearchActivity extends BaseActivity<BasePresenter> implements View.
 
     @Override
     protected void initializeView() {
-        EditText mSearchEt = (EditText) findViewById(R.id.mSearchEt);
+        EditText mSearchEt = findViewById(R.id.mSearchEt);
         mSearchEt.setOnEditorActionListener(this);
         findViewById(R.id.mSearchBtn).setOnClickListener(this);
     }
