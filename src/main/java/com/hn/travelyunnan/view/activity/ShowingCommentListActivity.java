@@ -56,7 +56,7 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
     @Override
     protected void initializeView() {
         super.initializeView();
-        mCommentEditText= (KeyBordHideLisEditTextView) findViewById(R.id.mCommentEditText);
+        mCommentEditText= findViewById(R.id.mCommentEditText);
         mCommentEditText.setOnKeyBoardHideListener(this);
         findViewById(R.id.mCommentSubmitBtn).setOnClickListener(this);
         mLoadingDialog=new LoadingDialog(this);
@@ -147,13 +147,13 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
             super(itemView);
             // These params give the row full width and its content's height.
             itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-            mAvatarIv= (ImageView) itemView.findViewById(R.id.mItemCommentUserAvatarIv);
+            mAvatarIv= itemView.findViewById(R.id.mItemCommentUserAvatarIv);
             mAvatarIv.setOnClickListener(this);
-            mNameTv= (TextView) itemView.findViewById(R.id.mItemCommentUserNameTv);
-            mTimeTv= (TextView) itemView.findViewById(R.id.mItemCommentCreateTimeTv);
-            mDeleteBtn= (TextView) itemView.findViewById(R.id.mItemCommentDeleteBtn);
-            mContentTv= (TextView) itemView.findViewById(R.id.mItemCommentContentTv);
-            mRelayListContainer= (LinearLayout) itemView.findViewById(R.id.mItemCommentReplayListContainer);
+            mNameTv= itemView.findViewById(R.id.mItemCommentUserNameTv);
+            mTimeTv= itemView.findViewById(R.id.mItemCommentCreateTimeTv);
+            mDeleteBtn= itemView.findViewById(R.id.mItemCommentDeleteBtn);
+            mContentTv= itemView.findViewById(R.id.mItemCommentContentTv);
+            mRelayListContainer= itemView.findViewById(R.id.mItemCommentReplayListContainer);
         }
 
         @Override
@@ -242,9 +242,9 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
         public ReplayItemViewHolder(CommentViewHolder holder, View itemView) {
             this.holder=holder;
             this.itemView=itemView;
-            mTitleTv= (TextView) itemView.findViewById(R.id.mItemCommentReplayTitleTv);
-            mDeleteBtn= (TextView) itemView.findViewById(R.id.mItemCommentReplayDeleteBtn);
-            mContentTv= (TextView) itemView.findViewById(R.id.mItemCommentReplayContentTv);
+            mTitleTv= itemView.findViewById(R.id.mItemCommentReplayTitleTv);
+            mDeleteBtn= itemView.findViewById(R.id.mItemCommentReplayDeleteBtn);
+            mContentTv= itemView.findViewById(R.id.mItemCommentReplayContentTv);
         }
 
         public void onBind(String comment_id,CommentEty.Replay replay) {
