@@ -59,14 +59,14 @@ public class ShowingCompileActivity extends BaseActivity<ShowingCompilePresenter
 
     @Override
     protected void initializeView() {
-        mContentEt = (EditText) findViewById(R.id.mShowingCompileContentEt);
-        mGalleryGrid = (FlowLayout) findViewById(R.id.mShowingCompileGallery);
+        mContentEt = findViewById(R.id.mShowingCompileContentEt);
+        mGalleryGrid = findViewById(R.id.mShowingCompileGallery);
         mGalleryGrid.addView(createPictureView());
-        mLocationTv = (TextView) findViewById(R.id.mShowingCompileLocationTv);
+        mLocationTv = findViewById(R.id.mShowingCompileLocationTv);
         mLocationTv.setOnClickListener(this);
         mRouteRow = findViewById(R.id.mShowingCompileRouteRow);
-        mRouteCoverIv = (ImageView) findViewById(R.id.mShowingCompileRouteCoverIv);
-        mRouteTitleTv = (TextView) findViewById(R.id.mShowingCompileRouteTitleTV);
+        mRouteCoverIv = findViewById(R.id.mShowingCompileRouteCoverIv);
+        mRouteTitleTv = findViewById(R.id.mShowingCompileRouteTitleTV);
         findViewById(R.id.mToolbarBackBtn).setOnClickListener(this);
         findViewById(R.id.mToolbarMenuBtn).setOnClickListener(this);
         mLoadingDialog = new LoadingDialog(this);
