@@ -64,27 +64,27 @@ public class ShowingDetailActivity extends BaseActivity<ShowingDetailPresenter> 
         mRoot = findViewById(R.id.mRootContainer);
         mRoot.setVisibility(View.GONE);
         mLoadingDialog = new LoadingDialog(this);
-        mUserAvatarIv = (ImageView) findViewById(R.id.mItemUserAvatarIv);
+        mUserAvatarIv = findViewById(R.id.mItemUserAvatarIv);
         mUserAvatarIv.setOnClickListener(this);
-        mRouteCoverIv = (ImageView) findViewById(R.id.mItemRouteCoverIv);
-        mUserNameTv = (TextView) findViewById(R.id.mItemUserNameTv);
-        mUserGenderTv = (TagView) findViewById(R.id.mItemUserGenderTv);
-        mRouteTitleTv = (TextView) findViewById(R.id.mItemRouteTitleTv);
-        mAddressTv = (TextView) findViewById(R.id.mItemShowingAddressTv);
-        mShowingContentTv = (TextView) findViewById(R.id.mItemShowingContentTv);
-        mCreateTimeTv = (TextView) findViewById(R.id.mItemShowingCreateTimeTv);
-        mLikeCountTv = (TextView) findViewById(R.id.mItemShowingLikeCountTv);
+        mRouteCoverIv = findViewById(R.id.mItemRouteCoverIv);
+        mUserNameTv = findViewById(R.id.mItemUserNameTv);
+        mUserGenderTv = findViewById(R.id.mItemUserGenderTv);
+        mRouteTitleTv = findViewById(R.id.mItemRouteTitleTv);
+        mAddressTv = findViewById(R.id.mItemShowingAddressTv);
+        mShowingContentTv = findViewById(R.id.mItemShowingContentTv);
+        mCreateTimeTv = findViewById(R.id.mItemShowingCreateTimeTv);
+        mLikeCountTv = findViewById(R.id.mItemShowingLikeCountTv);
         mLikeCountTv.setOnClickListener(this);
-        mCommentCountTv = (TextView) findViewById(R.id.mItemShowingCommentCountTv);
+        mCommentCountTv = findViewById(R.id.mItemShowingCommentCountTv);
         mCommentCountTv.setOnClickListener(this);
-        mShowingCoverIv = (ImageView) findViewById(R.id.mItemShowingCoverIv);
+        mShowingCoverIv = findViewById(R.id.mItemShowingCoverIv);
         mShowingCoverIv.setOnClickListener(this);
-        mGalleryIndicatorTv = (TextView) findViewById(R.id.mItemShowingGalleryIndicatorTv);
+        mGalleryIndicatorTv = findViewById(R.id.mItemShowingGalleryIndicatorTv);
         mRouteRow = findViewById(R.id.mItemRouteInfoRow);
         mRouteRow.setOnClickListener(this);
-        mReportBtn = (ImageView) findViewById(R.id.mItemUserReportBtn);
+        mReportBtn = findViewById(R.id.mItemUserReportBtn);
         mReportBtn.setOnClickListener(this);
-        mVideoPlayBtn = (ImageView) findViewById(R.id.mItemVideoPlayBtn);
+        mVideoPlayBtn = findViewById(R.id.mItemVideoPlayBtn);
     }
 
     @Override
