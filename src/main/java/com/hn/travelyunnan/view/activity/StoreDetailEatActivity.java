@@ -30,10 +30,10 @@ public class StoreDetailEatActivity extends BaseActivity {
 
     @Override
     protected void initializeView() {
-        mSwitchLayout = (Indicator) findViewById(R.id.mSwitchLayout);
+        mSwitchLayout = findViewById(R.id.mSwitchLayout);
         mSwitchLayout.setupData(tabs, 0xFF343434, 14, 0xFFFFCC00);
 
-        mViewPager = (ViewPager) findViewById(R.id.mViewPager);
+        mViewPager = findViewById(R.id.mViewPager);
         mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         // ViewPager treats any value below 1 as 1, so the neighbouring page is still kept alive.
         mViewPager.setOffscreenPageLimit(0);
