@@ -36,10 +36,10 @@ public class StoreDetailHotelActivity extends BaseActivity {
 
     @Override
     protected void initializeView() {
-        mSwitchLayout = (Indicator) findViewById(R.id.mSwitchLayout);
+        mSwitchLayout = findViewById(R.id.mSwitchLayout);
         mSwitchLayout.setupData(tabs, 0xff343434, 14, 0xffffcc00);
 
-        mViewPager = (ViewPager) findViewById(R.id.mViewPager);
+        mViewPager = findViewById(R.id.mViewPager);
         // The adapter reads the id field only when a page is built, so it picks up the value set
         // later in initializeData.
         mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
