@@ -34,10 +34,10 @@ public class StoreListActivity extends BaseActivity {
 
     @Override
     protected void initializeView() {
-        mSwitchLayout = (Indicator) findViewById(R.id.mSwitchLayout);
+        mSwitchLayout = findViewById(R.id.mSwitchLayout);
         mSwitchLayout.setupData(tabs, 0xff343434, 18, 0xffffcc00);
 
-        mViewPager = (ViewPager) findViewById(R.id.mViewPager);
+        mViewPager = findViewById(R.id.mViewPager);
         mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         mViewPager.setOffscreenPageLimit(0);
 
