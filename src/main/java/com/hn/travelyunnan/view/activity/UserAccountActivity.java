@@ -27,7 +27,7 @@ public class UserAccountActivity extends BaseActivity implements OnRowClickListe
 
     @Override
     protected void initializeView() {
-        mRowContainer = (RowContainer) findViewById(R.id.mRowContainer);
+        mRowContainer = findViewById(R.id.mRowContainer);
 
         ArrayList<RowGroupDescriptor> groups = new ArrayList<>();
 
