@@ -30,10 +30,10 @@ public class UserAttentionAndFansListActivity extends BaseActivity {
 
     @Override
     protected void initializeView() {
-        mSwitchLayout = (Indicator) findViewById(R.id.mSwitchLayout);
+        mSwitchLayout = findViewById(R.id.mSwitchLayout);
         mSwitchLayout.setupData(tabs, 0xff343434, 14, 0xffffcc00);
 
-        mViewPager = (ViewPager) findViewById(R.id.mViewPager);
+        mViewPager = findViewById(R.id.mViewPager);
         mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         mViewPager.setOffscreenPageLimit(0);
 
