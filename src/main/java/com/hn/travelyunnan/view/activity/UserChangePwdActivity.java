@@ -34,8 +34,8 @@ public class UserChangePwdActivity extends BaseActivity<UserPresenter> implement
     @Override
     protected void initializeView() {
         mLoadingDialog = new LoadingDialog(this);
-        mPasswordEt = (ClearEditText) findViewById(R.id.mUserSetupPasswordEt_1);
-        mPasswordAgainEt = (ClearEditText) findViewById(R.id.mUserSetupPasswordEt_2);
+        mPasswordEt = findViewById(R.id.mUserSetupPasswordEt_1);
+        mPasswordAgainEt = findViewById(R.id.mUserSetupPasswordEt_2);
     }
 
     @Override
