@@ -41,7 +41,7 @@ public class UserCollectionListActivity extends BaseActivity implements OnComple
 
     @Override
     protected void initializeView() {
-        mSwitchLayout = (Indicator) findViewById(R.id.mSwitchLayout);
+        mSwitchLayout = findViewById(R.id.mSwitchLayout);
         mSwitchLayout.setupData(tabs, 0xff030303, 14, 0xff4cddf3);
         mSwitchLayout.setOnSwitchedListener(this);
     }
