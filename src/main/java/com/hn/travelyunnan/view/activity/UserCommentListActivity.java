@@ -70,7 +70,7 @@ public class UserCommentListActivity extends BaseListActivity<CollectionEty<Comm
     protected void initializeView() {
         super.initializeView();
         mLoadingDialog = new LoadingDialog(this);
-        mDeleteBtn = (Button) findViewById(R.id.mCommentListDeleteBtn);
+        mDeleteBtn = findViewById(R.id.mCommentListDeleteBtn);
         mDeleteBtn.setOnClickListener(this);
     }
 
@@ -245,14 +245,14 @@ public class UserCommentListActivity extends BaseListActivity<CollectionEty<Comm
 
             itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
 
-            mUserAvatarIv = (ImageView) itemView.findViewById(R.id.mItemAuthorAvatarIv);
-            mStoreCoverIv = (ImageView) itemView.findViewById(R.id.mItemStoreCoverIv);
-            mUserNameTv = (TextView) itemView.findViewById(R.id.mItemAuthorNameTv);
-            mCreateTimeTv = (TextView) itemView.findViewById(R.id.mItemCommentCreateTimeTv);
-            mContentTv = (TextView) itemView.findViewById(R.id.mItemCommentContentTv);
-            mStoreNameTv = (TextView) itemView.findViewById(R.id.mItemStoreNameTv);
-            mStoreCategoryTv = (TextView) itemView.findViewById(R.id.mItemStoreCategory);
-            mDeleteCb = (CheckBox) itemView.findViewById(R.id.mItemDeleteCb);
+            mUserAvatarIv = itemView.findViewById(R.id.mItemAuthorAvatarIv);
+            mStoreCoverIv = itemView.findViewById(R.id.mItemStoreCoverIv);
+            mUserNameTv = itemView.findViewById(R.id.mItemAuthorNameTv);
+            mCreateTimeTv = itemView.findViewById(R.id.mItemCommentCreateTimeTv);
+            mContentTv = itemView.findViewById(R.id.mItemCommentContentTv);
+            mStoreNameTv = itemView.findViewById(R.id.mItemStoreNameTv);
+            mStoreCategoryTv = itemView.findViewById(R.id.mItemStoreCategory);
+            mDeleteCb = itemView.findViewById(R.id.mItemDeleteCb);
             mDeleteCb.setOnCheckedChangeListener(this);
 
             itemView.findViewById(R.id.mItemCommentObjectItem).setOnClickListener(this);
