@@ -215,12 +215,12 @@ public class UserDetailActivity extends BaseListActivity<RouteEty, UserDetailPre
         public NormalViewHolder(View itemView) {
             super(itemView);
             itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-            mTitleTv = (TextView) itemView.findViewById(R.id.mItemTitleTv);
-            mDescTv = (TextView) itemView.findViewById(R.id.mItemRouteDescTv);
-            mCommentTv = (TextView) itemView.findViewById(R.id.mItemCommentCountTv);
-            mLikeTv = (TextView) itemView.findViewById(R.id.mItemLikeCountTv);
-            mSupportTv = (TextView) itemView.findViewById(R.id.mItemSupportCountTv);
-            mCoverIv = (RoundImageView) itemView.findViewById(R.id.mItemRoutePictureIv);
+            mTitleTv = itemView.findViewById(R.id.mItemTitleTv);
+            mDescTv = itemView.findViewById(R.id.mItemRouteDescTv);
+            mCommentTv = itemView.findViewById(R.id.mItemCommentCountTv);
+            mLikeTv = itemView.findViewById(R.id.mItemLikeCountTv);
+            mSupportTv = itemView.findViewById(R.id.mItemSupportCountTv);
+            mCoverIv = itemView.findViewById(R.id.mItemRoutePictureIv);
             itemView.setOnClickListener(this);
         }
 
@@ -270,21 +270,21 @@ public class UserDetailActivity extends BaseListActivity<RouteEty, UserDetailPre
 
             itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
 
-            mUserPhotoIv = (ImageView) itemView.findViewById(R.id.mUserPhotoIv);
-            mUserIdTv = (TextView) itemView.findViewById(R.id.mUserIdTv);
-            mUserAgeTv = (TextView) itemView.findViewById(R.id.mUserAgeTv);
-            mUserConstellationTv = (TextView) itemView.findViewById(R.id.mUserConstellationTv);
-            mUserSummaryTv = (TextView) itemView.findViewById(R.id.mUserSummaryTv);
-            mUserDescTv = (TextView) itemView.findViewById(R.id.mUserDescTv);
-            mUserDistanceTv = (TextView) itemView.findViewById(R.id.mUserDistanceTv);
+            mUserPhotoIv = itemView.findViewById(R.id.mUserPhotoIv);
+            mUserIdTv = itemView.findViewById(R.id.mUserIdTv);
+            mUserAgeTv = itemView.findViewById(R.id.mUserAgeTv);
+            mUserConstellationTv = itemView.findViewById(R.id.mUserConstellationTv);
+            mUserSummaryTv = itemView.findViewById(R.id.mUserSummaryTv);
+            mUserDescTv = itemView.findViewById(R.id.mUserDescTv);
+            mUserDistanceTv = itemView.findViewById(R.id.mUserDistanceTv);
 
-            mUserAttentionTv = (TextView) itemView.findViewById(R.id.mUserAttentionCountTv);
+            mUserAttentionTv = itemView.findViewById(R.id.mUserAttentionCountTv);
             mUserAttentionTv.setOnClickListener(this);
-            mUserFansTv = (TextView) itemView.findViewById(R.id.mUserFansCountTv);
+            mUserFansTv = itemView.findViewById(R.id.mUserFansCountTv);
             mUserFansTv.setOnClickListener(this);
-            mLetterBtn = (Button) itemView.findViewById(R.id.mLetterBtn);
+            mLetterBtn = itemView.findViewById(R.id.mLetterBtn);
             mLetterBtn.setOnClickListener(this);
-            mAttentionBtn = (Button) itemView.findViewById(R.id.mAttentionBtn);
+            mAttentionBtn = itemView.findViewById(R.id.mAttentionBtn);
             mAttentionBtn.setOnClickListener(this);
         }
 
