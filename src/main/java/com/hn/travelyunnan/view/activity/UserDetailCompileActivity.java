@@ -82,15 +82,15 @@ public class UserDetailCompileActivity extends BaseActivity<ProfilePresenter> im
     protected void initializeView() {
         // The gallery always starts with one empty slot. Its tag is 0, and it shows the add
         // picture.
-        mGalleryContainer = (GridLayout) findViewById(R.id.mUserDetailCompileGalleryContainer);
+        mGalleryContainer = findViewById(R.id.mUserDetailCompileGalleryContainer);
         mGalleryContainer.addView(createPictureImageView());
 
-        mNickNameEt = (ClearEditText) findViewById(R.id.mUserNickNameEt);
-        mBirthdayTv = (TextView) findViewById(R.id.mUserDetailCompileBirthDayTv);
+        mNickNameEt = findViewById(R.id.mUserNickNameEt);
+        mBirthdayTv = findViewById(R.id.mUserDetailCompileBirthDayTv);
         mBirthdayTv.setOnClickListener(this);
-        mHometownEt = (ClearEditText) findViewById(R.id.mUserHometownEt);
-        mProfessionEt = (ClearEditText) findViewById(R.id.mUserProfessionEt);
-        mGenderGroup = (RadioGroup) findViewById(R.id.mUserGenderGroup);
+        mHometownEt = findViewById(R.id.mUserHometownEt);
+        mProfessionEt = findViewById(R.id.mUserProfessionEt);
+        mGenderGroup = findViewById(R.id.mUserGenderGroup);
         mGenderGroup.setOnCheckedChangeListener(this);
         findViewById(R.id.mUserDescBtn).setOnClickListener(this);
 
