@@ -36,7 +36,7 @@ public class UserIntroduceCompileActivity extends BaseActivity{
 
     @Override
     protected void initializeView() {
-        mUserIntroduceEt = (ClearEditText) findViewById(R.id.mUserIntroduceEt);
+        mUserIntroduceEt = findViewById(R.id.mUserIntroduceEt);
     }
 
     @Override
