@@ -88,18 +88,18 @@ public class UserLoginActivity extends BaseActivity<UserPresenter> implements IU
 
     @Override
     protected void initializeView() {
-        mSwitchLayout = (Indicator) findViewById(R.id.mSwitchLayout);
+        mSwitchLayout = findViewById(R.id.mSwitchLayout);
         // The colours are ARGB and 16 is the text size. Tab index 0 is the code login and index 1
         // the password login, matching onSwitched.
         mSwitchLayout.setupData(tabs, 0xFF030303, 16, 0xFF4CDDF3);
         mSwitchLayout.setOnSwitchedListener(this);
 
-        mPhoneEt = (LabelEditTextView) findViewById(R.id.mLoginPhoneRow);
-        mAccountEt = (LabelEditTextView) findViewById(R.id.mLoginAccountRow);
-        mPwdEt = (LabelEditTextView) findViewById(R.id.mLoginPwdRowEt);
+        mPhoneEt = findViewById(R.id.mLoginPhoneRow);
+        mAccountEt = findViewById(R.id.mLoginAccountRow);
+        mPwdEt = findViewById(R.id.mLoginPwdRowEt);
         mPwdRow = findViewById(R.id.mLoginPwdRow);
         mMsgCodeRow = findViewById(R.id.mLoginMsgCodeRow);
-        mMsgCodeEt = (ClearEditText) findViewById(R.id.mLoginMsgCodeEt);
+        mMsgCodeEt = findViewById(R.id.mLoginMsgCodeEt);
 
         findViewById(R.id.mLoginSubmitBtn).setOnClickListener(this);
         findViewById(R.id.mLoginSendMsgCodeBtn).setOnClickListener(this);
