@@ -42,10 +42,10 @@ public class UserRegisterActivity extends BaseActivity<UserPresenter> implements
 
     @Override
     protected void initializeView() {
-        mPhoneEt = (LabelEditTextView) findViewById(R.id.mLoginAccountEt);
-        mPwdEt = (LabelEditTextView) findViewById(R.id.mLoginPwdEt);
-        mMsgCodeEt = (ClearEditText) findViewById(R.id.mLoginMsgCodeEt);
-        mSendMsgCodeBtn = (RoundedButton) findViewById(R.id.mLoginSendMsgCodeBtn);
+        mPhoneEt = findViewById(R.id.mLoginAccountEt);
+        mPwdEt = findViewById(R.id.mLoginPwdEt);
+        mMsgCodeEt = findViewById(R.id.mLoginMsgCodeEt);
+        mSendMsgCodeBtn = findViewById(R.id.mLoginSendMsgCodeBtn);
 
         mSendMsgCodeBtn.setOnClickListener(this);
         findViewById(R.id.mLoginSubmitBtn).setOnClickListener(this);
