@@ -50,7 +50,7 @@ public class UserRouteListActivity extends BaseActivity implements OnCompletedLi
 
     @Override
     protected void initializeView() {
-        mSwitchLayout = (Indicator) findViewById(R.id.mSwitchLayout);
+        mSwitchLayout = findViewById(R.id.mSwitchLayout);
         mSwitchLayout.setupData(tabs, 0xff030303, 14, 0xff4cddf3);
         mSwitchLayout.setOnSwitchedListener(this);
     }
