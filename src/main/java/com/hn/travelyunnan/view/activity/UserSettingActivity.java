@@ -48,7 +48,7 @@ public class UserSettingActivity extends BaseActivity<UserPresenter> implements 
     @Override
     protected void initializeView() {
         mLoadingDialog = new LoadingDialog(this);
-        mRowContainer = (RowContainer) findViewById(R.id.mRowContainer);
+        mRowContainer = findViewById(R.id.mRowContainer);
     }
 
     @Override
