@@ -201,7 +201,7 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
                 currentReplayComment=data;
                 comment_id=data.getId();
                 to_id=data.getTo_id();
-                showSoftKeyBord("回复@"+data.getCommenter_name());
+                showSoftKeyboard("回复@"+data.getCommenter_name());
             }else if (v.getId()==R.id.mItemCommentDeleteBtn){
                 new AlertDialog
                         .Builder(ShowingCommentListActivity.this)
@@ -271,7 +271,7 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
                 // reply's author.
                 ShowingCommentListActivity.this.comment_id=comment_id;
                 ShowingCommentListActivity.this.to_id=replay.getFrom_customer_id();
-                showSoftKeyBord("回复@"+replay.getFrom());
+                showSoftKeyboard("回复@"+replay.getFrom());
             }else if (v.getId()==R.id.mItemCommentReplayDeleteBtn){
                 new AlertDialog
                         .Builder(ShowingCommentListActivity.this)
@@ -300,7 +300,7 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
     @Override
     public void onCommentSuccess(CommentEty ety) {
         mLoadingDialog.dismiss();
-        hideSoftKeyBord();
+        hideSoftKeyboard();
         // A new comment goes to the top of the list, so the insert is signalled at index 0. The
         // empty placeholder is switched off because the list now has at least one item.
         mDataList.add(0,ety);
@@ -314,7 +314,7 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
     @Override
     public void onReplaySuccess(CommentEty.Replay replay) {
         mLoadingDialog.dismiss();
-        hideSoftKeyBord();
+        hideSoftKeyboard();
         // The target comment is the one stored when the reply started (its holder may since have
         // been recycled); its row is looked up at callback time.
         CommentEty.Replay[] replay_array=currentReplayComment.getReplay_array();
@@ -375,7 +375,7 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
      * The field is made focusable before focus is requested. The hint shows who is being replied
      * to.
      */
-    private void showSoftKeyBord(String hint){
+    private void showSoftKeyboard(String hint){
         mCommentEditText.setFocusable(true);
         mCommentEditText.setFocusableInTouchMode(true);
         mCommentEditText.requestFocus();
@@ -385,7 +385,7 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
-    private void hideSoftKeyBord() {
+    private void hideSoftKeyboard() {
         clearEditText();
         InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(mCommentEditText.getWindowToken(), 0);
