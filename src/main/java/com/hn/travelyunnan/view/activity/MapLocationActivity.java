@@ -36,7 +36,6 @@ import com.amap.api.services.help.Tip;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.hn.travelyunnan.R;
-import com.hn.travelyunnan.core.BaseActivity;
 import com.hn.travelyunnan.entity.AddressEty;
 import com.hn.travelyunnan.presenter.BasePresenter;
 import com.hn.travelyunnan.util.ScreenUtils;
