@@ -36,7 +36,6 @@ import com.amap.api.services.help.Tip;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.hn.travelyunnan.R;
-import com.hn.travelyunnan.core.BaseActivity;
 import com.hn.travelyunnan.entity.AddressEty;
 import com.hn.travelyunnan.presenter.BasePresenter;
 import com.hn.travelyunnan.util.ScreenUtils;
@@ -101,9 +100,9 @@ public class MapLocationActivity extends BaseMapActivity implements AMap.OnMapLo
 
     @Override
     protected void initializeView() {
-        mSearchTv = (TextView) findViewById(R.id.mSearchTv);
+        mSearchTv = findViewById(R.id.mSearchTv);
         mSearchTv.setOnClickListener(this);
-        mMapView = (MapView) findViewById(R.id.mMapView);
+        mMapView = findViewById(R.id.mMapView);
         // MapView needs onCreate with the saved state before getMap() is used in initializeData.
         mMapView.onCreate(mSavedInstanceState);
         mPoiListContainer = findViewById(R.id.mPointListContainer);
@@ -121,10 +120,10 @@ public class MapLocationActivity extends BaseMapActivity implements AMap.OnMapLo
         params.bottomMargin = -mPoiListContainerBottomMargin;
         mPoiListContainer.setLayoutParams(params);
 
-        mIndicatorIv = (ImageView) findViewById(R.id.mPointListIndicatorIv);
+        mIndicatorIv = findViewById(R.id.mPointListIndicatorIv);
         mIndicatorIv.setOnClickListener(this);
         //地址列表
-        mRecycler = (RecyclerView) findViewById(R.id.mPullRecycler);
+        mRecycler = findViewById(R.id.mPullRecycler);
         mRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         mRecycler.addItemDecoration(new DividerItemDecoration(getApplicationContext(), R.drawable.list_divider));
         mAdapter = new PointListAdapter();
@@ -227,9 +226,9 @@ public class MapLocationActivity extends BaseMapActivity implements AMap.OnMapLo
         getAddress(latLng);
     }
 
-    public void getAddress(final LatLng latLonPoint) {
+    public void getAddress(final LatLng target) {
         // Reverse geocode within a 500 m radius of the centre.
-        RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(latLonPoint.latitude, latLonPoint.longitude), 500, "autonavi");
+        RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(target.latitude, target.longitude), 500, "autonavi");
         geocoderSearch.getFromLocationAsyn(query);
     }
 
@@ -252,8 +251,8 @@ public class MapLocationActivity extends BaseMapActivity implements AMap.OnMapLo
         }
     }
 
-    //动态设置Market
-    private void setMarket(LatLng latLng) {
+    //动态设置Marker
+    private void setMarker(LatLng latLng) {
         if (null != mGPSMarker) {
             mGPSMarker.remove();
         }
@@ -284,7 +283,7 @@ public class MapLocationActivity extends BaseMapActivity implements AMap.OnMapLo
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
     }
 
@@ -319,13 +318,13 @@ public class MapLocationActivity extends BaseMapActivity implements AMap.OnMapLo
             if (result != null && result.getRegeocodeAddress() != null
                     && result.getRegeocodeAddress().getFormatAddress() != null) {
                 addressName = result.getRegeocodeAddress().getFormatAddress();
-                setMarket(latLng);//动态设置Market
+                setMarker(latLng);//动态设置Marker
             }
         }
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
     }
 
@@ -391,7 +390,7 @@ public class MapLocationActivity extends BaseMapActivity implements AMap.OnMapLo
 
     private class PointListAdapter extends BaseListAdapter {
         @Override
-        protected BaseViewHolder onCreateNormalViewHolder(ViewGroup parent, int i) {
+        protected BaseViewHolder onCreateNormalViewHolder(ViewGroup parent, int viewType) {
             return new PoiItemViewHolder(getLayoutInflater().inflate(R.layout.list_item_poi, null));
         }
 
@@ -417,9 +416,9 @@ public class MapLocationActivity extends BaseMapActivity implements AMap.OnMapLo
 
         public PoiItemViewHolder(View itemView) {
             super(itemView);
-            mNameTv = (TextView) itemView.findViewById(R.id.mItemPoiNameTv);
-            mLocationTv = (TextView) itemView.findViewById(R.id.mItemPoiLocationTv);
-            mIndicatorIv = (ImageView) itemView.findViewById(R.id.mItemPoiIndicatorIv);
+            mNameTv = itemView.findViewById(R.id.mItemPoiNameTv);
+            mLocationTv = itemView.findViewById(R.id.mItemPoiLocationTv);
+            mIndicatorIv = itemView.findViewById(R.id.mItemPoiIndicatorIv);
             itemView.setOnClickListener(this);
         }
 

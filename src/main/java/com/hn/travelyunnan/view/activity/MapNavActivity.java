@@ -91,11 +91,11 @@ public class MapNavActivity extends BaseMapActivity implements OnOptionSelectedL
     @Override
     public void onOptionSelected(Option option) {
         // Only one option exists, so any selection launches the Gaode app.
-        setUpGaodeAppByLoca();
+        openGaodeMap();
     }
 
 
-    private boolean isInstallByread(String packageName)
+    private boolean isAppInstalled(String packageName)
     {
         // Presence is judged by whether the package manager knows the package.
         try {
@@ -106,11 +106,11 @@ public class MapNavActivity extends BaseMapActivity implements OnOptionSelectedL
         }
     }
 
-    void setUpGaodeAppByLoca(){
-        if (isInstallByread("com.autonavi.minimap")) {
+    void openGaodeMap(){
+        if (isAppInstalled("com.autonavi.minimap")) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             // The address is encoded, so characters like '&' or '#' in it stay in the poiname value.
             Uri uri = Uri.parse("androidamap://viewMap?sourceApplication=玩转彩云" + "&poiname=" + Uri.encode(address) + "&lat="
                     + latLng.latitude + "&lon=" + latLng.longitude + "&dev=" + 0);

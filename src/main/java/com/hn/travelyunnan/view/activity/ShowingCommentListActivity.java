@@ -56,7 +56,7 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
     @Override
     protected void initializeView() {
         super.initializeView();
-        mCommentEditText= (KeyBordHideLisEditTextView) findViewById(R.id.mCommentEditText);
+        mCommentEditText= findViewById(R.id.mCommentEditText);
         mCommentEditText.setOnKeyBoardHideListener(this);
         findViewById(R.id.mCommentSubmitBtn).setOnClickListener(this);
         mLoadingDialog=new LoadingDialog(this);
@@ -147,13 +147,13 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
             super(itemView);
             // These params give the row full width and its content's height.
             itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-            mAvatarIv= (ImageView) itemView.findViewById(R.id.mItemCommentUserAvatarIv);
+            mAvatarIv= itemView.findViewById(R.id.mItemCommentUserAvatarIv);
             mAvatarIv.setOnClickListener(this);
-            mNameTv= (TextView) itemView.findViewById(R.id.mItemCommentUserNameTv);
-            mTimeTv= (TextView) itemView.findViewById(R.id.mItemCommentCreateTimeTv);
-            mDeleteBtn= (TextView) itemView.findViewById(R.id.mItemCommentDeleteBtn);
-            mContentTv= (TextView) itemView.findViewById(R.id.mItemCommentContentTv);
-            mRelayListContainer= (LinearLayout) itemView.findViewById(R.id.mItemCommentReplayListContainer);
+            mNameTv= itemView.findViewById(R.id.mItemCommentUserNameTv);
+            mTimeTv= itemView.findViewById(R.id.mItemCommentCreateTimeTv);
+            mDeleteBtn= itemView.findViewById(R.id.mItemCommentDeleteBtn);
+            mContentTv= itemView.findViewById(R.id.mItemCommentContentTv);
+            mRelayListContainer= itemView.findViewById(R.id.mItemCommentReplayListContainer);
         }
 
         @Override
@@ -201,7 +201,7 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
                 currentReplayComment=data;
                 comment_id=data.getId();
                 to_id=data.getTo_id();
-                showSoftKeyBord("回复@"+data.getCommenter_name());
+                showSoftKeyboard("回复@"+data.getCommenter_name());
             }else if (v.getId()==R.id.mItemCommentDeleteBtn){
                 new AlertDialog
                         .Builder(ShowingCommentListActivity.this)
@@ -242,9 +242,9 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
         public ReplayItemViewHolder(CommentViewHolder holder, View itemView) {
             this.holder=holder;
             this.itemView=itemView;
-            mTitleTv= (TextView) itemView.findViewById(R.id.mItemCommentReplayTitleTv);
-            mDeleteBtn= (TextView) itemView.findViewById(R.id.mItemCommentReplayDeleteBtn);
-            mContentTv= (TextView) itemView.findViewById(R.id.mItemCommentReplayContentTv);
+            mTitleTv= itemView.findViewById(R.id.mItemCommentReplayTitleTv);
+            mDeleteBtn= itemView.findViewById(R.id.mItemCommentReplayDeleteBtn);
+            mContentTv= itemView.findViewById(R.id.mItemCommentReplayContentTv);
         }
 
         public void onBind(String comment_id,CommentEty.Replay replay) {
@@ -271,7 +271,7 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
                 // reply's author.
                 ShowingCommentListActivity.this.comment_id=comment_id;
                 ShowingCommentListActivity.this.to_id=replay.getFrom_customer_id();
-                showSoftKeyBord("回复@"+replay.getFrom());
+                showSoftKeyboard("回复@"+replay.getFrom());
             }else if (v.getId()==R.id.mItemCommentReplayDeleteBtn){
                 new AlertDialog
                         .Builder(ShowingCommentListActivity.this)
@@ -300,7 +300,7 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
     @Override
     public void onCommentSuccess(CommentEty ety) {
         mLoadingDialog.dismiss();
-        hideSoftKeyBord();
+        hideSoftKeyboard();
         // A new comment goes to the top of the list, so the insert is signalled at index 0. The
         // empty placeholder is switched off because the list now has at least one item.
         mDataList.add(0,ety);
@@ -314,7 +314,7 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
     @Override
     public void onReplaySuccess(CommentEty.Replay replay) {
         mLoadingDialog.dismiss();
-        hideSoftKeyBord();
+        hideSoftKeyboard();
         // The target comment is the one stored when the reply started (its holder may since have
         // been recycled); its row is looked up at callback time.
         CommentEty.Replay[] replay_array=currentReplayComment.getReplay_array();
@@ -375,7 +375,7 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
      * The field is made focusable before focus is requested. The hint shows who is being replied
      * to.
      */
-    private void showSoftKeyBord(String hint){
+    private void showSoftKeyboard(String hint){
         mCommentEditText.setFocusable(true);
         mCommentEditText.setFocusableInTouchMode(true);
         mCommentEditText.requestFocus();
@@ -385,7 +385,7 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
-    private void hideSoftKeyBord() {
+    private void hideSoftKeyboard() {
         clearEditText();
         InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(mCommentEditText.getWindowToken(), 0);

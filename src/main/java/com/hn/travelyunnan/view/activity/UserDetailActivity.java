@@ -122,8 +122,8 @@ public class UserDetailActivity extends BaseListActivity<RouteEty, UserDetailPre
     }
 
     @Override
-    protected BaseViewHolder getViewHolder(ViewGroup g, int i) {
-        if (i == 0) {
+    protected BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 0) {
             // The header holder is kept so attention results can update it directly.
             // onAttentionSuccess relies on it having been created.
             mHeader = new HeaderViewHolder(getLayoutInflater().inflate(R.layout.list_item_header_user_detail, null));
@@ -215,12 +215,12 @@ public class UserDetailActivity extends BaseListActivity<RouteEty, UserDetailPre
         public NormalViewHolder(View itemView) {
             super(itemView);
             itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-            mTitleTv = (TextView) itemView.findViewById(R.id.mItemTitleTv);
-            mDescTv = (TextView) itemView.findViewById(R.id.mItemRouteDescTv);
-            mCommentTv = (TextView) itemView.findViewById(R.id.mItemCommentCountTv);
-            mLikeTv = (TextView) itemView.findViewById(R.id.mItemLikeCountTv);
-            mSupportTv = (TextView) itemView.findViewById(R.id.mItemSupportCountTv);
-            mCoverIv = (RoundImageView) itemView.findViewById(R.id.mItemRoutePictureIv);
+            mTitleTv = itemView.findViewById(R.id.mItemTitleTv);
+            mDescTv = itemView.findViewById(R.id.mItemRouteDescTv);
+            mCommentTv = itemView.findViewById(R.id.mItemCommentCountTv);
+            mLikeTv = itemView.findViewById(R.id.mItemLikeCountTv);
+            mSupportTv = itemView.findViewById(R.id.mItemSupportCountTv);
+            mCoverIv = itemView.findViewById(R.id.mItemRoutePictureIv);
             itemView.setOnClickListener(this);
         }
 
@@ -259,7 +259,7 @@ public class UserDetailActivity extends BaseListActivity<RouteEty, UserDetailPre
         TextView mUserAttentionTv;
         TextView mUserFansTv;
 
-        int attentionCount;
+        int fansCount;
 
         Button mLetterBtn;
         Button mAttentionBtn;
@@ -270,21 +270,21 @@ public class UserDetailActivity extends BaseListActivity<RouteEty, UserDetailPre
 
             itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
 
-            mUserPhotoIv = (ImageView) itemView.findViewById(R.id.mUserPhotoIv);
-            mUserIdTv = (TextView) itemView.findViewById(R.id.mUserIdTv);
-            mUserAgeTv = (TextView) itemView.findViewById(R.id.mUserAgeTv);
-            mUserConstellationTv = (TextView) itemView.findViewById(R.id.mUserConstellationTv);
-            mUserSummaryTv = (TextView) itemView.findViewById(R.id.mUserSummaryTv);
-            mUserDescTv = (TextView) itemView.findViewById(R.id.mUserDescTv);
-            mUserDistanceTv = (TextView) itemView.findViewById(R.id.mUserDistanceTv);
+            mUserPhotoIv = itemView.findViewById(R.id.mUserPhotoIv);
+            mUserIdTv = itemView.findViewById(R.id.mUserIdTv);
+            mUserAgeTv = itemView.findViewById(R.id.mUserAgeTv);
+            mUserConstellationTv = itemView.findViewById(R.id.mUserConstellationTv);
+            mUserSummaryTv = itemView.findViewById(R.id.mUserSummaryTv);
+            mUserDescTv = itemView.findViewById(R.id.mUserDescTv);
+            mUserDistanceTv = itemView.findViewById(R.id.mUserDistanceTv);
 
-            mUserAttentionTv = (TextView) itemView.findViewById(R.id.mUserAttentionCountTv);
+            mUserAttentionTv = itemView.findViewById(R.id.mUserAttentionCountTv);
             mUserAttentionTv.setOnClickListener(this);
-            mUserFansTv = (TextView) itemView.findViewById(R.id.mUserFansCountTv);
+            mUserFansTv = itemView.findViewById(R.id.mUserFansCountTv);
             mUserFansTv.setOnClickListener(this);
-            mLetterBtn = (Button) itemView.findViewById(R.id.mLetterBtn);
+            mLetterBtn = itemView.findViewById(R.id.mLetterBtn);
             mLetterBtn.setOnClickListener(this);
-            mAttentionBtn = (Button) itemView.findViewById(R.id.mAttentionBtn);
+            mAttentionBtn = itemView.findViewById(R.id.mAttentionBtn);
             mAttentionBtn.setOnClickListener(this);
         }
 
@@ -297,14 +297,14 @@ public class UserDetailActivity extends BaseListActivity<RouteEty, UserDetailPre
 
             // The fan count is parsed from the server string and kept as a local int, so follow
             // and unfollow can adjust it without a reload. A non-numeric value throws here.
-            attentionCount = Integer.parseInt(user.getFollowed());
+            fansCount = Integer.parseInt(user.getFollowed());
             Glide.with(getApplicationContext()).applyDefaultRequestOptions(new RequestOptions().placeholder(R.mipmap.ic_launcher)).load(user.getAvatar()).into(mUserPhotoIv);
             mUserIdTv.setText("ID：" + id);
             mUserSummaryTv.setText(Html.fromHtml("来自 <font color='#fcefcc'>" + user.getHome_town() + "</font> 的 <font color='#fcefcc'>" + user.getProfession() + "</font>"));
 
             mUserDescTv.setText("签名：" + user.getIntroduce());
             mUserAttentionTv.setText(user.getFollowing() + "\n关注");
-            mUserFansTv.setText(attentionCount + "\n粉丝");
+            mUserFansTv.setText(fansCount + "\n粉丝");
             mUserAgeTv.setText(user.getAge());
             mUserConstellationTv.setText(user.getConstellation());
 
@@ -323,13 +323,13 @@ public class UserDetailActivity extends BaseListActivity<RouteEty, UserDetailPre
             if (isAttention) {
                 mAttentionBtn.setText("关注");
                 mAttentionBtn.setBackgroundResource(R.color.colorAccent);
-                attentionCount--;
+                fansCount--;
             } else {
                 mAttentionBtn.setText("取消关注");
                 mAttentionBtn.setBackgroundResource(R.color.colorWhite);
-                attentionCount++;
+                fansCount++;
             }
-            mUserFansTv.setText(attentionCount + "\n粉丝");
+            mUserFansTv.setText(fansCount + "\n粉丝");
             isAttention = !isAttention;
         }
 
