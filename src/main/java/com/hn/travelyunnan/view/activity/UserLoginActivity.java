@@ -65,8 +65,8 @@ public class UserLoginActivity extends BaseActivity<UserPresenter> implements IU
 
     @Subscribe
     public void onEvent(MessageEvent event){
-        // 10001 closes this screen. 10003 carries a code in event.data that is exchanged for an
-        // access token. event.data must hold a "code" String.
+        // A registration closes this screen. A WeChat auth carries a code in event.data that is
+        // exchanged for an access token. event.data must hold a "code" String.
         if(event.action == MessageEvent.ACTION_USER_REGISTER){
             finish();
         }else if(event.action == MessageEvent.ACTION_WX_AUTH) {
