@@ -293,7 +293,7 @@ public class UserDetailCompileActivity extends BaseActivity<ProfilePresenter> im
         AppStatusTracker.getInstance().getUser().setProfession(profession);
         AppStatusTracker.getInstance().getUser().setIntroduce(introduce);
         Toast.makeText(getApplicationContext(), "保存成功", Toast.LENGTH_SHORT).show();
-        // 10002 tells subscribers that the profile changed.
+        // ACTION_UPDATE_USER tells subscribers that the profile changed.
         EventBus.getDefault().post(new MessageEvent(MessageEvent.ACTION_UPDATE_USER));
     }
 

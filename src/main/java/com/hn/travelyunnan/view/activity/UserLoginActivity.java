@@ -256,7 +256,7 @@ public class UserLoginActivity extends BaseActivity<UserPresenter> implements IU
                     break;
                 case R.id.mUserLoginWXBtn:
                     // The WeChat API object is created per click with the shown app ID. The result
-                    // comes back through EventBus as event 10003.
+                    // comes back through EventBus as an ACTION_WX_AUTH event.
                     mPresenter.loginWithWX(WXAPIFactory.createWXAPI(UserLoginActivity.this, "YOUR_WX_APP_ID", true));
                     break;
                 case R.id.mUserLoginSinaBtn:
