@@ -216,7 +216,7 @@ public class PictureSelectActivity extends BaseActivity<PictureSelectPresenter> 
                 if(checkedCount == 0 || checkedCount == 1){
 
                     for(int i = 0,size = videoPositions.size(); i < size; i++){
-                        mDataList.get(videoPositions.get(i)).enable = checkedCount == 0 ? true : false;;
+                        mDataList.get(videoPositions.get(i)).enable = checkedCount == 0;
 
                         PictureViewHolder viewHolder = (PictureViewHolder)mRecyclerView.findViewHolderForLayoutPosition(videoPositions.get(i));
                         if(viewHolder != null){
