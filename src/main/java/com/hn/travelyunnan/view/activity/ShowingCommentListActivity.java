@@ -212,7 +212,6 @@ public class ShowingCommentListActivity extends BaseListActivity<CommentEty,Show
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 mLoadingDialog.show();
-                                mLoadingDialog.show();
                                 mPresenter.deleteComment(data.getId());
                             }
                         })
